@@ -1,0 +1,56 @@
+package com.elvedor.android.app;
+
+import android.os.Bundle;
+
+import com.elvedor.android.util.ChannelManager;
+import com.elvedor.android.util.PayChannel;
+
+/**
+ * VISA币币充值面额选择页面
+ * 
+ */
+public class i91PayChooseMoneyVisaActivtiy extends
+		i91PayChooseMoneyActivtiy {
+	/**
+	 * 根据渠道信息进行支付处理
+	 * 
+	 * @param mPayType
+	 *            渠道类型
+	 * @param mPayId
+	 *            渠道ID
+	 */
+	protected void payWithChannel(int mPayType, int mPayId) {
+		startChannelPay(mPayType, mPayId);
+	}
+
+	@Override
+	protected String getCardTypeName() {
+		return "信用卡";
+	}
+
+	@Override
+	protected String getResourceKey() {
+		return "i91pay_credit_card";
+	}
+
+	@Override
+	protected String getPayTypeCode() {
+		return "visacard";
+	}
+	
+	@Override
+	protected void submitSelectedChannel()
+	{
+		// Looks up the channel by the display name from getCardTypeName, so both must match. If no
+		// channel is registered under it, the tap does nothing and shows no message.
+		PayChannel channel = ChannelManager.getInstance().getChannel(getCardTypeName());
+		if (channel != null) {
+			payWithChannel(channel.PayType, channel.PayId);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

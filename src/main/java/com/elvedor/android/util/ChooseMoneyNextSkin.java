@@ -1,0 +1,17 @@
+package com.elvedor.android.util;
+
+import android.app.Activity;
+
+public class ChooseMoneyNextSkin extends SkinPreset {
+
+	/**
+	 * Two targets resolved by name when built; any unknown name gives id 0.
+	 */
+	protected ChooseMoneyNextSkin() {
+		super(true, new Object[][] { 
+			{ResourceLookup.getResourceId(((Activity) ContextUtil.getContext()).getApplication(), "id", "next_btn"), 0, 8 },
+			{ResourceLookup.getResourceId(((Activity) ContextUtil.getContext()).getApplication(), "id", "choosemoney_next_btn"), 0, 8 },
+		});
+	}
+
+}

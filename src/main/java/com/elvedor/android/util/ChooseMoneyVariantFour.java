@@ -1,0 +1,7 @@
+package com.elvedor.android.util;
+
+/**
+ * Same targets as ChooseMoneyPreset; this class adds nothing of its own.
+ */
+public class ChooseMoneyVariantFour extends ChooseMoneyPreset {
+}

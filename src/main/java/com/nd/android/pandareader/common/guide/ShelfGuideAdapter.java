@@ -1,0 +1,110 @@
+package com.nd.android.pandareader.common.guide;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader_china_mobile.R;
+
+import nd.android.support.v4.view.k;
+
+/**
+ * 引导页适配器
+ */
+public final class ShelfGuideAdapter
+  extends k
+{
+  final ShelfGuideActivity activity;
+  private Context context;
+
+  public ShelfGuideAdapter(ShelfGuideActivity shelfguideactivity, Context context1) {
+
+    super();
+    activity = shelfguideactivity;
+    context = context1;
+  }
+
+
+  @Override
+  public final boolean a(View view, Object obj) {
+    // Each page object is its own root view, so identity decides the match.
+    return view == obj;
+  }
+
+  @Override
+  public final int b() {
+    return -2;
+  }
+
+  @Override
+  public final int a() {
+    return activity.pageCount;
+  }
+
+  @Override
+  public final void a(ViewGroup container, int position, Object object) {
+
+    // Only View objects are removed from the container.
+    if ((object != null) && ((object instanceof View))){
+
+      container.removeView((View) object);
+    }
+  }
+
+  @Override
+  public final Object a(ViewGroup container, int position) {
+    // Position 0 shows one image. Position 1 adds a start button in the bottom-right corner. Any
+    // other position gets an empty full-size frame.
+    FrameLayout rootParent = new FrameLayout(context);
+    rootParent.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    ImageView i;
+    switch(position){
+        case 0:
+
+            i = new ImageView(context);
+
+
+            i.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.upgrade_0));
+            rootParent.addView(i);
+
+            break;
+        case 1:
+            i = new ImageView(context);
+
+            i.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.upgrade_1));
+            rootParent.addView(i);
+
+
+            ImageView item = new ImageView(context);
+
+            item.setImageResource(R.drawable.upgrade_start);
+            int margin = DensityUtils.dpToPx(20.0F);
+
+            item.setPadding(margin, margin, margin, margin);
+            item.setOnClickListener(activity.startClickListener);
+
+
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT);
+
+            params.gravity = (Gravity.BOTTOM | Gravity.RIGHT);
+            // Button margin and size scale with screen height. Width also uses height so the shape
+            // does not depend on screen width. Example: at 1280 px height, bottomMargin 58, height
+            // 120, width 135.
+            params.bottomMargin = (int) (0.0453125F * activity.screenHeight);
+            params.height = (int) (0.09375F * activity.screenHeight);
+            params.width = (int) (0.10546875F * activity.screenHeight);
+
+            rootParent.addView(item, params);
+            break;
+    }
+    container.addView(rootParent);
+
+    return rootParent;
+  }
+}

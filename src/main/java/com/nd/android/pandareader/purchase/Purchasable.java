@@ -1,0 +1,5 @@
+package com.nd.android.pandareader.purchase;
+
+public interface Purchasable
+{
+}

@@ -1,0 +1,12 @@
+package com.nd.android.pandareader.zone.novelzone.chaptercache;
+
+import com.nd.android.pandareader.zone.novelzone.NovelChapterItem;
+
+/**
+ * Chapter queries plus a total count used for paging.
+ */
+public interface ChapterListSource {
+	NovelChapterItem[] queryChapters(String novelId, String catalogId, String chapterIndex, boolean flag);
+
+	int getTotalCount();
+}

@@ -1,0 +1,91 @@
+package com.obletec.sdk.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.sdk.Action;
+import com.obletec.sdk.presenter.jsonparser.ChapterInfo_JSONDataParser;
+import com.obletec.sdk.presenter.model.ChapterInfo;
+
+import org.json.JSONException;
+
+public class GetChapterInfoPresenter extends AbsPresenter{
+    protected static final String TAG = "GetChapterInfoPresenter";
+    
+    public GetChapterInfoPresenter(Context context, Handler callback) {
+        super(context, callback);
+    }
+
+    /**
+     * Sends what 0 when there is no cached JSON, otherwise what 2. "chapterInfo" is added only for
+     * code 0 and a successful parse.
+     */
+    @Override
+    public void onResponse(String code, Bundle extras) 
+    {
+        // Stays -1 when the code is null or empty.
+        int responseNum = -1;
+        if (code !=null && !"".equals(code)) 
+        {
+            responseNum = Integer.parseInt(code);
+        }
+        
+        Bundle b2 = new Bundle();
+        Message m = Message.obtain();
+        
+        if(null == extras)
+        {
+            b2 = new Bundle();
+        }
+        else
+        {
+            // The clone keeps the added key out of the caller's bundle.
+            b2 = (Bundle)extras.clone();
+        }
+
+        mJsonStr = getJSONObject();
+        if((mJsonStr == null || (mJsonStr != null&&"".equals(mJsonStr))))
+        {
+            m.setData(b2);
+            m.arg1 = responseNum;
+            mUIHandler.sendMessage(m);
+        }
+        else
+        {
+        	switch (responseNum) 
+            {
+            case 0:                                     
+                try  {
+                    // A parse failure is logged, and the what 2 message still goes out without
+                    // "chapterInfo".
+                    ChapterInfo_JSONDataParser jdp = new ChapterInfo_JSONDataParser(mJsonStr);
+                    ChapterInfo chapterinfo = jdp.getChapterinfo();
+                    b2.putSerializable("chapterInfo", chapterinfo);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch(Exception e) {
+                    e.printStackTrace();
+                }
+                
+                break;
+                
+            default:
+                break;
+            }
+            
+            Message m2 = new Message();
+            m2.arg1 = responseNum;
+            m2.what = 2;
+            m2.setData(b2);
+            mUIHandler.sendMessage(m2);
+        }
+    }
+
+    @Override
+    public Action getReqName() {
+        return Action.getChapterInfo;
+    }
+
+}

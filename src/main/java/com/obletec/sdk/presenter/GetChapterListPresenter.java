@@ -1,0 +1,95 @@
+package com.obletec.sdk.presenter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.sdk.Action;
+import com.obletec.sdk.presenter.jsonparser.ChapterList_JSONDataParser;
+import com.obletec.sdk.presenter.model.VolumeInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+public class GetChapterListPresenter extends AbsPresenter {
+
+	public GetChapterListPresenter(Context context, Handler callback) {
+		super(context, callback);
+	}
+
+	@Override
+	public void onResponse(String code, Bundle extras) {
+		
+		// Stays -1 when the code is null or empty.
+		int responseNum=-1;
+		if (code !=null && !"".equals(code)) {
+			responseNum = Integer.parseInt(code);
+		}
+		
+		Bundle b2 = new Bundle();
+		Message m= Message.obtain();
+		
+
+		if(null == extras)
+		{
+		    b2 = new Bundle();
+		}
+		else
+		{
+		    // The clone keeps the added keys out of the caller's bundle.
+		    b2 = (Bundle)extras.clone();
+		}
+
+		mJsonStr = getJSONObject();
+		if((mJsonStr == null || (mJsonStr != null&&"".equals(mJsonStr))))
+		{
+            m.setData(b2);
+            m.arg1 = responseNum;
+            mUIHandler.sendMessage(m);
+		}
+		else
+		{
+            switch (responseNum) {
+            
+            case 0:
+                
+                try  {                                
+                    // The volumes and the count are both read before anything is stored, so
+                    // "totalRecordCount" and "chapterInfoList" are added together or not at all.
+                    ChapterList_JSONDataParser jdp = new ChapterList_JSONDataParser(mJsonStr);
+                    ArrayList<VolumeInfo> volumns = jdp.getChapterVolumns();                
+                    b2.putInt("totalRecordCount", jdp.getIntByJsonKey("totalRecordCount"));			
+                    b2.putSerializable("chapterInfoList", volumns);
+                } catch (JSONException e) 
+                {
+                    e.printStackTrace();
+                } 
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+    
+                break;                        
+                
+            default:
+                break;
+            }
+            
+            Message n = new Message();
+            n.arg1 = responseNum;
+            n.what = 67;
+            n.setData(b2);
+            mUIHandler.sendMessage(n);
+		}
+		
+
+	}
+
+	@Override
+	protected Action getReqName() {
+		return Action.getChapterList;
+	}
+
+}
