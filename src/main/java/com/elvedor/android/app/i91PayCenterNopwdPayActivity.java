@@ -18,11 +18,11 @@ import com.elvedor.android.protocol.listener.RequestListener;
 import com.elvedor.android.protocol.pay.PayRequest;
 import com.elvedor.android.protocol.pay.PayRequestData;
 import com.elvedor.android.protocol.pay.PayRequestManager;
-import com.elvedor.android.util.CommonUtil;
+import com.elvedor.android.util.AppUtils;
 import com.elvedor.android.util.MessageUtil;
 import com.elvedor.android.util.PayChannel;
-import com.elvedor.android.util.PayChannelManager;
-import com.elvedor.android.util.ResourceUtil;
+import com.elvedor.android.util.ChannelManager;
+import com.elvedor.android.util.ResourceLookup;
 
 //91豆支付
 public class i91PayCenterNopwdPayActivity extends BaseActivity {
@@ -66,15 +66,15 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
     	String tempVal = null;
     	Intent intent = getIntent();
         //通行证id文本框
-    	passportIdText = (TextView)findViewById(ResourceUtil.getResourceId(getApplication(), "id", "nopwdpaycenter_passport_id"));
-    	String formatString = getString(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_passport_id_txt"));
+    	passportIdText = (TextView)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "nopwdpaycenter_passport_id"));
+    	String formatString = getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_passport_id_txt"));
     	String passId = String.format(formatString, UserInfo.getInstance().mUserName);
     	passportIdText.setText(passId);
     	
     	//支付金额
     	payMoney = intent.getExtras().getString("paymoney");
-    	TextView textView = (TextView)findViewById(ResourceUtil.getResourceId(getApplication(), "id", "nopwdpaycenter_paymoney"));
-    	formatString = getString(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_nopwd_paymoney"));
+    	TextView textView = (TextView)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "nopwdpaycenter_paymoney"));
+    	formatString = getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_nopwd_paymoney"));
     	textView.setText(String.format(formatString, payMoney));
     	
     	//91豆账户余额
@@ -82,22 +82,22 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
     	// The balance is truncated, not rounded, to whole hundredths, e.g. 12.349 becomes 1234 and
     	// is shown as "12.34".
     	int currentMoney = (int)(accountMoney * 100);
-    	accountMoneyText = (TextView)findViewById(ResourceUtil.getResourceId(getApplication(), "id", "nopwdpaycenter_accountmoney"));
+    	accountMoneyText = (TextView)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "nopwdpaycenter_accountmoney"));
     	tempVal = String.format("%.2f", (double)currentMoney / 100);   
-    	formatString = getString(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_account_balance"));
+    	formatString = getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_account_balance"));
     	accountMoneyText.setText(String.format(formatString, tempVal));
     	
-    	passwordEdit = (EditText)findViewById(ResourceUtil.getResourceId(getApplication(), "id", "nopwdpaycenter_password_edit"));
+    	passwordEdit = (EditText)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "nopwdpaycenter_password_edit"));
     	
     	//支付
-        Button payBtn = (Button)findViewById(ResourceUtil.getResourceId(getApplication(), "id", "nopwdpay_pay_btn"));
+        Button payBtn = (Button)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "nopwdpay_pay_btn"));
         //支付按钮点击事件
         payBtn.setOnClickListener(payClickListener);
         
         //91豆余额不足提示语
-    	insufficientHint = (TextView)findViewById(ResourceUtil.getResourceId(getApplication(), "id", "nopwdpaycenter_accountmoney_insufficient")); 
+    	insufficientHint = (TextView)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "nopwdpaycenter_accountmoney_insufficient")); 
     	//如果账户余额不足，则显示提示，并且支付按钮要置灰
-        if (currentMoney < Double.parseDouble(payMoney)) {
+        if (currentMoney < Double.parseDouble(payMoney) * 100) {
         	// The button and the password field are both disabled, so a short balance cannot be
         	// submitted. A null or non-numeric paymoney extra throws in the parse above.
         	insufficientHint.setVisibility(View.VISIBLE);
@@ -106,8 +106,8 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
         }
         
       //设置标题栏的标题
-        TextView titleText = (TextView)findViewById(ResourceUtil.getResourceId(getApplication(), "id", "title_textview"));
-        titleText.setText(getString(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_91bean")));
+        TextView titleText = (TextView)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "title_textview"));
+        titleText.setText(getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_91bean")));
       
         setupPayView();
     }
@@ -122,7 +122,7 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
             MessageUtil.show(result.errorMsg);
         }
         else {
-        	CommonUtil.showMessage(result.errorMsg, this);
+        	AppUtils.showMessage(result.errorMsg, this);
         }
     }
 
@@ -145,13 +145,13 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
         //如果支付密码为空
         if (TextUtils.isEmpty(password)) {
         	//提示密码为空
-    		MessageUtil.show(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_password_empty"));
+    		MessageUtil.show(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_password_empty"));
     		return;
         }
 
-        showWaitCursor(null, getString(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_wait_for_request_data")));
+        showWaitCursor(null, getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_wait_for_request_data")));
         //取91bean的支付通道
-        PayChannel payChannel = PayChannelManager.getInstance().getPayChannel("91\u8c46");
+        PayChannel payChannel = ChannelManager.getInstance().getChannelByName("91\u8c46");
         // With no channel, no request is sent, but the last-used channel below is still saved.
         if (payChannel != null)
         {
@@ -169,7 +169,7 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
         	// sent without PayPassword set.
         	try {
         		//用本地密钥加密支付密码
-        		String key = PayChannelManager.getInstance().getKeyInfo().LocalKey;
+        		String key = ChannelManager.getInstance().getKeyInfo().LocalKey;
         		byte[] bKey = EncodeUtil.decode(key);
         		// The password bytes come from the platform default charset.
         		byte[] encryptedData = CipherUtil.encrypt(null, password.getBytes(), bKey);
@@ -184,8 +184,8 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
         
         // Records the same channel name used for the lookup as the last payment method, whether or
         // not a request was sent.
-        CommonUtil.saveInt("91\u8c46", 1);
-        CommonUtil.saveString("lastpayid", "91\u8c46");
+        AppUtils.putInt("91\u8c46", 1);
+        AppUtils.putPreference("lastpayid", "91\u8c46");
     }
 
     @Override
@@ -195,12 +195,12 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
             if (needQuitOrNot) {
                 // A child can only raise the quit flag; a false value never clears a quit that is
                 // already pending.
-                quitRequired = needQuitOrNot;
+                this.needQuitOrNot = needQuitOrNot;
             }
         }
         // Once a quit is pending, this screen closes too and passes needQuitOrNot=true up to its
         // own caller.
-        if (quitRequired) {
+        if (needQuitOrNot) {
             if (data == null) {
                 data = new Intent();
             }
@@ -214,7 +214,7 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);  		
-        setContentView(ResourceUtil.getResourceId(getApplication(), "layout", "i91pay_pay_nopwd")); 		
+        setContentView(ResourceLookup.getResourceId(getApplication(), "layout", "i91pay_pay_nopwd")); 		
         // Must run after setContentView, because every view is looked up in that layout.
         initViews();
 	}
@@ -222,9 +222,9 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With a quit pending, Back hands the flag to the caller instead of doing a plain back.
-        if(keyCode == KeyEvent.KEYCODE_BACK && quitRequired) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && needQuitOrNot) {
             Intent dataBackIntent = new Intent();
-            dataBackIntent.putExtra("needQuitOrNot", quitRequired);
+            dataBackIntent.putExtra("needQuitOrNot", needQuitOrNot);
             setResult(RESULT_OK, dataBackIntent);
             finish();
             return true;

@@ -189,7 +189,7 @@ public class i91PayChooseMoneyBaseActivity extends BaseActivity implements Adapt
 			
 			int price;
 			
-			if(com.elvedor.android.util.AmountLimit == 0) {
+			if(limit.Premium == 0) {
 				price = limit.Value * settings.retryCount;
 			} else {
 				price = limit.Premium * settings.retryCount;

@@ -20,30 +20,30 @@ public class i91PayChooseMoneyVisaActivtiy extends
 	 *            渠道ID
 	 */
 	protected void payWithChannel(int mPayType, int mPayId) {
-		startChannelPay(mPayType, mPayId);
+		super.payWithChannel(mPayType, mPayId);
 	}
 
 	@Override
-	protected String getCardTypeName() {
+	protected String getProductName() {
 		return "信用卡";
 	}
 
 	@Override
-	protected String getResourceKey() {
+	protected String getResourceName() {
 		return "i91pay_credit_card";
 	}
 
 	@Override
-	protected String getPayTypeCode() {
+	protected String getProductKey() {
 		return "visacard";
 	}
 	
 	@Override
-	protected void submitSelectedChannel()
+	protected void startPayment()
 	{
-		// Looks up the channel by the display name from getCardTypeName, so both must match. If no
+		// Looks up the channel by the display name from getProductName, so both must match. If no
 		// channel is registered under it, the tap does nothing and shows no message.
-		PayChannel channel = ChannelManager.getInstance().getChannel(getCardTypeName());
+		PayChannel channel = ChannelManager.getInstance().getChannelByName(getProductName());
 		if (channel != null) {
 			payWithChannel(channel.PayType, channel.PayId);
 		}

@@ -9,11 +9,11 @@ import android.widget.GridView;
 
 import com.elvedor.android.adapter.AdapterDataSource;
 import com.elvedor.android.util.AppUtils;
-import com.elvedor.android.util.ChannelList;
+import com.elvedor.android.util.ChannelListConfig;
 import com.elvedor.android.util.ChannelManager;
 import com.elvedor.android.util.PayChannel;
 import com.elvedor.android.util.ResourceLookup;
-import com.elvedor.android.util.ToastUtil;
+import com.elvedor.android.util.MessageUtil;
 
 public class i91PayPhoneCardRechargeActivity extends BaseActivity implements View.OnClickListener,AdapterDataSource{
 	
@@ -29,7 +29,7 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 	
 	private PayChannel selectedChannel = null;
 	
-	protected ChannelList dataSource = null;
+	protected ChannelListConfig dataSource = null;
 	
 	protected ChoosePayTypeDataWrapper wrapper = null;
 	
@@ -65,7 +65,7 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 	/**
 	 * 加载数据源
 	 */
-	protected ChannelList loadDataSource() {
+	protected ChannelListConfig loadDataSource() {
 		String titleName = getCardTitle();
 		// A null title yields a null data source, which getCount reports as an empty list.
 		if(titleName==null)return null;
@@ -74,8 +74,8 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 	
 	@Override
 	public int getCount() {
-		if (dataSource != null && dataSource.channels != null) {
-			return dataSource.channels.size();
+		if (dataSource != null && dataSource.items != null) {
+			return dataSource.items.size();
 		}
 		return 0;
 	}
@@ -87,14 +87,14 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 		if (wrapper == null) {
 			wrapper = new ChoosePayTypeDataWrapper();
 		}
-		PayChannel channel = (PayChannel) dataSource.channels.get(position);
+		PayChannel channel = (PayChannel) dataSource.items.get(position);
 		wrapper.Name = channel.Name;
 		return wrapper;
 	}
 
 	@Override
 	public Object getObject(int paramInt) {
-		return dataSource.channels.get(paramInt);
+		return dataSource.items.get(paramInt);
 	}
 	
 	@Override
@@ -104,12 +104,12 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 			boolean needQuitOrNot = data.getBooleanExtra("needQuitOrNot", false);
 			if (needQuitOrNot)
 			{
-				needQuit = needQuitOrNot;
+				this.needQuitOrNot = needQuitOrNot;
 			}
 		}
-		// needQuit is only ever set to true here, never cleared. Once set, every later result
+		// needQuitOrNot is only ever set to true here, never cleared. Once set, every later result
 		// passes the quit flag up as RESULT_OK (-1) and closes this screen too.
-		if (needQuit) {
+		if (needQuitOrNot) {
 			if (data == null) {
 				data = new Intent();
 			}
@@ -126,10 +126,10 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 	@Override
 	public void onClick(View v) {
 		if( v == nextButton){
-			AppUtils.putString("lastphonenumber", phoneNumber);
+			AppUtils.putPreference("lastphonenumber", phoneNumber);
 			// A negative index means no valid operator is selected.
 			if (this.selectedIndex < 0) {
-				ToastUtil.show(getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_channel_info_error")));
+				MessageUtil.show(getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_channel_info_error")));
 				return;
 			}
 			selectedChannel = (PayChannel) operatorAdapter.getItem(selectedIndex);
@@ -140,7 +140,7 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 			}
 			else
 			{
-				ToastUtil.show(getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_channel_info_error")));
+				MessageUtil.show(getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_channel_info_error")));
 			}
 		}
 	}
@@ -159,11 +159,11 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back with needQuit sends the same quit result as onActivityResult, so the caller also
+		// Back with needQuitOrNot sends the same quit result as onActivityResult, so the caller also
 		// closes.
-		if (keyCode == KeyEvent.KEYCODE_BACK && needQuit) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && needQuitOrNot) {
 			Intent intent = new Intent();
-			intent.putExtra("needQuitOrNot", needQuit);
+			intent.putExtra("needQuitOrNot", needQuitOrNot);
 			setResult(-1, intent);
 			finish();
 			return true;

@@ -1,0 +1,8 @@
+package com.elvedor.android.app;
+
+/**
+ * The label of one item of a payment grid.
+ */
+public class ChoosePayTypeDataWrapper {
+	public String Name;
+}

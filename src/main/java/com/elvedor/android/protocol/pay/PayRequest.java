@@ -1,0 +1,5 @@
+package com.elvedor.android.protocol.pay;
+
+public class PayRequest {
+	public RequestContent requestData = new PayRequestData();
+}
