@@ -55,7 +55,7 @@ public class PaymentServer {
         try {
             JSONObject payment = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             payments.add(payment);
-            String order = payment.optString("CooperatorOrderSerial") + " " + payment.optString("OrderMoney");
+            String order = "订单" + payment.optString("CooperatorOrderSerial") + "，金额" + payment.optString("OrderMoney");
             answer(exchange, new JSONObject().put("result", paid)
                     .put("errorMsg", (paid ? "支付成功：" : "未支付：") + order).toString());
         } catch (Exception e) {
