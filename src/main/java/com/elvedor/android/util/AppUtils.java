@@ -26,6 +26,9 @@ public class AppUtils {
 		getPreferences().edit().putInt(key, value).commit();
 	}
 
+	/**
+	 * -1 when nothing is kept under the key.
+	 */
 	public static int getInt(String key) {
 		return getPreferences().getInt(key, -1);
 	}
