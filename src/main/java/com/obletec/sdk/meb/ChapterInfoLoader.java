@@ -2,13 +2,13 @@ package com.obletec.sdk.meb;
 
 import android.os.AsyncTask;
 
-import com.obletec.sdk.drm.Algorithm;
 import com.obletec.sdk.drm.DRMService;
 import com.obletec.sdk.drm.TicketService;
 import com.obletec.sdk.meb.model.MebInnerFile;
 import com.obletec.sdk.meb.observer.DrmObserver;
 import com.obletec.sdk.presenter.model.ChapterInfo;
 import com.obletec.sdk.presenter.model.PageInfo;
+import com.obletec.sdk.util.Algorithm;
 
 class ChapterInfoLoader extends AsyncTask<ChapterInfo, Void, Long>
 {

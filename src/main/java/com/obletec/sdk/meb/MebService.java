@@ -2,7 +2,6 @@ package com.obletec.sdk.meb;
 
 import android.util.Xml;
 
-import com.obletec.sdk.drm.Algorithm;
 import com.obletec.sdk.drm.DRMService;
 import com.obletec.sdk.drm.RegCodeService;
 import com.obletec.sdk.meb.model.Cover;
@@ -11,6 +10,7 @@ import com.obletec.sdk.meb.model.MebInnerFile;
 import com.obletec.sdk.meb.model.MebMetaInf;
 import com.obletec.sdk.meb.observer.MebObserver;
 import com.obletec.sdk.presenter.model.ChapterInfo;
+import com.obletec.sdk.util.Algorithm;
 import com.obletec.sdk.util.NLog;
 import com.obletec.sdk.util.StringUtil;
 

@@ -21,6 +21,7 @@ import com.obletec.sdk.presenter.nativerequest.downloadContentAck;
 import com.obletec.sdk.presenter.nativerequest.getChapterInfo;
 import com.obletec.sdk.presenter.nativerequest.getChapterList;
 import com.obletec.sdk.presenter.nativerequest.getContentInfo;
+import com.obletec.sdk.presenter.nativerequest.logoutSDK;
 import com.obletec.sdk.presenter.util.XML;
 import com.obletec.sdk.util.NLog;
 import com.obletec.sdk.util.PhysicalStorage;
@@ -186,7 +187,7 @@ public abstract class AbsPresenter
         // Binds only when no service is connected, keeps the context for disconnect, and drops any
         // requests still waiting.
         if (null == mNativeService) {
-            context.bindService(new Intent("com.obletec.sdk.httpservice.aidl.NativeService"), conn,
+            context.bindService(new Intent("com.obletec.sdk.httpservice.aidl.NativeService").setPackage(context.getPackageName()), conn,
                     Context.BIND_AUTO_CREATE);
             mAppContext = context;
             mDelayedReqList.clear();
@@ -238,6 +239,9 @@ public abstract class AbsPresenter
                 break;
             case downloadContentAck:
                 eRequestInstance=new downloadContentAck();
+                break;
+            case LOGOUT:
+                eRequestInstance=new logoutSDK();
                 break;
         }
         return eRequestInstance;

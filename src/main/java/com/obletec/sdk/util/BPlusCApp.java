@@ -779,7 +779,7 @@ public class BPlusCApp {
 		String screenSize = HttpUtils.getResolution();
 		final String userAgentModel = "CMREADBC_Android_" + screenSize
 				+ "_V2.00("+screenSize+";" + prdId + ";" + model + ";Android"
-				+ version.substring(0, 3) + ";cn;);";
+				+ version.substring(0, Math.min(3, version.length())) + ";cn;);";
 		return userAgentModel;
 	}
 

@@ -9,7 +9,7 @@ public class PinyinUtils {
     /**
      * Entries are 6 chars per character, starting at U+4E00, in this file.
      */
-    public static final String PINYIN_LIBRARY_PATH = "/data/data/com.ophone.reader.ui/pinyin/";
+    public static String PINYIN_LIBRARY_PATH = "/data/data/com.ophone.reader.ui/pinyin/";
     public static final String FILENAME = "pinyin.dat";
     private static PinyinUtils instance = null;
 

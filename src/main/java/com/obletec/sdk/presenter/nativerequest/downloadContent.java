@@ -40,7 +40,8 @@ public class downloadContent extends NativeRequest implements Cloneable {
  	    }
 	@Override
 	public void setRequestParams(Bundle requestBundle) {
-		mDownloadData = (DownloadData) requestBundle.getSerializable("downloadData");
+		if (requestBundle != null)
+			mDownloadData = (DownloadData) requestBundle.getSerializable("downloadData");
 		NLog.e("zhangsan_2", "mDownloadData is " + mDownloadData);
 	}
 	@Override
@@ -57,10 +58,10 @@ public class downloadContent extends NativeRequest implements Cloneable {
 	public String getRequestURL() {
 		StringBuffer downloadContentURL = new StringBuffer();
 		downloadContentURL.append(coiHost + "/downloadContent?");
-		if (!StringUtil.isNullOrEmpty(mDownloadData.contentID)) {
+		if (mDownloadData != null && !StringUtil.isNullOrEmpty(mDownloadData.contentID)) {
 			downloadContentURL.append("&contentId=" + mDownloadData.contentID);
 		}
-		if (!StringUtil.isNullOrEmpty(mDownloadData.chapterID)) {
+		if (mDownloadData != null && !StringUtil.isNullOrEmpty(mDownloadData.chapterID)) {
 			downloadContentURL.append("&chapterId=" + mDownloadData.chapterID);
 		}
 		return downloadContentURL.toString();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.obletec.sdk.httpservice.http.iinterface.ICM_HttpConnectOperation.CM_HttpRequestType;
 import com.obletec.sdk.httpservice.util.RequestInfoUtil.REQUEST_MSG_TYPE;
 import com.obletec.sdk.util.BPlusCApp;
+import com.obletec.sdk.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -25,6 +26,8 @@ public class downloadContentAck extends NativeRequest {
 	@Override
 	public void setRequestParams(Bundle requestBundle) {
 		transactionId = BPlusCApp.mSDK_transactionId;
+		if (requestBundle == null)
+			return;
 		contentId = requestBundle.getString("contentId");
 		isSuccessful = requestBundle.getString("isSuccessful");
 		isNormal = requestBundle.getString("isNormal");
@@ -62,7 +65,7 @@ public class downloadContentAck extends NativeRequest {
 			mJSONParamObject.put("transactionId", transactionId);
 			mJSONParamObject.put("contentId", contentId);
 			mJSONParamObject.put("isSuccessful",
-					Integer.parseInt(isSuccessful));
+					StringUtil.parseInt(isSuccessful, 0));
 			mJSONParamObject.put("isNormal", isNormal);
 			mJSONParamObject.put("size", size);
 			mJSONParamObject.put("time", time);

@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class logoutSDK extends NativeRequest {
+	static String logoutURL = "http://wap.bookservice.example/s/logout";
 
 	@Override
 	public void setRequestParams(final Bundle requestBundle) {
@@ -27,7 +28,7 @@ public class logoutSDK extends NativeRequest {
 
 	@Override
 	public String getRequestURL() {
-		return "http://wap.bookservice.example/s/logout";
+		return logoutURL;
 	}
 
 	@Override
