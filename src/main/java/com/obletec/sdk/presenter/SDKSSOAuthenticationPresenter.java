@@ -8,6 +8,7 @@ import android.os.Message;
 import com.obletec.sdk.Action;
 import com.obletec.sdk.httpservice.util.JSONObjectParser;
 import com.obletec.sdk.meb.UpdateDRMThread;
+import com.obletec.sdk.preferences.ReaderPreferences;
 import com.obletec.sdk.util.BPlusCApp;
 import com.obletec.sdk.util.NLog;
 import com.obletec.sdk.util.StringUtil;
@@ -99,6 +100,8 @@ public class SDKSSOAuthenticationPresenter extends AbsPresenter
         {
         	//access_token成功
         	bundle.putBoolean("isSuccess", true);
+        	ReaderPreferences.setAccessToken(access_token);
+        	ReaderPreferences.save();
         }
 	    msg.setData(bundle);
 	    mUIHandler.sendMessage(msg);
