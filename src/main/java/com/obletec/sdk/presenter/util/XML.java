@@ -359,7 +359,10 @@ public class XML
         DataHandler dataHandler = new DataHandler();
         try
         {
-            mXMLReader = SAXParserFactory.newInstance().newSAXParser()
+            // Namespace-aware, so that elements carry their local names, as on Android.
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            mXMLReader = factory.newSAXParser()
                     .getXMLReader();
             mXMLReader.setDTDHandler(dataHandler);
             mXMLReader.setContentHandler(dataHandler);
@@ -462,7 +465,9 @@ public class XML
     	try
     	{
     		ins.close();
-    		mXMLReader = SAXParserFactory.newInstance().newSAXParser()
+    		SAXParserFactory factory = SAXParserFactory.newInstance();
+    		factory.setNamespaceAware(true);
+    		mXMLReader = factory.newSAXParser()
     		        .getXMLReader();
     		mXMLReader.setDTDHandler(dataHandler);
     		mXMLReader.setContentHandler(dataHandler);
