@@ -2,7 +2,6 @@ package com.obletec.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -135,6 +134,16 @@ public class ObleTecTest {
         assertEquals(2, unordered.what);
         assertEquals(2016, unordered.arg1);
         assertNull(unordered.getData().getSerializable("chapterInfo"));
+    }
+
+    @Test
+    public void anUnreachableServerGivesCodeMinusOneAndNoStaleReply() throws Exception {
+        signIn();
+        invoke(Action.getChapterInfo, "contentId", "356457675", "chapterId", "100001");
+        reading.stop();
+        Message m = invoke(Action.getChapterInfo, "contentId", "356457675", "chapterId", "100001");
+        assertEquals(-1, m.arg1);
+        assertNull(m.getData().getSerializable("chapterInfo"));
     }
 
     @Test
