@@ -9,12 +9,13 @@ import com.obletec.sdk.Action;
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.presenter.model.ChapterInfo;
 import com.obletec.sdk.presenter.model.SDKProperties;
+import com.nd.android.pandareader.AppUrls;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.cmreader.handler.ErrorMessageHandler;
 import com.nd.android.pandareader.cmreader.handler.SsoTokenHandler;
 import com.nd.android.pandareader.common.TextCodec;
-import com.nd.android.pandareader.common.net.ActionRequester;
-import com.nd.android.pandareader.common.net.ActionType;
+import com.nd.android.pandareader.common.request.ActionRequester;
+import com.nd.android.pandareader.common.request.ActionType;
 import com.nd.netprotocol.NdActionData;
 
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public final class ObleTecHelper {
 			msisdn = "";
 		}
         String param = "Service/Api.ashx?act=7001&acttype=30&phone=" + msisdn;
-        String url = ApplicationInit.serverUrl + param;
+        String url = AppUrls.serverUrl + param;
         url = TextCodec.encode(url);
         param = TextCodec.encode(url);
 

@@ -24,7 +24,6 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.ExitCleaner;
 import com.nd.android.pandareader.bookshelf.BookShelfActivity;
-import com.nd.android.pandareader.bookshelf.BookShelfSettings;
 import com.nd.android.pandareader.bookshelf.UserInfo;
 import com.nd.android.pandareader.bookshelf.UserInfoTask;
 import com.nd.android.pandareader.bookshelf.synchro.ShelfSynchronizer;
@@ -32,13 +31,14 @@ import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.cmreader.ObleTecHelper;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.AvatarSize;
-import com.nd.android.pandareader.common.ImageSizes;
+import com.nd.android.pandareader.common.BitmapHelper;
 import com.nd.android.pandareader.common.StatProxy;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.common.action.ActionRequester;
+import com.nd.android.pandareader.common.request.ActionRequester;
 import com.nd.android.pandareader.common.guide.GuideHelper;
 import com.nd.android.pandareader.common.guide.GuideListener;
 import com.nd.android.pandareader.common.guide.GuideManager;
+import com.nd.android.pandareader.common.guide.GuidePreferences;
 import com.nd.android.pandareader.common.guide.GuideType;
 import com.nd.android.pandareader.common.threadpool.ThreadPoolManager;
 import com.nd.android.pandareader.common.threadpool.ThreadPoolQueue;
@@ -54,7 +54,7 @@ import com.nd.android.pandareader.util.DensityUtils;
 import com.nd.android.pandareader.util.GestureHandler;
 import com.nd.android.pandareader.util.GestureListener;
 import com.nd.android.pandareader.util.component.ComponentManager;
-import com.nd.android.pandareader.zone.BookStoreActivity;
+import com.nd.android.pandareader.zone.BookShopActivity;
 import com.nd.android.pandareader.zone.PyhActivity;
 import com.nd.android.pandareader.zone.cache.ZoneCache;
 import com.nd.android.pandareader.zone.context.ZoneContext;
@@ -185,7 +185,7 @@ public class Pandareader extends AbstractActivityGroup {
 		versionValid = !VersionUtils.matches(getString(R.string.version));
 		versionMatched = VersionUtils.matches(getString(R.string.version));
 		versionUnknown = VersionUtils.matches(getString(R.string.version));
-		showGuide = !VersionUtils.matches(getString(R.string.version)) && !BookShelfSettings.hasShownGuide(this);
+		showGuide = !VersionUtils.matches(getString(R.string.version)) && GuidePreferences.getInstance().isGuideNeeded();
 		{
 			DensityUtils.setupDecorView(getWindow().getDecorView());
 			DensityUtils.setupWindow(getWindow());
@@ -320,7 +320,7 @@ public class Pandareader extends AbstractActivityGroup {
 		super.onTabSwitched(tabChanged, tabIndex);
 		if (tabChanged) {
 			if (tabManager != null) {
-				tabManager.switchTo(this.tabIndex);
+				tabManager.switchTo(this.tabIndex = tabIndex);
 			}
 		} else {
 			Activity currentActivity = getCurrentActivity();
@@ -330,7 +330,7 @@ public class Pandareader extends AbstractActivityGroup {
 					manager = tabManager;
 					tabIndex = mapTabIndex(0);
 				}
-				else if (currentActivity instanceof BookStoreActivity
+				else if (currentActivity instanceof BookShopActivity
 						|| currentActivity instanceof SearchActivity) {
 					manager = tabManager;
 					tabIndex = mapTabIndex(1);
@@ -352,7 +352,7 @@ public class Pandareader extends AbstractActivityGroup {
 					// Other child types leave the tab selection untouched.
 					return;
 				}
-				manager.setSelected(tabIndex);
+				manager.setSelected(this.tabIndex = tabIndex);
 			}
 		}
 	}
@@ -734,7 +734,7 @@ public class Pandareader extends AbstractActivityGroup {
 				list.add(exitItem);
 			}
 			pandareader.menuItems = list;
-			pandareader.menuBackground = ImageSizes.measure(R.drawable.shelf_menu_bg_selected);
+			pandareader.menuBackground = BitmapHelper.getDrawableSize(R.drawable.shelf_menu_bg_selected);
 			if (!AppConfig.getInstance().needsUpdateCheck()) {
 				pandareader.checkSession();
 			}
@@ -848,7 +848,7 @@ public class Pandareader extends AbstractActivityGroup {
 		// is opened in StyleActivity as code_visit_url.
 		if (pandareader.intentUrl != null) {
 			if (pandareader.intentUrl.equals("BOOK_SHOP")) {
-				pandareader.switchActivity(BookStoreActivity.class, 537001984);
+				pandareader.switchActivity(BookShopActivity.class, 537001984);
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("code_visit_url", pandareader.intentUrl);
@@ -860,7 +860,7 @@ public class Pandareader extends AbstractActivityGroup {
 			pandareader.resumeCurrentActivity();
 		} else {
 			new Bundle().putBoolean(TAB_INDEX_KEY, pandareader.restoredFromState);
-			pandareader.switchActivity(BookStoreActivity.class, 537001984);
+			pandareader.switchActivity(BookShopActivity.class, 537001984);
 		}
 	}
 	

@@ -23,7 +23,7 @@ public final class GuidePreferences {
         this.quitShown = getPreferences().getBoolean("shelf_code_is_quit", false);
         // True until saveGuideVersion stores the current version string, and again once that
         // string changes. Read only once, when the singleton is created.
-        this.guideNeeded = !(ApplicationInit.appContext.getString(R.string.version).equals(getPreferences().getString("code_guide", "")));
+        this.guideNeeded = !(ApplicationInit.applicationContext.getString(R.string.version).equals(getPreferences().getString("code_guide", "")));
     }
 
     /**
@@ -57,7 +57,7 @@ public final class GuidePreferences {
             this.editor = getPreferences().edit();
         }
 
-        this.editor.putString("code_guide", ApplicationInit.appContext.getString(R.string.version));
+        this.editor.putString("code_guide", ApplicationInit.applicationContext.getString(R.string.version));
         // commit writes to disk synchronously on the calling thread. Here that is the activity's
         // onPause.
         this.editor.commit();
@@ -78,7 +78,7 @@ public final class GuidePreferences {
     private SharedPreferences getPreferences() {
         if(this.prefs == null){
             // Mode 0 is Context.MODE_PRIVATE. The file is opened once and cached.
-            this.prefs = ApplicationInit.appContext.getSharedPreferences("SYSTEM_SETTING", 0);
+            this.prefs = ApplicationInit.applicationContext.getSharedPreferences("SYSTEM_SETTING", 0);
         }
         return this.prefs;
     }

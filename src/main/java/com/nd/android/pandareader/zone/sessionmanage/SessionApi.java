@@ -9,8 +9,8 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.AppUrls;
 import com.nd.android.pandareader.download.DownloadMode;
 import com.nd.android.pandareader.download.HttpFetcher;
-import com.nd.android.pandareader.common.action.ActionRequester;
-import com.nd.android.pandareader.common.action.ActionType;
+import com.nd.android.pandareader.common.request.ActionRequester;
+import com.nd.android.pandareader.common.request.ActionType;
 import com.nd.android.pandareader.util.DensityUtils;
 import com.nd.android.pandareader.util.PhoneInfo;
 import com.nd.android.pandareader.wxapi.WeixinAuth;
@@ -42,7 +42,7 @@ public final class SessionApi
      */
     public SessionApi()
     {
-        mobileKey = DeviceIdUtils.getMobileKey(ApplicationInit.appContext);
+        mobileKey = DeviceIdUtils.getMobileKey(ApplicationInit.applicationContext);
         imsi = PhoneInfo.getImsi();
     }
 
@@ -143,7 +143,7 @@ public final class SessionApi
             {
                 nReturn = 0;
 
-                SharedPreferences userInfo = ApplicationInit.appContext.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
+                SharedPreferences userInfo = ApplicationInit.applicationContext.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = userInfo.edit();
                 editor.putString("USER_NICKNAME", loginData.nickName);
                 editor.putString("USER_LOGINTOKEN", loginData.loginToken);

@@ -2,10 +2,14 @@ package com.nd.android.pandareader.zone.sessionmanage;
 
 import android.content.Context;
 
+import com.nd.android.pandareader.bookshelf.UserInfo;
+
 import java.util.List;
 
 public final class SessionManager
 {
+    private static UserInfo userInfo;
+
     public SessionManager()
     {
     }
@@ -34,5 +38,26 @@ public final class SessionManager
         SessionStore sesStore = new SessionStore();
         sessionInfo = sesStore.loadDefaultSession(context);
         return sessionInfo;
+    }
+
+    public static boolean isLoggedIn()
+    {
+        return LoginState.isLoggedIn();
+    }
+
+    /** The account logged in this run, or null. */
+    public static SessionInfo getSession()
+    {
+        return LoginState.getCurrentUser();
+    }
+
+    public static UserInfo getUserInfo()
+    {
+        return userInfo;
+    }
+
+    public static void setUserInfo(UserInfo info)
+    {
+        userInfo = info;
     }
 }

@@ -71,7 +71,7 @@ public final class LoginTask extends AsyncTask
 
             // WEB登陆跳转
             String urlString = AppUrls.webLoginUrl;
-            urlString = TextCodec.convert(urlString);
+            urlString = TextCodec.decode(urlString);
             webView.loadUrl(urlString);
         }
     }

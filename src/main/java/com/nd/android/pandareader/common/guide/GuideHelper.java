@@ -1,0 +1,36 @@
+package com.nd.android.pandareader.common.guide;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.nd.android.pandareader_china_mobile.R;
+
+/**
+ * Shows a guide once: a dialog with the guide's text; the listener hears when it is closed.
+ */
+public final class GuideHelper {
+    private GuideHelper() {
+    }
+
+    public static void show(Activity activity, GuideType type) {
+        show(activity, type, null);
+    }
+
+    public static void show(Activity activity, final GuideType type, final GuideListener listener) {
+        if (activity == null || activity.isFinishing() || GuideManager.getInstance().isShown(type)) {
+            return;
+        }
+        GuideManager.getInstance().setShown(type);
+        int text = type == GuideType.shelf ? R.string.shell_guide_shelf : R.string.shell_guide_comment;
+        new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (listener != null) {
+                            listener.onGuideClosed(type);
+                        }
+                    }
+                }).show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.nd.android.pandareader.common.guide;
+
+public enum GuideType {
+    shelf, my_comment
+}

@@ -1,0 +1,72 @@
+package com.nd.android.pandareader.util;
+
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.Window;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.zone.sessionmanage.LoginState;
+import com.nd.android.pandareader.zone.sessionmanage.SessionInfo;
+
+/**
+ * Screen sizes and the small shared helpers of the shell.
+ */
+public final class DensityUtils {
+    private static final SparseArray<Long> lastTimes = new SparseArray<Long>();
+    private static boolean ready;
+
+    private DensityUtils() {
+    }
+
+    /** Lets the window's own content draw its background. */
+    public static void setupDecorView(View decorView) {
+        decorView.setBackgroundDrawable(null);
+    }
+
+    public static void setupWindow(Window window) {
+        window.setFormat(PixelFormat.RGBA_8888);
+        ready = true;
+    }
+
+    /** Whether a window has been set up, so sizes can be worked out. */
+    public static boolean isReady() {
+        return ready;
+    }
+
+    public static int dipToPx(float dip) {
+        return Math.round(dip * ApplicationInit.applicationContext.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * True when at least ms milliseconds have passed since the last call that returned true for
+     * the same key.
+     */
+    public static synchronized boolean isIntervalPassed(int key, int ms) {
+        long now = SystemClock.uptimeMillis();
+        Long last = lastTimes.get(key);
+        if (last != null && now - last < ms) {
+            return false;
+        }
+        lastTimes.put(key, now);
+        return true;
+    }
+
+    /** The shelf menu offers an exit entry on every device. */
+    public static boolean showsExitButton() {
+        return true;
+    }
+
+    /** The name of the account logged in, or null. */
+    public static String getAccountId() {
+        SessionInfo user = LoginState.getCurrentUser();
+        return user == null ? null : user.getUserName();
+    }
+
+    /** The session id of the login, or "". */
+    public static String getSid() {
+        String sid = LoginState.getUserId();
+        return sid == null ? "" : sid;
+    }
+}

@@ -1,0 +1,26 @@
+package com.nd.android.pandareader.util.component;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the screens whose components follow the app's skin.
+ */
+public final class ComponentManager {
+    private static final ComponentManager instance = new ComponentManager();
+    private final List<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
+
+    private ComponentManager() {
+    }
+
+    public static ComponentManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void register(Activity activity) {
+        activities.add(new WeakReference<Activity>(activity));
+    }
+}
