@@ -45,7 +45,7 @@ public class BaseActivity extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isChild()) {
             return false;
         }
         return super.onKeyDown(keyCode, event);

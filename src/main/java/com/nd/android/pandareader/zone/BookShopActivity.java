@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.nd.android.pandareader.AbstractActivityGroup;
 import com.nd.android.pandareader.BaseActivity;
+import com.nd.android.pandareader.zone.context.ZoneContext;
 import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.pandareader.zone.style.StyleConfig;
 
@@ -67,9 +68,9 @@ public class BookShopActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("code_visit_url", StyleConfig.resolveUrl(url));
         bundle.putBoolean("from_book_shop", true);
-        Activity parent = getParent();
-        if (parent instanceof AbstractActivityGroup) {
-            ((AbstractActivityGroup) parent).startActivityInGroup(this, StyleActivity.class, bundle, 0);
+        Activity shell = ZoneContext.getShell();
+        if (shell instanceof AbstractActivityGroup) {
+            ((AbstractActivityGroup) shell).startActivityInGroup(this, StyleActivity.class, bundle, 0);
         }
     }
 }

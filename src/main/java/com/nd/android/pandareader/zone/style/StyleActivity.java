@@ -9,10 +9,11 @@ import android.webkit.WebViewClient;
 import com.nd.android.pandareader.AbstractActivityGroup;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.zone.BookShopActivity;
+import com.nd.android.pandareader.zone.context.ZoneContext;
 
 /**
  * A store page: shows the page at the "code_visit_url" extra. Opened from the store
- * ("from_book_shop"), back returns to the store.
+ * ("from_book_shop") inside the shell, back returns to the store.
  */
 public class StyleActivity extends BaseActivity {
     private WebView webView;
@@ -28,10 +29,10 @@ public class StyleActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Activity parent = getParent();
-        if (keyCode == KeyEvent.KEYCODE_BACK && parent instanceof AbstractActivityGroup
+        Activity shell = ZoneContext.getShell();
+        if (keyCode == KeyEvent.KEYCODE_BACK && shell instanceof AbstractActivityGroup
                 && getIntent().getBooleanExtra("from_book_shop", false)) {
-            ((AbstractActivityGroup) parent).switchActivity(BookShopActivity.class, 0);
+            ((AbstractActivityGroup) shell).switchActivity(BookShopActivity.class, 0);
             return true;
         }
         return super.onKeyDown(keyCode, event);
