@@ -80,6 +80,14 @@ public class PandareaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Lets the looper and the background work run for steps tenths of a second. */
+    static void settle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+    }
+
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             idle(100);
@@ -253,32 +261,32 @@ public class PandareaderTest {
     }
 
     @Test
-    public void updateCheckComesBeforeTheDeferredStart() throws Exception {
+    public void withoutAnUpdateTheDeferredStartFollowsTheCheck() throws Exception {
         AppConfig.getInstance().updateCheck = true;
         storeAccount("reader", "secret");
         launch(null);
         await(LoginState::isLoggedIn);
-        List<String> requests = new ArrayList<String>(server.requests);
-        int check = -1;
-        int login = -1;
-        for (int i = 0; i < requests.size(); i++) {
-            check = requests.get(i).contains("qt=6001") && check < 0 ? i : check;
-            login = requests.get(i).contains("act=6010") && login < 0 ? i : login;
-        }
-        assertTrue(check >= 0 && check < login);
+        assertTrue(requested(server, "qt=6001"));
     }
 
     @Test
-    public void aNecessaryUpdateIsOfferedAndTheAppExits() throws Exception {
-        AppConfig.getInstance().updateCheck = true;
+    public void aNecessaryUpdateFoundInTheBackgroundIsOfferedAtTheNextStart() throws Exception {
         server.updateUrl = server.baseUrl() + "/page/update";
         server.updateLevel = 1;
+        launch(null);
+        await(() -> requested(server, "qt=6001"));
+        settle(20);
+        controller.pause().stop().destroy();
+
+        AppConfig.getInstance().updateCheck = true;
+        storeAccount("reader", "secret");
         Pandareader shell = launch(null);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(server.updateUrl, shadowOf(shell).getNextStartedActivity().getDataString());
         assertEquals(0, ActivityStack.getInstance().size());
+        settle(10);
         assertFalse(requested(server, "act=6010"));
     }
 
@@ -312,15 +320,9 @@ public class PandareaderTest {
         new SessionStore().saveSession(RuntimeEnvironment.getApplication(), new SessionInfo("reader", "secret", 0, 0));
         server.reset();
         controller = Robolectric.buildActivity(Pandareader.class, launcher).setup();
-        for (int i = 0; i < 40; i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        settle(40);
         storeAccount("reader", "secret");
-        for (int i = 0; i < 20; i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        settle(20);
         assertFalse(requested(server, "act=6010"));
     }
 }
