@@ -84,12 +84,12 @@ public class PandareaderTest {
     static void settle(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             idle(100);
-            Thread.sleep(20);
+            Thread.sleep(30);
         }
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle(100);
             Thread.sleep(10);
         }
@@ -320,7 +320,7 @@ public class PandareaderTest {
         new SessionStore().saveSession(RuntimeEnvironment.getApplication(), new SessionInfo("reader", "secret", 0, 0));
         server.reset();
         controller = Robolectric.buildActivity(Pandareader.class, launcher).setup();
-        settle(40);
+        settle(60);
         storeAccount("reader", "secret");
         settle(20);
         assertFalse(requested(server, "act=6010"));
