@@ -9,7 +9,7 @@ import com.nd.android.pandareader.cmreader.ObleTecHelper;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.UrlHelper;
 import com.nd.android.pandareader.common.callback.PurchaseCallback;
-import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
+import com.nd.android.pandareader.common.widget.dialog.CommonDialogBuilder;
 import com.nd.android.pandareader.download.DownloadMode;
 import com.nd.android.pandareader.download.HttpFetcher;
 import com.nd.android.pandareader.payment.PaymentEntity;
@@ -402,14 +402,14 @@ public final class DownloadPurchaser
 					RechargeListener rechargeL = new RechargeListener(this);
 					RechargeErrorListener rechargeError = new RechargeErrorListener(this, orderInfo);
 					ResultMessage resultMessage = PaymentRequestTask.parseResult(rsNode,result);
-					DialogBuilder dialog2 = ChapterPurchaseManager.getInstance().createRechargeDialog(activity, callBack, resultMessage, rechargeL, rechargeError, false);
+					CommonDialogBuilder dialog2 = ChapterPurchaseManager.getInstance().createRechargeDialog(activity, callBack, resultMessage, rechargeL, rechargeError, false);
 					orderInfo.setState(15);
 					orderInfo.setDialog(dialog2);
 				}
 				else
 				{
 					String errorMsg = XmlUtils.getNodeValue(rsNode, "resultState/description");
-					DialogBuilder dialog2 = new DialogBuilder(activity).setTitle(errorMsg);
+					CommonDialogBuilder dialog2 = new CommonDialogBuilder(activity).setTitle(errorMsg);
 					orderInfo.setState(4);
 					dialog2.setPositiveButton(R.string.common_btn_confirm, new ConfirmListener(this));
 					List<Element> errorNodes = XmlUtils.getElements(rsNode, "resultState/errorList/error");

@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.purchase;
 
-import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
+import com.nd.android.pandareader.common.widget.dialog.CommonDialogBuilder;
 import com.nd.android.pandareader.common.widget.dialog.HintDialog;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterCallback;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterItem;
@@ -17,7 +17,7 @@ public final class OrderInfo
 
 	private String message;
 
-	private DialogBuilder dialog;
+	private CommonDialogBuilder dialog;
 
 	private HintDialog hintDialog;
 
@@ -47,12 +47,12 @@ public final class OrderInfo
 		this.paid = paid;
 	}
 
-	public final DialogBuilder getDialog()
+	public final CommonDialogBuilder getDialog()
 	{
 		return dialog;
 	}
 
-	public final void setDialog(DialogBuilder dialog)
+	public final void setDialog(CommonDialogBuilder dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -15,7 +15,7 @@ import com.nd.android.pandareader.zone.novelzone.NovelPathHelper;
 import com.nd.android.pandareader.zone.novelzone.chaptercache.ChapterLoader;
 import com.nd.android.pandareader.zone.sessionmanage.SessionState;
 import com.nd.android.pandareaderlib.util.LogUtils;
-import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareaderlib.util.file.FileUtils;
 import com.nd.android.pandareader_china_mobile.R;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class ChapterDownloadTask extends ChapterTask
                 this.downloadUrl = ChapterUtil.normalizeUrl(this.downloadUrl);
                 LogUtils.debug(this.downloadUrl);
                 String reqUrl = UrlBuilder.buildPayUrl(getFirstUrl(), this.downloadUrl, this.chapter.getId(), getSiteId(), true, isFirstUrlPlain(), isOneBased());
-                String storePath = StorageUtils.getAbsolutePath("/temp/download.xml");
+                String storePath = FileUtils.getAbsolutePath("/temp/download.xml");
                 result = PaymentRequestTask.requestOrder(reqUrl, ChapterUtil.getRequestTag(this.downloadUrl), storePath, true);
                 // Code 5 means an order exists. A non-empty target means payment is still
                 // required, which is accepted only when autoBuy is set.
@@ -193,7 +193,7 @@ public class ChapterDownloadTask extends ChapterTask
             if (!TextUtils.isEmpty(this.downloadUrl))
             {
                 String reqUrl = UrlBuilder.buildBuyUrl(getSecondUrl(), this.downloadUrl, this.chapter.getId(), getSiteId(), true, isSecondUrlPlain(), isOneBased());
-                String storePath = StorageUtils.getAbsolutePath("/temp/download.xml");
+                String storePath = FileUtils.getAbsolutePath("/temp/download.xml");
                 ResultMessage result = PaymentRequestTask.requestPurchase(reqUrl, ChapterUtil.getRequestTag(this.downloadUrl), storePath, true);
                 if (result.getCode() == 5)
                 {

@@ -8,7 +8,7 @@ import com.obletec.sdk.presenter.model.ChapterInfo;
 import com.nd.android.pandareader.cmreader.ObleTecHelper;
 import com.nd.android.pandareader.cmreader.handler.ChapterHandler;
 import com.nd.android.pandareader.util.file.TextFileHelper;
-import com.nd.android.pandareaderlib.storage.file.StoragePaths;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 import com.nd.android.pandareaderlib.text.TextConverter;
 
 import java.util.concurrent.CountDownLatch;

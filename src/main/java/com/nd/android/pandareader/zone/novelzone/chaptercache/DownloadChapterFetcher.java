@@ -4,7 +4,7 @@ import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.download.DownloadMode;
 import com.nd.android.pandareader.download.HttpFetcher;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterItem;
-import com.nd.android.pandareaderlib.storage.file.StoragePaths;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 public final class DownloadChapterFetcher implements ChapterFetcher {
 	@Override

@@ -1,0 +1,8 @@
+package com.nd.net.session;
+
+/**
+ * Hears whether a download session reached its server: status 0 when it did, 1 when it did not.
+ */
+public interface SessionStatusListener {
+    void onConnectStatusChanged(int sessionId, int status);
+}
