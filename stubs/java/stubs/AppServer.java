@@ -43,6 +43,8 @@ public final class AppServer {
     private final Map<String, Set<String>> shelves = new HashMap<String, Set<String>>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, String> devices = new HashMap<String, String>();
+    /** The chapters of each book in order: book, id, name, fee, text (chapters.txt). */
+    private final Map<String, List<String[]>> chapters = new LinkedHashMap<String, List<String[]>>();
     /** Path and query of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The newest version's page and UpdateLevel ordinal, when a test offers an update. */
@@ -91,6 +93,10 @@ public final class AppServer {
         for (String[] b : lines("books.txt")) {
             books.put(b[0], b[1]);
         }
+        chapters.clear();
+        for (String[] c : lines("chapters.txt")) {
+            chapters.computeIfAbsent(c[0], b -> new ArrayList<String[]>()).add(c);
+        }
         shelves.clear();
         for (String[] s : lines("shelves.txt")) {
             shelves.put(s[0], new LinkedHashSet<String>(Arrays.asList(s[1].split(","))));
@@ -131,6 +137,8 @@ public final class AppServer {
             } else if (path.startsWith("/page/") || path.equals("/Service/WebLogin.aspx")) {
                 reply(ex, ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/books/")) {
+                chapterFile(ex, path.split("/"));
             } else {
                 ex.sendResponseHeaders(404, -1);
             }
@@ -186,6 +194,25 @@ public final class AppServer {
             items.append("<item><Id>").append(id).append("</Id><Name>").append(books.get(id)).append("</Name></item>");
         }
         xml(ex, 0, items.toString());
+    }
+
+    private String[] chapter(String book, String id) {
+        for (String[] c : chapters.getOrDefault(book, Collections.<String[]>emptyList())) {
+            if (c[1].equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** /books/<book>/<id>.txt: the chapter's title line and text; one without text is served empty. */
+    private void chapterFile(HttpExchange ex, String[] path) throws IOException {
+        String[] c = path.length == 4 ? chapter(path[2], path[3].replace(".txt", "")) : null;
+        if (c == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            reply(ex, (c.length < 5 ? "" : c[2] + "\n" + c[4] + "\n").getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static String decrypt(String password) {

@@ -1,5 +1,8 @@
 package com.nd.download.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.nd.android.pandareaderlib.util.LogUtils;
 import com.nd.net.session.SessionStatusListener;
 
@@ -24,6 +27,7 @@ public final class DownloadManager {
     private static final DownloadManager instance = new DownloadManager();
     private static final AtomicInteger lastSession = new AtomicInteger();
     private static final Map<Integer, Boolean> stopped = new ConcurrentHashMap<Integer, Boolean>();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DownloadManager() {
     }
@@ -39,8 +43,9 @@ public final class DownloadManager {
     }
 
     /**
-     * Downloads url into path on the calling thread; the listener hears whether the server
-     * answered. True when the file is complete, false when it failed or the session was stopped.
+     * Downloads url into path on the calling thread; the listener hears on the main thread whether
+     * the server answered. True when the file is complete, false when it failed or the session
+     * (made by newSession) was stopped.
      */
     public static boolean download(int sessionId, String url, String path, SessionStatusListener listener) {
         HttpURLConnection connection = null;
@@ -50,9 +55,7 @@ public final class DownloadManager {
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-            if (listener != null) {
-                listener.onConnectStatusChanged(sessionId, ok ? STATUS_CONNECTED : STATUS_FAILED);
-            }
+            report(listener, sessionId, ok ? STATUS_CONNECTED : STATUS_FAILED);
             if (!ok) {
                 return false;
             }
@@ -68,15 +71,24 @@ public final class DownloadManager {
             return !isStopped(sessionId) && temp.renameTo(new File(path));
         } catch (Exception e) {
             LogUtils.error(e);
-            if (listener != null && connection != null) {
-                listener.onConnectStatusChanged(sessionId, STATUS_FAILED);
-            }
+            report(listener, sessionId, STATUS_FAILED);
             return false;
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
             stopped.remove(sessionId);
+        }
+    }
+
+    private static void report(final SessionStatusListener listener, final int sessionId, final int status) {
+        if (listener != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onConnectStatusChanged(sessionId, status);
+                }
+            });
         }
     }
 

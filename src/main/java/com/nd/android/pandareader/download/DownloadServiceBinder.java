@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.ndb.download.DownloadDbHelper;
 import com.nd.android.pandareaderlib.util.LogUtils;
-import com.nd.net.session.DownloadSessionManager;
+import com.nd.download.core.DownloadManager;
 
 import java.io.File;
 
@@ -81,11 +81,11 @@ final class DownloadServiceBinder extends DownloadServiceStub
 		if (dataRecord != null)
 		{
 			service.stopReason = 3;
-			DownloadSessionManager.getInstance();
-			DownloadSessionManager.stopSession(dataRecord.getSessionId(), service.sessionListener);
+			DownloadManager.getInstance();
+			DownloadManager.cancel(dataRecord.getSessionId(), service.sessionListener);
 
 			dataRecord.setState(1);
-			DownloadDbHelper.updateDownload(ApplicationInit.appContext,
+			DownloadDbHelper.updateDownload(ApplicationInit.applicationContext,
 					dataRecord);
 
 			if (service.downloadCallback != null)
@@ -102,7 +102,7 @@ final class DownloadServiceBinder extends DownloadServiceStub
 		DownloadData dataRecord = DownloadManagerService.findDownloadData(sBookID,
 				service.downloadList);
         
-		service.startDownload(ApplicationInit.appContext,service.downloadList,service.sessionListener,dataRecord,false);
+		service.startDownload(ApplicationInit.applicationContext,service.downloadList,service.sessionListener,dataRecord,false);
 		
 	}
 
@@ -115,7 +115,7 @@ final class DownloadServiceBinder extends DownloadServiceStub
 
 		dataRecord = DownloadManagerService.findDownloadData(sBookID, service.downloadList);
 		
-		service.startDownload(ApplicationInit.appContext,service.downloadList,service.sessionListener,dataRecord,false);
+		service.startDownload(ApplicationInit.applicationContext,service.downloadList,service.sessionListener,dataRecord,false);
 
 	}
 
@@ -129,13 +129,13 @@ final class DownloadServiceBinder extends DownloadServiceStub
 			if (dataRecord.getState() == 0)
 			{
 				service.stopReason = 1;
-				DownloadSessionManager.getInstance();
-				DownloadSessionManager.stopSession(dataRecord.getSessionId(), service.sessionListener);
+				DownloadManager.getInstance();
+				DownloadManager.cancel(dataRecord.getSessionId(), service.sessionListener);
 			}
 			else
 			{
 				service.downloadList.remove(dataRecord);
-				DownloadDbHelper.deleteDownloadBook(ApplicationInit.appContext,
+				DownloadDbHelper.deleteDownloadBook(ApplicationInit.applicationContext,
 						dataRecord.getType(), dataRecord.getId(),dataRecord.getPath());
 				new File(dataRecord.getPath() + ".temp").delete();
 				if (service.downloadCallback != null)
@@ -160,7 +160,7 @@ final class DownloadServiceBinder extends DownloadServiceStub
 			if (DownloadManagerService.findDownloadData(
 					data.getId(), service.downloadList) != null)
 			{
-				service.startDownload(ApplicationInit.appContext,service.downloadList,service.sessionListener,data,true);
+				service.startDownload(ApplicationInit.applicationContext,service.downloadList,service.sessionListener,data,true);
 				return;
 			}
 			String localName = data.getPath();
@@ -174,10 +174,10 @@ final class DownloadServiceBinder extends DownloadServiceStub
 				LogUtils.info("addTask where type="
 						+ data.getType() + ""
 						+ data.getId());
-				DownloadDbHelper.deleteDownloadBook(ApplicationInit.appContext,
+				DownloadDbHelper.deleteDownloadBook(ApplicationInit.applicationContext,
 						data.getType(), data.getId(),data.getPath());
 				DownloadDbHelper.insertDownload(
-						ApplicationInit.appContext,
+						ApplicationInit.applicationContext,
 						data.getType(),
 						data.getId(),
 						localName,
@@ -189,7 +189,7 @@ final class DownloadServiceBinder extends DownloadServiceStub
 						data.getName(), data.getBookId(),data.getFormat(),data.getExtra());
 			}
 			
-			service.startDownload(ApplicationInit.appContext,service.downloadList,service.sessionListener,data,true);
+			service.startDownload(ApplicationInit.applicationContext,service.downloadList,service.sessionListener,data,true);
 			
 			service.downloadList.add(data);
 		}

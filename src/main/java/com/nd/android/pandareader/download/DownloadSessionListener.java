@@ -30,7 +30,7 @@ final class DownloadSessionListener implements SessionStatusListener
 			if (iConnectStatus == 0)
 			{
 				dataRecord.setState(0);
-				DownloadDbHelper.updateState(ApplicationInit.appContext,
+				DownloadDbHelper.updateState(ApplicationInit.applicationContext,
 						dataRecord.getType(),
 						dataRecord.getId(),
 						String.valueOf(dataRecord.getState()));
@@ -49,7 +49,7 @@ final class DownloadSessionListener implements SessionStatusListener
 			else
 			{
 				dataRecord.setState(1);
-				DownloadDbHelper.updateState(ApplicationInit.appContext,
+				DownloadDbHelper.updateState(ApplicationInit.applicationContext,
 						dataRecord.getType(),
 						dataRecord.getId(), "");
 				Toast.makeText(service.getBaseContext(),

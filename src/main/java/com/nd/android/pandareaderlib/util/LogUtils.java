@@ -7,8 +7,13 @@ import android.util.Log;
  */
 public final class LogUtils {
     private static final String TAG = "Pandareader";
+    private static final LogUtils instance = new LogUtils();
 
     private LogUtils() {
+    }
+
+    public static LogUtils getInstance() {
+        return instance;
     }
 
     public static void debug(Object msg) {

@@ -227,7 +227,7 @@ public class ChapterDownloadTask extends ChapterTask
                     }
                     else
                     {
-                        String str = ApplicationInit.appContext.getString(R.string.start_free_chapter_download);
+                        String str = ApplicationInit.applicationContext.getString(R.string.start_free_chapter_download);
                         setProgressTip(str);
                     }
                 }
@@ -266,7 +266,7 @@ public class ChapterDownloadTask extends ChapterTask
             }
             else
             {
-                String str = ApplicationInit.appContext.getString(R.string.start_free_chapter_download);
+                String str = ApplicationInit.applicationContext.getString(R.string.start_free_chapter_download);
                 setProgressTip(str);
             }
         }
