@@ -219,7 +219,7 @@ public class ResultMessage implements Parcelable {
 		dest.writeMap(extras);
 		dest.writeInt(this.flags);
 		dest.writeString(source);
-		dest.writeList(items);
+		dest.writeStringList(items);
 		dest.writeString(payCode);
 		dest.writeString(payDesc);
 		dest.writeString(payTip);

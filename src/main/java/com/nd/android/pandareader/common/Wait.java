@@ -87,7 +87,7 @@ public class Wait extends Activity {
 	
 	@Override
 	protected void onDestroy() {		
-		super.onPause();
+		super.onDestroy();
 		// Re-armed on destroy so the next launch starts its timer.
 		exitAllowed = true;
 	}

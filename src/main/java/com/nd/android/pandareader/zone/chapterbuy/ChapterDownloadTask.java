@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.common.UrlBuilder;
+import com.nd.android.pandareader.common.UrlHelper;
 import com.nd.android.pandareader.download.HttpFetcher;
 import com.nd.android.pandareader.payment.PaymentRequestTask;
 import com.nd.android.pandareader.util.NumberUtils;
@@ -84,7 +84,7 @@ public class ChapterDownloadTask extends ChapterTask
             {
                 this.downloadUrl = ChapterUtil.normalizeUrl(this.downloadUrl);
                 LogUtils.debug(this.downloadUrl);
-                String reqUrl = UrlBuilder.buildPayUrl(getFirstUrl(), this.downloadUrl, this.chapter.getId(), getSiteId(), true, isFirstUrlPlain(), isOneBased());
+                String reqUrl = UrlHelper.buildPayUrl(getFirstUrl(), this.downloadUrl, this.chapter.getId(), getSiteId(), true, isFirstUrlPlain(), isOneBased());
                 String storePath = StorageUtils.getAbsolutePath("/temp/download.xml");
                 result = PaymentRequestTask.requestOrder(reqUrl, ChapterUtil.getRequestTag(this.downloadUrl), storePath, true);
                 // Code 5 means an order exists. A non-empty target means payment is still
@@ -192,7 +192,7 @@ public class ChapterDownloadTask extends ChapterTask
         {
             if (!TextUtils.isEmpty(this.downloadUrl))
             {
-                String reqUrl = UrlBuilder.buildBuyUrl(getSecondUrl(), this.downloadUrl, this.chapter.getId(), getSiteId(), true, isSecondUrlPlain(), isOneBased());
+                String reqUrl = UrlHelper.buildBuyUrl(getSecondUrl(), this.downloadUrl, this.chapter.getId(), getSiteId(), true, isSecondUrlPlain(), isOneBased());
                 String storePath = StorageUtils.getAbsolutePath("/temp/download.xml");
                 ResultMessage result = PaymentRequestTask.requestPurchase(reqUrl, ChapterUtil.getRequestTag(this.downloadUrl), storePath, true);
                 if (result.getCode() == 5)
@@ -434,7 +434,7 @@ public class ChapterDownloadTask extends ChapterTask
     public final String getTitle()
     {
         // Falls back to a title built from the book and site ids when the base title is empty.
-        return !TextUtils.isEmpty(super.getTitle()) ? super.getTitle() : UrlBuilder.buildDefaultTitle(getBookId(), getSiteId());
+        return !TextUtils.isEmpty(super.getTitle()) ? super.getTitle() : UrlHelper.buildDefaultTitle(getBookId(), getSiteId());
     }
 
     private int getFreeStartOffset()
