@@ -131,6 +131,8 @@ public final class AppServer {
             } else if (path.startsWith("/page/") || path.equals("/Service/WebLogin.aspx")) {
                 reply(ex, ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/soft/")) {
+                software(ex, path);
             } else {
                 ex.sendResponseHeaders(404, -1);
             }
@@ -221,6 +223,16 @@ public final class AppServer {
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         out.writeInt(bytes.length);
         out.write(bytes);
+    }
+
+    /** A pushed app's file, from stubs/data/app/soft/. */
+    private static void software(HttpExchange ex, String path) throws IOException {
+        java.nio.file.Path file = Paths.get("stubs/data/app/soft", path.substring("/soft/".length()));
+        if (Files.isRegularFile(file)) {
+            reply(ex, Files.readAllBytes(file));
+        } else {
+            ex.sendResponseHeaders(404, -1);
+        }
     }
 
     private static void xml(HttpExchange ex, int code, String items) throws IOException {

@@ -16,8 +16,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import com.nd.android.pandareader.common.request.DataRequester;
-import com.nd.android.pandareader.common.request.RequestType;
+import com.nd.android.pandareader.common.request.ActionRequester;
+import com.nd.android.pandareader.common.request.ActionType;
 import com.nd.android.pandareader.util.DensityUtils;
 import com.nd.android.pandareader.zone.ndaction.ActionUrl;
 import com.nd.android.pandareaderlib.util.PathUtils;
@@ -182,7 +182,7 @@ public class PushAppDownloadService extends Service {
 	}
 
 	void requestAction(String param) {
-		new DataRequester().request(RequestType.ACT, 7001, UrlHelper.buildUrl(param), NdActionData.class, null, null,
+		new ActionRequester().pull(ActionType.ACT, 7001, UrlHelper.buildUrl(param), NdActionData.class, null, null,
 				new ActionRequestCallback(this), true);
 	}
 	

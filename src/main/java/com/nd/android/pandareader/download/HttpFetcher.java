@@ -1,10 +1,13 @@
 package com.nd.android.pandareader.download;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.zone.ndaction.ActionUrl;
 import com.nd.android.pandareaderlib.util.LogUtils;
 
 import java.io.ByteArrayInputStream;
@@ -40,6 +43,19 @@ public final class HttpFetcher {
         ConnectivityManager manager = (ConnectivityManager) ApplicationInit.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * Runs an action the server pushed, with no waiting view and no page (the only action so far
+     * is "background" with command "startExi": it starts the installed app exi_pkg_name).
+     */
+    public static void fetch(Activity activity, ActionUrl action, boolean showWaiting, boolean background) {
+        if ("background".equals(action.getActionName()) && "startExi".equals(action.getParameter("command"))) {
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(action.getParameter("exi_pkg_name"));
+            if (intent != null) {
+                activity.startActivity(intent);
+            }
+        }
     }
 
     /** The body of a 200 reply, or null. */

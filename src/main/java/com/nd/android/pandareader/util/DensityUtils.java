@@ -1,6 +1,9 @@
 package com.nd.android.pandareader.util;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.View;
@@ -9,6 +12,8 @@ import android.view.Window;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
 import com.nd.android.pandareader.zone.sessionmanage.SessionInfo;
+
+import java.io.File;
 
 /**
  * Screen sizes and the small shared helpers of the shell.
@@ -33,6 +38,14 @@ public final class DensityUtils {
     /** Whether a window has been set up, so sizes can be worked out. */
     public static boolean isReady() {
         return ready;
+    }
+
+    /** Hands the apk at path to the system's installer. */
+    public static void installApk(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static int dipToPx(float dip) {

@@ -82,7 +82,7 @@ public final class ShelfGuideAdapter
             ImageView item = new ImageView(context);
 
             item.setImageResource(R.drawable.upgrade_start);
-            int margin = DensityUtils.dpToPx(20.0F);
+            int margin = DensityUtils.dipToPx(20.0F);
 
             item.setPadding(margin, margin, margin, margin);
             item.setOnClickListener(activity.startClickListener);
