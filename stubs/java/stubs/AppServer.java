@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -45,6 +47,8 @@ public final class AppServer {
     private final Map<String, String> devices = new HashMap<String, String>();
     /** The chapters of each book in order: book, id, name, fee, text (chapters.txt). */
     private final Map<String, List<String[]>> chapters = new LinkedHashMap<String, List<String[]>>();
+    /** "user/book/chapter" of each charged chapter a test marked bought. */
+    private final Set<String> bought = new HashSet<String>();
     /** Path and query of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The newest version's page and UpdateLevel ordinal, when a test offers an update. */
@@ -94,6 +98,7 @@ public final class AppServer {
             books.put(b[0], b[1]);
         }
         chapters.clear();
+        bought.clear();
         for (String[] c : lines("chapters.txt")) {
             chapters.computeIfAbsent(c[0], b -> new ArrayList<String[]>()).add(c);
         }
@@ -138,7 +143,16 @@ public final class AppServer {
                 reply(ex, ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/books/")) {
-                chapterFile(ex, path.split("/"));
+                chapterFile(ex, path.split("/"), sessions.get(q.get("sid")));
+            } else if (path.equals("/Service/Catalog.aspx")) {
+                catalog(ex, q);
+            } else if (path.equals("/Service/Purchase.aspx")) {
+                purchase(ex, q);
+            } else if (path.equals("/Service/Order.aspx") || path.equals("/Service/Buy.aspx")) {
+                if (q.containsKey("payurl")) {
+                    q.putAll(parse(q.get("payurl").replace("%", "%25")));
+                }
+                order(ex, q, path.endsWith("Buy.aspx"));
             } else if (path.startsWith("/soft/")) {
                 software(ex, path);
             } else {
@@ -207,13 +221,119 @@ public final class AppServer {
         return null;
     }
 
-    /** /books/<book>/<id>.txt: the chapter's title line and text; one without text is served empty. */
-    private void chapterFile(HttpExchange ex, String[] path) throws IOException {
+    /**
+     * /books/<book>/<id>.txt: the chapter's title line and text; one without text is served empty. A
+     * charged chapter only to the session (sid) of a user who bought it.
+     */
+    private void chapterFile(HttpExchange ex, String[] path, String user) throws IOException {
         String[] c = path.length == 4 ? chapter(path[2], path[3].replace(".txt", "")) : null;
-        if (c == null) {
-            ex.sendResponseHeaders(404, -1);
+        if (c == null || !isFree(user, c)) {
+            ex.sendResponseHeaders(c == null ? 404 : 403, -1);
         } else {
             reply(ex, (c.length < 5 ? "" : c[2] + "\n" + c[4] + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Lets the user's purchases of the book's chapter go through: the only way to pay here. */
+    public synchronized void markBought(String user, String book, String chapter) {
+        bought.add(user + "/" + book + "/" + chapter);
+    }
+
+    private boolean isFree(String user, String[] c) {
+        return "0".equals(c[3]) || bought.contains(user + "/" + c[0] + "/" + c[1]);
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;");
+    }
+
+    /** Catalog.aspx?bookid=&pi=&sid=: a page of 20 chapters, with where files, purchases and payments go. */
+    private void catalog(HttpExchange ex, Map<String, String> q) throws IOException {
+        List<String[]> all = chapters.get(q.get("bookid"));
+        if (all == null) {
+            xml(ex, 1, "");
+            return;
+        }
+        String base = baseUrl() + "/";
+        int first = (Integer.parseInt(q.getOrDefault("pi", "1")) - 1) * 20;
+        StringBuilder data = new StringBuilder("<total>" + all.size() + "</total><chapterUrl>" + base + "books/" + q.get("bookid")
+                + "/</chapterUrl><purchaseUrl>" + esc(base + "Service/Purchase.aspx?sid=" + q.get("sid") + "&itemid=")
+                + "</purchaseUrl><payTemplate>" + base + "Service/PayPage.aspx?param={0}</payTemplate><needPay>1</needPay>");
+        for (String[] c : all.subList(Math.min(first, all.size()), Math.min(first + 20, all.size()))) {
+            data.append("<item><id>").append(c[1]).append("</id><chapterId>").append(c[1]).append("</chapterId><itemId>")
+                    .append(c[0]).append('-').append(c[1]).append("</itemId><name>").append(esc(c[2])).append("</name><order>")
+                    .append(c[1]).append("</order><bookId>").append(c[0]).append("</bookId><dirName>chapters</dirName><fileName>")
+                    .append(c[1]).append("</fileName><fileExt>.txt</fileExt><urlName>").append(c[1])
+                    .append(".txt</urlName><downloadUrl>").append(base).append("books/").append(c[0]).append('/').append(c[1])
+                    .append(".txt</downloadUrl><type>txt</type><charge>").append("0".equals(c[3]) ? 0 : 1).append("</charge><chargeType>")
+                    .append(c[3]).append("</chargeType><payParam>").append(c[0]).append('_').append(c[1])
+                    .append("</payParam><payUrl>").append(esc("book=" + c[0] + "&from=" + c[1])).append("</payUrl></item>");
+        }
+        xml(ex, 0, data.toString());
+    }
+
+    /**
+     * Purchase.aspx?sid=&itemid=<book>-<chapter>: code 4 without a session, 0 with the download when
+     * the chapter is free or bought, 10 (recharge) with the actions the app offers when it is not.
+     */
+    private void purchase(HttpExchange ex, Map<String, String> q) throws IOException {
+        String user = sessions.get(q.get("sid"));
+        String[] item = q.getOrDefault("itemid", "").split("-");
+        String[] c = item.length == 2 ? chapter(item[0], item[1]) : null;
+        String base = baseUrl() + "/";
+        String reply;
+        if (user == null) {
+            reply = "<resultState><code>4</code></resultState>";
+        } else if (c == null) {
+            reply = "<resultState><code>1</code><description>No such chapter</description><errorList><error>The chapter "
+                    + "does not exist.</error></errorList></resultState>";
+        } else if (isFree(user, c)) {
+            reply = "<resultState><code>0</code></resultState><data><item><downloadUrl>" + base + "books/" + c[0] + "/" + c[1]
+                    + ".txt?sid=" + q.get("sid") + "</downloadUrl><returnmsg>" + esc("Bought " + c[2]) + "</returnmsg></item></data>";
+        } else {
+            String order = "merchandiseid=" + c[0] + "-" + c[1] + "&merchandisename=" + c[2].replace(' ', '+') + "&cooperatororderserial=" + user + "-" + c[1];
+            reply = "<resultState><code>10</code><description>Your balance is not enough for " + esc(c[2])
+                    + "</description></resultState><data><action>" + esc("cma://web?title=How+to+recharge&url=" + base + "page/recharge-help")
+                    + "</action><action>" + esc("cma://report?title=Remind+me&url="
+                    + URLEncoder.encode(base + "Service/Api.ashx?act=7001&acttype=remind", "UTF-8")) + "</action><action>"
+                    + esc("cma://action?title=Recharge+page&url=" + base + "page/recharge") + "</action><action>"
+                    + "cma://signin?title=Sign+in+for+coins</action><action>" + esc("cma://pay?title=Pay+by+card&paytype=102&payid=1130&" + order)
+                    + "</action></data>";
+        }
+        reply(ex, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>" + reply + "</root>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Order.aspx (book, from): orders the chapters from one on; target is the pay page while that
+     * chapter is charged and not bought, subtitle the purchase address. Buy.aspx (sid, book, from):
+     * code 4 without a session, 2 (not paid) while that chapter is not bought, else 0 with the free
+     * chapters that follow it (subCode) and the download of each bought one.
+     */
+    private void order(HttpExchange ex, Map<String, String> q, boolean buy) throws IOException {
+        String user = sessions.get(q.get("sid"));
+        List<String[]> all = chapters.getOrDefault(q.get("book"), Collections.<String[]>emptyList());
+        String[] from = chapter(q.get("book"), q.get("from"));
+        if (from == null || buy && user == null) {
+            xml(ex, from == null ? 1 : 4, "");
+        } else if (!buy) {
+            xml(ex, 0, "<target>" + (isFree(user, from) ? "" : baseUrl() + "/Service/PayPage.aspx?param=" + from[0] + "_" + from[1])
+                    + "</target><subtitle>" + esc(baseUrl() + "/Service/Buy.aspx?sid=" + q.get("sid") + "&") + "</subtitle>");
+        } else if (!isFree(user, from)) {
+            xml(ex, 2, "");
+        } else {
+            int start = all.indexOf(from);
+            int free = 0;
+            while (start + free + 1 < all.size() && "0".equals(all.get(start + free + 1)[3])) {
+                free++;
+            }
+            StringBuilder data = new StringBuilder();
+            for (String[] c : all.subList(start, all.size())) {
+                if (!"0".equals(c[3]) && isFree(user, c)) {
+                    data.append("<chapter id=\"").append(c[1]).append("\">").append(baseUrl()).append("/books/").append(c[0])
+                            .append('/').append(c[1]).append(".txt?sid=").append(q.get("sid")).append("</chapter>");
+                }
+            }
+            xml(ex, 0, data + "<subCode>" + free + "</subCode><detail>Downloading " + (free + 1) + " free chapters</detail>");
         }
     }
 

@@ -14,6 +14,8 @@ public final class AppConfig {
     /** Calls wireless transfer "WLAN" rather than "Wi-Fi". */
     public boolean wlanTitle = false;
     public boolean appRecommend = true;
+    /** Charged chapters are bought on their catalog's pay page rather than from the account. */
+    public boolean paidDownload = false;
 
     private AppConfig() {
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obletec.sdk.ObleTec;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.cmreader.handler.ErrorMessageHandler;
-import com.nd.android.pandareader.ui.component.ComponentManager;
+import com.nd.android.pandareader.util.component.ComponentManager;
 import com.nd.android.pandareader_china_mobile.R;
 
 import java.io.UnsupportedEncodingException;

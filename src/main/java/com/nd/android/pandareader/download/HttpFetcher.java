@@ -7,8 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.zone.ndaction.ActionUrl;
 import com.nd.android.pandareaderlib.util.LogUtils;
+import com.nd.download.core.DownloadManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -96,5 +98,11 @@ public final class HttpFetcher {
             LogUtils.error(e);
             return null;
         }
+    }
+
+    /** Saves the reply into the file at path: code 0 when it is there, -9 when the fetch failed. */
+    public ResultMessage download(String url, String path) {
+        boolean done = path != null && DownloadManager.download(DownloadManager.newSession(), url, path, null);
+        return new ResultMessage(done ? 0 : -9);
     }
 }

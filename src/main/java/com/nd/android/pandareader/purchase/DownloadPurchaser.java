@@ -24,7 +24,7 @@ import com.nd.android.pandareader.zone.novelzone.ChapterParser;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterCallback;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterItem;
 import com.nd.android.pandareader.zone.novelzone.chaptercache.ChapterLoader;
-import com.nd.android.pandareader.zone.sessionmanage.UserSessionManager;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareaderlib.util.LogUtils;
 import com.nd.android.pandareaderlib.util.XmlUtils;
 import com.nd.android.pandareaderlib.util.file.FileUtils;
@@ -180,7 +180,7 @@ public final class DownloadPurchaser
 				orderInfo.setChapters(chapters);
 				orderInfo.setTitle(fullPageFile);
 
-				boolean isLogin = UserSessionManager.getCurrentSession() != null;
+				boolean isLogin = SessionManager.getSession() != null;
 				if(!isLogin)
 				{
 					orderInfo.setState(13);
@@ -337,14 +337,14 @@ public final class DownloadPurchaser
 			Element rsNode = doc.getDocumentElement();
 			if(rsNode != null&&rsNode.hasChildNodes())
 			{
-				String result = XmlUtils.getNodeValue(rsNode, "resultState/code");
+				String result = XmlUtils.getNodeText(rsNode, "resultState/code");
 				if("0".equals(result))
 				{
 					//VIP  buy chapter success and to LOCAL
 					String bookId = chapter.getBookId();
 					String key = chapter.getChapterId();
 					laodBoughtSet(bookId).add(key);
-					String url = XmlUtils.getNodeValue(rsNode, "data/item/downloadUrl");
+					String url = XmlUtils.getNodeText(rsNode, "data/item/downloadUrl");
 					if(!TextUtils.isEmpty(url))
 					{
 						int start = url.lastIndexOf("/");
@@ -381,7 +381,7 @@ public final class DownloadPurchaser
 								orderInfo.setState(6);
 								orderInfo.setTitle(bookName);
 								orderInfo.setOrderId(url);
-								result = XmlUtils.getNodeValue(rsNode, "data/item/returnmsg");
+								result = XmlUtils.getNodeText(rsNode, "data/item/returnmsg");
 								orderInfo.setMessage(result);
 							}
 						}
@@ -408,7 +408,7 @@ public final class DownloadPurchaser
 				}
 				else
 				{
-					String errorMsg = XmlUtils.getNodeValue(rsNode, "resultState/description");
+					String errorMsg = XmlUtils.getNodeText(rsNode, "resultState/description");
 					CommonDialogBuilder dialog2 = new CommonDialogBuilder(activity).setTitle(errorMsg);
 					orderInfo.setState(4);
 					dialog2.setPositiveButton(R.string.common_btn_confirm, new ConfirmListener(this));

@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.Window;
 
+import com.nd.android.pandareader.AppConfig;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
 import com.nd.android.pandareader.zone.sessionmanage.SessionInfo;
@@ -81,5 +82,14 @@ public final class DensityUtils {
     public static String getSid() {
         String sid = LoginState.getUserId();
         return sid == null ? "" : sid;
+    }
+
+    public static float dipToPxExact(float dip) {
+        return dip * ApplicationInit.applicationContext.getResources().getDisplayMetrics().density;
+    }
+
+    /** Whether a charged chapter is bought on the pay page of its catalog (AppConfig.paidDownload). */
+    public static boolean isPaidDownloadEnabled() {
+        return AppConfig.getInstance().paidDownload;
     }
 }

@@ -73,4 +73,13 @@ public class BookShopActivity extends BaseActivity {
             ((AbstractActivityGroup) shell).startActivityInGroup(this, StyleActivity.class, bundle, 0);
         }
     }
+
+    /** The store shows its loading over the page while it is open. */
+    public boolean hasLoadingView() {
+        return !isFinishing();
+    }
+
+    public void showLoadingView() {
+        showWaiting(0);
+    }
 }

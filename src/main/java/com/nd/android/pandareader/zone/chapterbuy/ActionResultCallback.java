@@ -1,15 +1,16 @@
 package com.nd.android.pandareader.zone.chapterbuy;
 
-import com.nd.android.pandareader.common.request.PullCallback;
-import com.nd.android.pandareader.common.request.PullTask;
+import com.nd.android.pandareader.common.request.PullListener;
+import com.nd.android.pandareader.common.request.PullResponse;
 import com.nd.android.pandareaderlib.util.LogUtils;
+import com.nd.netprotocol.NdActionData;
 
 /**
  * Completes a type 1 action. The dialog and callback are handed to onActionDone whether the
  * request fails or succeeds, and the pulled result is never read.
  */
 final class ActionResultCallback
-  implements PullCallback
+  implements PullListener<NdActionData>
 {
   ActionResultCallback(ChapterActionListener listener)
   {
@@ -17,14 +18,14 @@ final class ActionResultCallback
   }
 
   @Override
-  public final void onError(int requestCode, int errorCode, PullTask task)
+  public final void onError(int requestCode, int errorCode, PullResponse task)
   {
     ChapterPurchaseManager.onActionDone(this.outer.activity, this.outer.dialog, this.outer.callback);
     LogUtils.debug(Integer.valueOf(requestCode));
   }
 
   @Override
-  public final void onPulled(int requestCode, Object result, PullTask task)
+  public final void onPulled(int requestCode, NdActionData result, PullResponse task)
   {
     ChapterPurchaseManager.onActionDone(this.outer.activity, this.outer.dialog, this.outer.callback);
   }

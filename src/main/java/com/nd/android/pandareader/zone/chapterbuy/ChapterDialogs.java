@@ -14,7 +14,7 @@ import com.nd.android.pandareader.common.request.ActionRequester;
 import com.nd.android.pandareader.common.widget.dialog.CommonDialog;
 import com.nd.android.pandareader.common.widget.dialog.CommonDialogBuilder;
 import com.nd.android.pandareader.util.DensityUtils;
-import com.nd.android.pandareader.util.theme.ComponentManager;
+import com.nd.android.pandareader.util.component.ComponentManager;
 import com.nd.android.pandareader.zone.ndaction.NdActionHandler;
 import com.nd.android.pandareader.zone.style.StyleConfig;
 import com.nd.android.pandareader_china_mobile.R;
@@ -191,6 +191,9 @@ public final class ChapterDialogs
     params.leftMargin = DensityUtils.dipToPx(15.0f);
     layout0.addView(tev2, params);
     tev2.setVisibility(8);
+    // The option views carry the ids the listeners and saveAutoBuyState look them up by.
+    layout0.setId(19890713);
+    tev2.setId(19890927);
 
     LinearLayout btnLayout = new LinearLayout(activity);
     btnLayout.setOrientation(0);

@@ -13,7 +13,7 @@ import com.nd.android.pandareader.zone.BookKeyUtils;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterItem;
 import com.nd.android.pandareader.zone.novelzone.NovelPathHelper;
 import com.nd.android.pandareader.zone.novelzone.chaptercache.ChapterLoader;
-import com.nd.android.pandareader.zone.sessionmanage.SessionState;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareaderlib.util.LogUtils;
 import com.nd.android.pandareaderlib.util.file.FileUtils;
 import com.nd.android.pandareader_china_mobile.R;
@@ -137,7 +137,7 @@ public class ChapterDownloadTask extends ChapterTask
                     else if (result.getCode() == -9)
                     {
                         // Code -9 shows pay_fail when logged in, otherwise network_error.
-                        if (SessionState.isLoggedIn())
+                        if (SessionManager.isLoggedIn())
                         {
                             ToastHelper.show(R.string.pay_fail);
                         }

@@ -11,6 +11,6 @@ public final class DownloadChapterFetcher implements ChapterFetcher {
 	public final ResultMessage fetch(NovelChapterItem chapter, String novelId, String cacheDir) {
 		// Uses the same 20971520 value for resolve as ChapterContentHandler, so both fetchers
 		// cache into matching storage.
-		return HttpFetcher.create(DownloadMode.get).download(novelId, StoragePaths.resolve(cacheDir, 20971520L));
+		return HttpFetcher.getInstance(DownloadMode.get).download(novelId, StoragePaths.resolve(cacheDir, 20971520L));
 	}
 }

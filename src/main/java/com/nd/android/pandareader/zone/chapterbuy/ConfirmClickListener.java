@@ -1,0 +1,37 @@
+package com.nd.android.pandareader.zone.chapterbuy;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.nd.android.pandareader.common.request.ActionRequester;
+
+/**
+ * The confirm button of the chapter buy dialog: saves a changed auto-buy state, then tells the
+ * callback.
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+    private final Activity activity;
+    private final View optLayout;
+    private final ActionRequester requester;
+    private final String docId;
+    private final int resType;
+    private final ConfirmCallback callback;
+
+    ConfirmClickListener(Activity activity, View optLayout, ActionRequester requester, String docId, int resType,
+            ConfirmCallback callback) {
+        this.activity = activity;
+        this.optLayout = optLayout;
+        this.requester = requester;
+        this.docId = docId;
+        this.resType = resType;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ChapterDialogs.saveAutoBuyState(activity, OptionLayout.find(optLayout, view), requester, docId, resType);
+        if (callback != null) {
+            callback.onConfirm();
+        }
+    }
+}

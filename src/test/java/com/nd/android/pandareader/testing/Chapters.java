@@ -1,0 +1,50 @@
+package com.nd.android.pandareader.testing;
+
+import static org.junit.Assert.assertTrue;
+
+import com.nd.android.pandareader.common.request.ActionRequester;
+import com.nd.android.pandareader.common.request.ActionType;
+import com.nd.android.pandareader.zone.novelzone.NovelChapterCallback;
+import com.nd.android.pandareader.zone.novelzone.NovelChapterItem;
+import com.nd.android.pandareader.zone.novelzone.NovelPathHelper;
+import com.nd.android.pandareader.zone.novelzone.chaptercache.ChapterLoader;
+import com.nd.android.pandareader.zone.sessionmanage.LoginState;
+import com.nd.android.pandareader.zone.sessionmanage.SessionInfo;
+import com.nd.netprotocol.NdLoginData;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.AppServer;
+
+/** The app server's book 101 for the chapter tests: its catalog, a login, and waiting for background work. */
+public final class Chapters {
+    private Chapters() {
+    }
+
+    public static String catalogUrl(AppServer server) {
+        return server.baseUrl() + "/Service/Catalog.aspx?bookid=101";
+    }
+
+    /** Page 1 of the catalog, loaded into catalog the way the app does. */
+    public static NovelChapterItem[] page1(AppServer server, NovelChapterCallback catalog) {
+        return ChapterLoader.loadChapters(catalog, NovelPathHelper.buildCatalogPath(null, null, "101", "The Old Town",
+                catalogUrl(server), 1), "101", "The Old Town", catalogUrl(server), false);
+    }
+
+    /** Logs "reader" in at the server and in the app. */
+    public static void logIn(AppServer server) {
+        NdLoginData login = new ActionRequester().request(ActionType.ACT,
+                server.baseUrl() + "/Service/Api.ashx?act=6010&username=reader&password=secret&mobilekey=test", NdLoginData.class);
+        LoginState.setLoggedIn(login.sessionId, new SessionInfo("reader", "secret", 0, 1));
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
