@@ -305,21 +305,21 @@ public final class AppServer {
 
     /**
      * Order.aspx (book, from): orders the chapters from one on; target is the pay page while that
-     * chapter is charged and not bought, subtitle the purchase address. Buy.aspx (sid, book, from):
-     * code 4 without a session, 2 (not paid) while that chapter is not bought, else 0 with the free
+     * chapter is charged and not bought, subtitle the purchase address. Buy.aspx (sid, book, from): for
+     * a charged chapter not bought code 4 without a session, else 2 (not paid); else 0 with the free
      * chapters that follow it (subCode) and the download of each bought one.
      */
     private void order(HttpExchange ex, Map<String, String> q, boolean buy) throws IOException {
         String user = sessions.get(q.get("sid"));
         List<String[]> all = chapters.getOrDefault(q.get("book"), Collections.<String[]>emptyList());
         String[] from = chapter(q.get("book"), q.get("from"));
-        if (from == null || buy && user == null) {
-            xml(ex, from == null ? 1 : 4, "");
+        if (from == null) {
+            xml(ex, 1, "");
         } else if (!buy) {
             xml(ex, 0, "<target>" + (isFree(user, from) ? "" : baseUrl() + "/Service/PayPage.aspx?param=" + from[0] + "_" + from[1])
                     + "</target><subtitle>" + esc(baseUrl() + "/Service/Buy.aspx?sid=" + q.get("sid") + "&") + "</subtitle>");
         } else if (!isFree(user, from)) {
-            xml(ex, 2, "");
+            xml(ex, user == null ? 4 : 2, "");
         } else {
             int start = all.indexOf(from);
             int free = 0;
