@@ -33,7 +33,9 @@ import javax.crypto.spec.SecretKeySpec;
  * 6010), action reports (act 7001), the store configuration (qt 6020), the device's account (qt
  * 6045), the update check (qt 6001), shelf sync (qt 6050), score data and the store's pages. It
  * answers from the accounts, books, shelves and store configuration under stubs/data/app/. Its
- * sign-in is plain: it checks the password the app encrypts against its account list. One server
+ * sign-in is plain: it checks the password the app encrypts against its account list. Chapters of
+ * its books (chapters.txt) come as catalog pages, files, purchases, orders and buys; that part is a
+ * billing stand-in: a charged chapter stays unpaid until a test calls markBought. One server
  * runs per class loader; tests call reset() to start from its data again.
  */
 public final class AppServer {

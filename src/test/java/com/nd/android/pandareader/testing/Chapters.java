@@ -2,6 +2,8 @@ package com.nd.android.pandareader.testing;
 
 import static org.junit.Assert.assertTrue;
 
+import com.nd.android.pandareader.cmreader.ObleTecHelper;
+import com.nd.android.pandareader.cmreader.handler.SsoTokenHandler;
 import com.nd.android.pandareader.common.request.ActionRequester;
 import com.nd.android.pandareader.common.request.ActionType;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterCallback;
@@ -11,14 +13,16 @@ import com.nd.android.pandareader.zone.novelzone.chaptercache.ChapterLoader;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
 import com.nd.android.pandareader.zone.sessionmanage.SessionInfo;
 import com.nd.netprotocol.NdLoginData;
+import com.obletec.sdk.util.BPlusCApp;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import stubs.AppServer;
 
-/** The app server's book 101 for the chapter tests: its catalog, a login, and waiting for background work. */
+/** The app server's book 101 for the chapter tests: its catalog, logins, and waiting for background work. */
 public final class Chapters {
     private Chapters() {
     }
@@ -38,6 +42,14 @@ public final class Chapters {
         NdLoginData login = new ActionRequester().request(ActionType.ACT,
                 server.baseUrl() + "/Service/Api.ashx?act=6010&username=reader&password=secret&mobilekey=test", NdLoginData.class);
         LoginState.setLoggedIn(login.sessionId, new SessionInfo("reader", "secret", 0, 1));
+    }
+
+    /** Sets the reading SDK going as the app's start does and signs in to the reading server. */
+    public static void signInToReading() throws InterruptedException {
+        ObleTecHelper.getInstance().init2(RuntimeEnvironment.getApplication());
+        BPlusCApp.mSDK_access_token = null;
+        ObleTecHelper.getInstance().requestAccessToken("u1", "Reader", new SsoTokenHandler());
+        await(() -> BPlusCApp.mSDK_access_token != null);
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
