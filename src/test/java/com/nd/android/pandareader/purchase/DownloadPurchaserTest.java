@@ -2,10 +2,13 @@ package com.nd.android.pandareader.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.elvedor.android.app.i91PayPhoneCardRechargeActivity;
 import com.nd.android.pandareader.AppConfig;
 import com.nd.android.pandareader.testing.Chapters;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterCallback;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.AppServer;
 
@@ -27,13 +31,15 @@ public class DownloadPurchaserTest {
     private final NovelChapterCallback catalog = new NovelChapterCallback();
     private NovelChapterItem[] chapters;
     private DownloadPurchaser purchaser;
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
         server.reset();
         LoginState.logout();
-        purchaser = new DownloadPurchaser(Robolectric.setupActivity(Activity.class), 0);
+        activity = Robolectric.setupActivity(Activity.class);
+        purchaser = new DownloadPurchaser(activity, 0);
     }
 
     @After
@@ -75,6 +81,10 @@ public class DownloadPurchaserTest {
         dialog.show();
         assertEquals("Your balance is not enough for Chapter 11 The Bridge",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(i91PayPhoneCardRechargeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         server.markBought("reader", "101", "11");
         info = buy(11, false);

@@ -26,6 +26,7 @@ public abstract class ChapterTask {
     private String catalogUrl;
     private String title;
     private boolean oneBased;
+    /** What the progress shows about the chapters being saved. */
     private String progressTip;
 
     public ChapterTask(String firstUrl, String secondUrl) {
@@ -77,11 +78,6 @@ public abstract class ChapterTask {
         } finally {
             finishTask();
         }
-    }
-
-    /** Stops the task after the chapter it is saving. */
-    public void cancel() {
-        running = false;
     }
 
     public void finishTask() {
@@ -176,10 +172,6 @@ public abstract class ChapterTask {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getProgressTip() {
-        return progressTip;
     }
 
     public void setProgressTip(String tip) {

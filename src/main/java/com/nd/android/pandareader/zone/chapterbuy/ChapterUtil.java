@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Helpers of chapter buying, and the progress of the batch download that runs (in percent, -1 when
- * none runs) with the chapters it saved.
+ * none runs) with the chapters it saved, kept for the screens that show it.
  */
 final class ChapterUtil {
     private static int progress = -1;
@@ -60,13 +60,5 @@ final class ChapterUtil {
     static synchronized void clearProgress() {
         progress = -1;
         downloaded.clear();
-    }
-
-    static synchronized int getProgress() {
-        return progress;
-    }
-
-    static synchronized List<String> getDownloaded() {
-        return new ArrayList<String>(downloaded);
     }
 }

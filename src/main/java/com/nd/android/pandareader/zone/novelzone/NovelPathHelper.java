@@ -17,7 +17,7 @@ public final class NovelPathHelper {
     }
 
     /** The storage path of the chapter's file: "/download/<dirName>/<fileName><fileExt>". */
-    public static String getChapterPath(NovelChapterItem chapter) {
+    private static String getChapterPath(NovelChapterItem chapter) {
         return "/download/" + chapter.getDirName() + "/" + chapter.getFileName() + chapter.getFileExt();
     }
 

@@ -11,12 +11,10 @@ import com.obletec.sdk.presenter.model.ChapterInfo;
  * Reads a chapter fetched online: the "chapterInfo" extra, its name and its text.
  */
 public class ROChapterActivity extends BaseActivity {
-    TextView textView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        textView = new TextView(this);
+        TextView textView = new TextView(this);
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(textView);
         setContentView(scrollView);
