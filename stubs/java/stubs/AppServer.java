@@ -122,6 +122,10 @@ public final class AppServer {
             } else if (path.equals("/Service/GetResourceData.aspx") && "6045".equals(q.get("qt"))) {
                 String user = devices.get(q.get("MobileKey"));
                 xml(ex, user == null ? 1 : 0, user == null ? "" : "<item><UserName>" + user + "</UserName></item>");
+            } else if (path.equals("/Service/GetResourceData.aspx") && "6044".equals(q.get("qt"))) {
+                newId(ex);
+            } else if (path.equals("/Service/GetResourceData.aspx") && "604".equals(q.get("qt"))) {
+                signedLogin(ex, q);
             } else if (path.equals("/Service/GetResourceData.aspx") && "6001".equals(q.get("qt"))) {
                 xml(ex, 0, updateUrl == null ? "" : "<item><Url>" + updateUrl + "</Url><Level>" + updateLevel + "</Level></item>");
             } else if (path.equals("/Service/GetResourceData.aspx") && "6050".equals(q.get("qt"))) {
@@ -145,13 +149,47 @@ public final class AppServer {
         String[] account = accounts.get(q.get("username"));
         boolean ok = account != null && account[1].equals(decrypt(q.get("password")));
         if (!ok) {
-            reply(ex, nd(10001, "wrong user name or password", null));
+            // the error text stands where the session id would be, as in the XML replies
+            reply(ex, nd(10001, "wrong user name or password", Arrays.asList("wrong user name or password", "", "")));
             return;
         }
         String sid = "sid-" + account[0] + "-" + (sessions.size() + 1);
         sessions.put(sid, account[0]);
         devices.put(q.get("mobilekey"), account[0]);
         reply(ex, nd(10000, "", Arrays.asList(sid, account[2], "token-" + sid)));
+    }
+
+    /** Qt 6044: a new account id, kept without a password until the user registers it. */
+    private void newId(HttpExchange ex) throws IOException {
+        String id = String.valueOf(900001 + accounts.size());
+        accounts.put(id, new String[] {id, "", id});
+        xml(ex, 0, "<item><UserName>" + id + "</UserName></item>");
+    }
+
+    /** Qt 604: the signed login; the sign must be the MD5 of ts and the client's sign token. */
+    private void signedLogin(HttpExchange ex, Map<String, String> q) throws Exception {
+        String[] account = accounts.get(q.get("username"));
+        if (!md5(q.get("ts") + "!!)@)^@$").equals(q.get("sign"))) {
+            xmlError(ex, 2, "bad request", "wrong sign");
+        } else if (account == null || !account[1].equals(decrypt(q.get("password")))) {
+            xmlError(ex, 1, "login failed", "wrong user name or password");
+        } else {
+            xml(ex, 0, "<item><UserName>" + account[0] + "</UserName></item>");
+        }
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    private static void xmlError(HttpExchange ex, int code, String description, String error) throws IOException {
+        reply(ex, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><resultState><code>" + code + "</code><description>"
+                + description + "</description><errorList><error>" + error + "</error></errorList></resultState></root>")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     private void style(HttpExchange ex) throws Exception {

@@ -199,7 +199,7 @@ public final class SessionApi
             String nCode = XmlUtils.getNodeText(eleRoot, "resultState/code");
             if (nCode.equals("0"))
             {
-                sessionId = XmlUtils.getNodeText(eleRoot, "data.item/username");
+                sessionId = XmlUtils.getNodeText(eleRoot, "data/item/UserName");
             }
             else
             {
