@@ -26,11 +26,11 @@ final class LogoutHandler extends Handler
     {
         super.handleMessage(msg);
 
-        WebView webView = new WebView(ApplicationInit.appContext);
+        WebView webView = new WebView(ApplicationInit.applicationContext);
 
         // "重登陆"后的WEB前端刷新
         String urlString = AppUrls.webLoginUrl;
-        urlString = TextCodec.convert(urlString);
+        urlString = TextCodec.decode(urlString);
         webView.loadUrl(urlString);
 
         Pandareader.refreshAccountTab();

@@ -38,7 +38,7 @@ public final class SessionLogin
 
     public boolean login()
     {
-        Context context = ApplicationInit.appContext;
+        Context context = ApplicationInit.applicationContext;
         SessionInfo sessionInfo = SessionManager.getCurrentSession(context);
         LoginResult result = new LoginResult();
         result.setResult(3);
