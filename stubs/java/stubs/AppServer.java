@@ -65,6 +65,9 @@ public final class AppServer {
         set("com.nd.android.pandareader.AppUrls", "serverUrl", base);
         set("com.nd.android.pandareader.AppUrls", "webLoginUrl", base + "Service/WebLogin.aspx");
         set("com.nd.android.pandareader.ApplicationInit", "apiUrl", base);
+        set("com.nd.android.pandareader.AppUrls", "shakeShareUrl", base + "Service/GetResourceData.aspx?mt=4&qt=6061");
+        set("com.nd.android.pandareader.AppUrls", "myShareUrl", base + "Service/GetResourceData.aspx?mt=4&qt=6062");
+        set("com.nd.android.pandareader.AppUrls", "nearbyShareUrl", base + "Service/GetResourceData.aspx?mt=4&qt=6063");
         return running;
     }
 
@@ -126,6 +129,8 @@ public final class AppServer {
                 newId(ex);
             } else if (path.equals("/Service/GetResourceData.aspx") && "604".equals(q.get("qt"))) {
                 signedLogin(ex, q);
+            } else if (path.equals("/Service/GetResourceData.aspx") && q.getOrDefault("qt", "").matches("606[123]")) {
+                shares(ex, q);
             } else if (path.equals("/Service/GetResourceData.aspx") && "6001".equals(q.get("qt"))) {
                 xml(ex, 0, updateUrl == null ? "" : "<item><Url>" + updateUrl + "</Url><Level>" + updateLevel + "</Level></item>");
             } else if (path.equals("/Service/GetResourceData.aspx") && "6050".equals(q.get("qt"))) {
@@ -190,6 +195,69 @@ public final class AppServer {
         reply(ex, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><resultState><code>" + code + "</code><description>"
                 + description + "</description><errorList><error>" + error + "</error></errorList></resultState></root>")
                 .getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Qt 6061 (shake: up to shakecount others' shares within 5 km, nearest first), 6062 (the
+     * device's own shares, code 9 when it has none) and 6063 (others' shares, nearest first), the
+     * last two a page (pi, from 0) of three with the page count. A request without its signed
+     * parameters, or a page past the last, gets code 1.
+     */
+    private void shares(HttpExchange ex, Map<String, String> q) throws Exception {
+        String key = q.get("mobilekey");
+        boolean paged = !"6061".equals(q.get("qt"));
+        boolean signed = key != null && q.get("ts") != null && md5(key + q.get("longitude") + q.get("latitude")
+                + q.get("altitude") + q.get("ts") + "!!)@)^@$" + "<sign_salt>").equals(q.get("sign"));
+        if (!signed || (paged ? !q.getOrDefault("pi", "").matches("\\d+") : !q.getOrDefault("shakecount", "").matches("\\d+"))) {
+            shareReply(ex, 1, 0, "");
+            return;
+        }
+        double lat = Double.parseDouble(q.get("latitude"));
+        double lon = Double.parseDouble(q.get("longitude"));
+        List<String[]> found = new ArrayList<String[]>();
+        for (String[] s : lines("shares.txt")) {
+            if (s[1].equals(key) == "6062".equals(q.get("qt")) && (paged || meters(lat, lon, s) <= 5000)) {
+                found.add(s);
+            }
+        }
+        if (!"6062".equals(q.get("qt"))) {
+            found.sort((a, b) -> Double.compare(meters(lat, lon, a), meters(lat, lon, b)));
+        }
+        int first = paged ? Integer.parseInt(q.get("pi")) * 3 : 0;
+        int pages = (found.size() + 2) / 3;
+        if ("6062".equals(q.get("qt")) && found.isEmpty()) {
+            shareReply(ex, 9, 0, "");
+            return;
+        } else if (paged && first >= found.size() && first > 0) {
+            shareReply(ex, 1, pages, "");
+            return;
+        }
+        StringBuilder items = new StringBuilder();
+        int end = paged ? Math.min(first + 3, found.size()) : Math.min(Integer.parseInt(q.get("shakecount")), found.size());
+        for (String[] s : found.subList(first, end)) {
+            items.append("<item><id>").append(s[0]).append("</id><ndaction>ndaction://readbyte?url=page/book").append(s[0])
+                    .append("</ndaction><actionUrl>page/book").append(s[0]).append("</actionUrl><name>").append(s[3])
+                    .append("</name><type>").append(s[4]).append("</type><imgSrc>img/book").append(s[0]).append(".png</imgSrc>")
+                    .append("6062".equals(q.get("qt")) ? "<Size>" : "<size>").append(s[5])
+                    .append("6062".equals(q.get("qt")) ? "</Size>" : "</size>").append("<shareTime>").append(s[6])
+                    .append("</shareTime><shareUserName>").append(s[2]).append("</shareUserName><shareUserImg>img/")
+                    .append(s[1]).append(".png</shareUserImg><distance>").append(Math.round(meters(lat, lon, s)))
+                    .append("m</distance><areaType>").append(meters(lat, lon, s) <= 5000 ? 0 : 1).append("</areaType></item>");
+        }
+        shareReply(ex, 0, pages, items.toString());
+    }
+
+    private static double meters(double lat, double lon, String[] share) {
+        double dLat = Math.toRadians(Double.parseDouble(share[7]) - lat);
+        double dLon = Math.toRadians(Double.parseDouble(share[8]) - lon);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(Double.parseDouble(share[7]))) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static void shareReply(HttpExchange ex, int code, int pages, String items) throws IOException {
+        reply(ex, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><code>" + code + "</code><pagenum>" + pages
+                + "</pagenum><items>" + items + "</items></root>").getBytes(StandardCharsets.UTF_8));
     }
 
     private void style(HttpExchange ex) throws Exception {

@@ -10,7 +10,7 @@ import com.nd.android.pandareader.common.TextCodec;
 import com.nd.android.pandareader.download.DownloadMode;
 import com.nd.android.pandareader.download.HttpFetcher;
 import com.nd.android.pandareader.util.DensityUtils;
-import com.nd.android.pandareaderlib.parser.ndb.NdbUtils;
+import com.nd.android.pandareaderlib.parser.ndb.DeviceIdUtils;
 import com.nd.android.pandareaderlib.util.LogUtils;
 import com.nd.android.pandareaderlib.util.codec.SignEncoder;
 
@@ -47,7 +47,7 @@ final class NearbyShareLoader extends Thread {
 	public final void run() {
 		try
 		{
-			String mobileKey = NdbUtils.getMobileKey(ApplicationInit.appContext);
+			String mobileKey = DeviceIdUtils.getMobileKey(ApplicationInit.applicationContext);
 
 			// The same timestamp goes into the signed string and the ts parameter, so both must
 			// come from this one value.

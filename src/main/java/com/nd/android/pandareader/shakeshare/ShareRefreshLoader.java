@@ -8,7 +8,7 @@ import com.nd.android.pandareader.common.TextCodec;
 import com.nd.android.pandareader.download.DownloadMode;
 import com.nd.android.pandareader.download.HttpFetcher;
 import com.nd.android.pandareader.util.DensityUtils;
-import com.nd.android.pandareaderlib.parser.ndb.NdbUtils;
+import com.nd.android.pandareaderlib.parser.ndb.DeviceIdUtils;
 import com.nd.android.pandareaderlib.util.LogUtils;
 import com.nd.android.pandareaderlib.util.codec.SignEncoder;
 
@@ -45,8 +45,8 @@ final class ShareRefreshLoader extends Thread {
 
 		try {
 
-			String mobileKey = NdbUtils
-					.getMobileKey(ApplicationInit.appContext);
+			String mobileKey = DeviceIdUtils
+					.getMobileKey(ApplicationInit.applicationContext);
 
 			long ts = System.currentTimeMillis();
 

@@ -69,4 +69,9 @@ public final class DensityUtils {
         String sid = LoginState.getUserId();
         return sid == null ? "" : sid;
     }
+
+    /** The client's token in signed requests. */
+    public static String getSignToken() {
+        return "!!)@)^@$";
+    }
 }

@@ -21,6 +21,7 @@ import com.nd.android.pandareaderlib.util.LogUtils;
 import com.nd.android.pandareaderlib.util.StringUtils;
 import com.nd.android.pandareaderlib.util.UrlUtils;
 import com.nd.android.pandareaderlib.util.XmlUtils;
+import com.nd.android.pandareaderlib.util.codec.SignEncoder;
 import com.nd.netprotocol.NdLoginData;
 
 import java.io.UnsupportedEncodingException;
@@ -173,7 +174,7 @@ public final class SessionApi
         String mobileKey = this.mobileKey;
         String timestamp = "10";
         String signToken = "!!)@)^@$";
-        String r = a.a.a.a.b.a_2.a(timestamp + signToken);
+        String r = new SignEncoder().encode(timestamp + signToken);
 
         StringBuffer sbURL = new StringBuffer(serviceUrl);
         sbURL.append("Service/GetResourceData.aspx?mt=4&qt=604");

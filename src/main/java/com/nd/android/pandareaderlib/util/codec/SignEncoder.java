@@ -1,15 +1,12 @@
-package a.a.a.a.b;
+package com.nd.android.pandareaderlib.util.codec;
 
 import java.security.MessageDigest;
 
 /**
  * The request signature: the lower-case hex MD5 of the UTF-8 text.
  */
-public final class a_2 {
-    private a_2() {
-    }
-
-    public static String a(String text) {
+public final class SignEncoder {
+    public String encode(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
