@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.nd.android.pandareader.bookshelf.synchro.SyncConfig;
-import com.nd.android.pandareader.bookshelf.synchro.SyncManager;
+import com.nd.android.pandareader.bookshelf.synchro.BookSyncManager;
+import com.nd.android.pandareader.bookshelf.synchro.ShelfSynchronizer;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.cmreader.handler.SsoTokenHandler;
 import com.nd.android.pandareader.home.Pandareader;
@@ -24,7 +24,7 @@ final class LoginSuccessHandler extends SsoTokenHandler
 
     final ScoreUpdater owner;
 
-    private LoginSuccessHandler(ScoreUpdater owner, CountDownLatch latch2)
+    LoginSuccessHandler(ScoreUpdater owner, CountDownLatch latch2)
     {
         this.owner = owner;
         this.latch2 = latch2;
@@ -44,10 +44,10 @@ final class LoginSuccessHandler extends SsoTokenHandler
             LogUtils.debug("$$ Login: hideWaiting!");
         }
 
-        SyncConfig syncInfo = SyncManager.getConfig();
-        if ((syncInfo != null) && syncInfo.isAutoSync())
+        BookSyncManager syncInfo = BookSyncManager.getPreferences();
+        if ((syncInfo != null) && syncInfo.isEnabled())
         {
-            SyncManager.startSync();
+            ShelfSynchronizer.start(owner.activity);
         }
 
         Pandareader.refreshAccountTab();
