@@ -43,6 +43,8 @@ public final class AppServer {
     private final Map<String, Set<String>> shelves = new HashMap<String, Set<String>>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, String> devices = new HashMap<String, String>();
+    private final Map<String, String[]> users = new HashMap<String, String[]>();
+    private final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
     /** Path and query of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The newest version's page and UpdateLevel ordinal, when a test offers an update. */
@@ -90,6 +92,11 @@ public final class AppServer {
         for (String[] a : lines("accounts.txt")) {
             accounts.put(a[0], a);
         }
+        users.clear();
+        for (String[] u : lines("users.txt")) {
+            users.put(u[0], Arrays.copyOf(u, 5));
+        }
+        avatars.clear();
         books.clear();
         for (String[] b : lines("books.txt")) {
             books.put(b[0], b[1]);
@@ -137,6 +144,11 @@ public final class AppServer {
                 syncShelf(ex, q);
             } else if (path.equals("/Service/ScoreDataService.aspx")) {
                 xml(ex, sessions.containsKey(q.get("sid")) ? 0 : 1, "");
+            } else if (path.equals("/Service/UpdateUserInfo.aspx")) {
+                updateUser(ex, q);
+            } else if (path.startsWith("/img/")) {
+                String user = path.substring(5, path.length() - 4);
+                reply(ex, avatars.containsKey(user) ? avatars.get(user) : Files.readAllBytes(Paths.get("stubs/data/app/avatar.png")));
             } else if (path.startsWith("/page/") || path.equals("/Service/WebLogin.aspx")) {
                 reply(ex, ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>")
                         .getBytes(StandardCharsets.UTF_8));
@@ -260,6 +272,22 @@ public final class AppServer {
     private static void shareReply(HttpExchange ex, int code, int pages, String items) throws IOException {
         reply(ex, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><code>" + code + "</code><pagenum>" + pages
                 + "</pagenum><items>" + items + "</items></root>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The session's user takes the nickname and gender sent, and the PNG body as avatar when there is one. */
+    private void updateUser(HttpExchange ex, Map<String, String> q) throws IOException {
+        String user = sessions.get(q.get("sid"));
+        byte[] avatar = ex.getRequestBody().readAllBytes();
+        if (user == null || q.getOrDefault("nickname", "").isEmpty() || !q.getOrDefault("gender", "").matches("[012]")) {
+            xml(ex, 1, "");
+            return;
+        }
+        accounts.get(user)[2] = q.get("nickname");
+        users.get(user)[1] = q.get("gender");
+        if (avatar.length > 0) {
+            avatars.put(user, avatar);
+        }
+        xml(ex, 0, "");
     }
 
     private void style(HttpExchange ex) throws Exception {

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -8,6 +9,7 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
@@ -81,6 +83,15 @@ public final class DensityUtils {
     public static String getSid() {
         String sid = LoginState.getUserId();
         return sid == null ? "" : sid;
+    }
+
+    /** Hides the soft keyboard from the screen's focused view. */
+    public static void hideSoftInput(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     /** The client's token in signed requests. */

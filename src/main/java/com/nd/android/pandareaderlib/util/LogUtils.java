@@ -30,4 +30,8 @@ public final class LogUtils {
     public static void e(Object msg) {
         error(msg);
     }
+
+    public static void log(Object msg) {
+        debug(msg);
+    }
 }

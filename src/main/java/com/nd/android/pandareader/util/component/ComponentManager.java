@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.util.component;
 
 import android.app.Activity;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -22,5 +23,12 @@ public final class ComponentManager {
 
     public synchronized void register(Activity activity) {
         activities.add(new WeakReference<Activity>(activity));
+    }
+
+    /**
+     * Gives a view the skin's look for its kind of component. The app carries its built-in skin
+     * only, whose look the layouts already hold, so the view stays as it is.
+     */
+    public void apply(Class<?> component, View view) {
     }
 }
