@@ -33,6 +33,9 @@ import javax.crypto.spec.SecretKeySpec;
  * answers from the accounts, books, shelves and store configuration under stubs/data/app/. Its
  * sign-in is plain: it checks the password the app encrypts against its account list. One server
  * runs per class loader; tests call reset() to start from its data again.
+ * For the account and shake-to-share it also answers a new account id (qt 6044), the signed login
+ * (qt 604), personal data, account and messages (qt 1001-1003), profile updates and avatars, and
+ * the share lists (qt 6061-6063), from users, entries, messages and shares under stubs/data/app/.
  */
 public final class AppServer {
     private static AppServer running;
@@ -138,6 +141,8 @@ public final class AppServer {
                 signedLogin(ex, q);
             } else if (path.equals("/Service/GetResourceData.aspx") && q.getOrDefault("qt", "").matches("606[123]")) {
                 shares(ex, q);
+            } else if (path.equals("/Service/GetResourceData.aspx") && q.getOrDefault("qt", "").matches("100[123]")) {
+                personal(ex, q);
             } else if (path.equals("/Service/GetResourceData.aspx") && "6001".equals(q.get("qt"))) {
                 xml(ex, 0, updateUrl == null ? "" : "<item><Url>" + updateUrl + "</Url><Level>" + updateLevel + "</Level></item>");
             } else if (path.equals("/Service/GetResourceData.aspx") && "6050".equals(q.get("qt"))) {
@@ -272,6 +277,63 @@ public final class AppServer {
     private static void shareReply(HttpExchange ex, int code, int pages, String items) throws IOException {
         reply(ex, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><code>" + code + "</code><pagenum>" + pages
                 + "</pagenum><items>" + items + "</items></root>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Qt 1001 (personal data and the personal centre's entries), 1002 (the account: the bound
+     * phone) and 1003 (the messages) of the session's user; without a session, 10001.
+     */
+    private void personal(HttpExchange ex, Map<String, String> q) throws IOException {
+        String user = sessions.get(q.get("sid"));
+        if (user == null) {
+            reply(ex, nd(10001, "please log in", null));
+            return;
+        }
+        String[] profile = users.get(user);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        String base = baseUrl();
+        if ("1001".equals(q.get("qt"))) {
+            writeString(out, base + "/img/" + user + ".png");
+            writeString(out, accounts.get(user)[2]);
+            out.writeInt(Integer.parseInt(profile[1]));
+            writeString(out, profile[2].replace("{base}", base));
+            out.writeInt(Integer.parseInt(profile[3]));
+            List<String[]> entries = lines("entries.txt");
+            out.writeInt(entries.size());
+            for (String[] e : entries) {
+                record(out, e[0], e[1].replace("{base}", base), Integer.parseInt(e[2]), Integer.parseInt(e[3]));
+            }
+        } else if ("1002".equals(q.get("qt"))) {
+            writeString(out, profile[4] == null ? "" : profile[4]);
+        } else {
+            List<String[]> messages = new ArrayList<String[]>();
+            for (String[] m : lines("messages.txt")) {
+                if (m[0].equals(user)) {
+                    messages.add(m);
+                }
+            }
+            out.writeInt(messages.size());
+            for (String[] m : messages) {
+                record(out, m[1], base + "/img/" + m[1] + ".png", m[2], m[3]);
+            }
+        }
+        reply(ex, nd(10000, "", null, body.toByteArray()));
+    }
+
+    /** A record of strings and ints, its length first. */
+    private static void record(DataOutputStream out, Object... fields) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream rec = new DataOutputStream(body);
+        for (Object f : fields) {
+            if (f instanceof Integer) {
+                rec.writeInt((Integer) f);
+            } else {
+                writeString(rec, (String) f);
+            }
+        }
+        out.writeInt(body.size());
+        out.write(body.toByteArray());
     }
 
     /** The session's user takes the nickname and gender sent, and the PNG body as avatar when there is one. */

@@ -7,12 +7,14 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
+import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.pandareader.zone.sessionmanage.SessionInfo;
 
 import java.io.File;
@@ -83,6 +85,16 @@ public final class DensityUtils {
     public static String getSid() {
         String sid = LoginState.getUserId();
         return sid == null ? "" : sid;
+    }
+
+    /** The screen that shows a page at url: the store's page screen. */
+    public static Class<?> parseUrl(String url) {
+        return StyleActivity.class;
+    }
+
+    /** Converts a size in the given TypedValue unit to pixels. */
+    public static float applyDimension(int unit, float value) {
+        return TypedValue.applyDimension(unit, value, ApplicationInit.applicationContext.getResources().getDisplayMetrics());
     }
 
     /** Hides the soft keyboard from the screen's focused view. */

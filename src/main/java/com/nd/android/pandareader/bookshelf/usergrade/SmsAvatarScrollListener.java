@@ -27,9 +27,9 @@ final class SmsAvatarScrollListener implements OnScrollListener {
             View itemView;
             Object tag;
             AvatarViewHolder holder;
-            // Positions run from firstItem up to, but not including, lastItem. Child index i -
+            // Positions run from firstItem up to and including lastItem. Child index i -
             // firstItem maps an adapter position to its visible view.
-            for (int i = firstItem; i < lastItem; i++) {
+            for (int i = firstItem; i <= lastItem; i++) {
                 itemView = view.getChildAt(i - firstItem);
                 if (itemView == null) {
                     continue;

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.nd.android.pandareader.common.BitmapHelper;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.common.data.OnPullListener;
-import com.nd.android.pandareader.common.data.PullRequest;
+import com.nd.android.pandareader.common.request.PullListener;
+import com.nd.android.pandareader.common.request.PullResponse;
 import com.nd.android.pandareader.zone.personal.MetaDetailHelper;
 import com.nd.android.pandareader_china_mobile.R;
 import com.nd.android.pandareaderlib.util.LogUtils;
@@ -19,7 +19,7 @@ import com.nd.netprotocol.NdPersonalData;
 /**
  * Applies pulled personal data to UserGradeActivity's views.
  */
-final class UserGradeDataCallback implements OnPullListener {
+final class UserGradeDataCallback implements PullListener<NdPersonalData> {
     final UserGradeActivity activity;
 
     UserGradeDataCallback(UserGradeActivity activity) {
@@ -28,7 +28,7 @@ final class UserGradeDataCallback implements OnPullListener {
     }
 
     @Override
-    public final void onPulled(int id, Object result, PullRequest requestInfo) {
+    public final void onPulled(int id, NdPersonalData result, PullResponse requestInfo) {
         final NdPersonalData newUserData = (NdPersonalData) result;
 
         // Waiting, refresh and error states are cleared before the result is checked, so they end
@@ -38,7 +38,7 @@ final class UserGradeDataCallback implements OnPullListener {
             activity.refreshView.doHeaderViewRefreshComplete();
         }
         if ((activity.refreshView != null) && activity.refreshView.isErrorViewShow()) {
-            activity.refreshView.hideErrorView();
+            activity.refreshView.hideErrorPage();
             activity.setErrorState(false);
         }
 
@@ -123,7 +123,7 @@ final class UserGradeDataCallback implements OnPullListener {
     }
 
     @Override
-    public final void onError(int id, int errorCode, PullRequest requestInfo) {
+    public final void onError(int id, int errorCode, PullResponse requestInfo) {
         activity.hideWaiting();
         activity.loading = false;
         if ((activity.refreshView != null) && activity.refreshView.isHeaderViewRefresh()) {
@@ -131,7 +131,7 @@ final class UserGradeDataCallback implements OnPullListener {
         }
         if (activity.userData == null) {
             if ((activity.refreshView != null) && !activity.refreshView.isErrorViewShow()) {
-                activity.refreshView.showErrorView();
+                activity.refreshView.showErrorPage();
             }
             activity.setErrorState(true);
             if (activity.titleLayout != null) {

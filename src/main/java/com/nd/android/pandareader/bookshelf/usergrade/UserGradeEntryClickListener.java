@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 
 import com.nd.android.pandareader.PageLauncher;
 import com.nd.android.pandareader.util.DensityUtils;
-import com.nd.android.pandareader.zone.ndaction.ActionEntity;
+import com.nd.android.pandareader.zone.ndaction.ActionUrl;
 import com.nd.android.pandareader.zone.personal.MetaDetailHelper;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
@@ -36,7 +36,7 @@ final class UserGradeEntryClickListener implements OnClickListener {
                     // Clearing noCount and rebinding removes the entry's count before it opens.
                     entry.noCount = 0;
                     activity.bindEntries(activity.entryLayout, activity.metadatas);
-                    ActionEntity action = ActionEntity.parse(entry.data);
+                    ActionUrl action = ActionUrl.parse(entry.data);
                     // "readbyte" actions open their URL through PageLauncher with the usergrade
                     // flag and entry title. Other entries go to meta detail with request code
                     // 1000.

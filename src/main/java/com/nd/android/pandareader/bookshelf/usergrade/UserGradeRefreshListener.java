@@ -3,8 +3,8 @@ package com.nd.android.pandareader.bookshelf.usergrade;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.nd.android.pandareader.common.data.ActionRequester;
-import com.nd.android.pandareader.common.data.ActionType;
+import com.nd.android.pandareader.common.request.ActionRequester;
+import com.nd.android.pandareader.common.request.ActionType;
 import com.nd.android.pandareader.common.view.HeaderRefreshListener;
 import com.nd.android.pandareader.zone.personal.MetaDetailHelper;
 import com.nd.netprotocol.NdPersonalData;
@@ -34,7 +34,7 @@ final class UserGradeRefreshListener implements HeaderRefreshListener {
             String url = MetaDetailHelper.getUrl(
                     1001, null, null);
             // The request key uses the same action type, id and class as the pull below.
-            final String name = ActionRequester.buildRequestKey(
+            final String name = ActionRequester.getCacheKey(
                     ActionType.QT,
                     1001, null, null,
                     NdPersonalData.class);

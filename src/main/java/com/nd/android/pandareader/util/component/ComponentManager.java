@@ -2,6 +2,7 @@ package com.nd.android.pandareader.util.component;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,5 +31,9 @@ public final class ComponentManager {
      * only, whose look the layouts already hold, so the view stays as it is.
      */
     public void apply(Class<?> component, View view) {
+    }
+
+    /** The same for a text, plain or highlighted. */
+    public void applyTextStyle(TextView view, boolean highlighted) {
     }
 }

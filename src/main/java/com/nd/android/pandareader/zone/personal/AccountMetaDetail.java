@@ -26,7 +26,7 @@ import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.view.UrlSpanUtils;
 import com.nd.android.pandareader.common.view.HeaderRefreshListener;
 import com.nd.android.pandareader.download.HttpFetcher;
-import com.nd.android.pandareader.util.ui.ComponentManager;
+import com.nd.android.pandareader.util.component.ComponentManager;
 import com.nd.android.pandareader.util.DensityUtils;
 import com.nd.android.pandareader.zone.ndaction.RechargeHelper;
 import com.nd.android.pandareader_china_mobile.R;
@@ -121,7 +121,7 @@ public class AccountMetaDetail extends MetaDetail {
 			}
 
 			final String url = MetaDetailHelper.getUrl(qt, metaEntry, null);
-			future = mMetaDetailPullover.request(ActionType.QT,
+			future = mMetaDetailPullover.pull(ActionType.QT,
 					qt, url, NdAccoundData.class, null, cacheKey,
 					retractListener, isOverdue);
 		}
@@ -137,7 +137,7 @@ public class AccountMetaDetail extends MetaDetail {
 			final String cacheKey = ActionRequester.getCacheKey(ActionType.QT, qt,
 					null, null, NdAccoundData.class);
 			final String url = MetaDetailHelper.getUrl(qt, metaEntry, null);
-			future = mMetaDetailPullover.request(ActionType.QT,
+			future = mMetaDetailPullover.pull(ActionType.QT,
 					qt, url, NdAccoundData.class, null, cacheKey,
 					retractListener, isOverdue);
 		}
@@ -396,7 +396,7 @@ public class AccountMetaDetail extends MetaDetail {
 
 				final String url = MetaDetailHelper.getUrl(qt, metaEntry, null);
 				String cacheKey = ActionRequester.getCacheKey(ActionType.QT, qt, null, null, NdAccoundData.class);
-				future = mMetaDetailPullover.request(ActionType.QT, qt, url, NdAccoundData.class, null, cacheKey, retractListener, isOverdue);
+				future = mMetaDetailPullover.pull(ActionType.QT, qt, url, NdAccoundData.class, null, cacheKey, retractListener, isOverdue);
 			}
 		}
 
@@ -455,7 +455,7 @@ public class AccountMetaDetail extends MetaDetail {
 								+ (int) (name.getPaint().measureText(name
 										.getText().toString()) + 0.5)
 								+ (int) (DensityUtils.applyDimension(1, 10) + 0.5)
-								+ (int) (ApplicationInit.g_appContext.getResources()
+								+ (int) (ApplicationInit.applicationContext.getResources()
 										.getDimension(R.dimen.size_meta_coin) + 0.5)
 								+ (int) (DensityUtils.applyDimension(1, 10) + 0.5)
 								+ (int) (needCoin.getPaint().measureText(
@@ -464,7 +464,7 @@ public class AccountMetaDetail extends MetaDetail {
 								+ (int) (needUrl.getPaint().measureText(
 										needUrl.getText().toString()) + 0.5)
 								+ (int) (DensityUtils.applyDimension(1, 5) + 0.5),
-						ApplicationInit.g_appContext.getResources().getDisplayMetrics().widthPixels);
+						ApplicationInit.applicationContext.getResources().getDisplayMetrics().widthPixels);
 				// When the row will not fit, the url's LinearLayout parent is switched to vertical
 				// so the link drops below the name and coin.
 				if (bError) {
@@ -522,11 +522,11 @@ public class AccountMetaDetail extends MetaDetail {
 			// chars) and grade "3" give gray on [0,6) and black on [6,7).
 			final SpannableString ss = new SpannableString(strTitle + strGrade);
 			ss.setSpan(
-					new ForegroundColorSpan(ApplicationInit.g_appContext.getResources()
+					new ForegroundColorSpan(ApplicationInit.applicationContext.getResources()
 							.getColor(R.color.uniform_dark_gray)), 0,
 					strTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ss.setSpan(
-					new ForegroundColorSpan(ApplicationInit.g_appContext.getResources()
+					new ForegroundColorSpan(ApplicationInit.applicationContext.getResources()
 							.getColor(R.color.common_black)),
 					strTitle.length(), (strTitle + strGrade).length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -549,7 +549,7 @@ public class AccountMetaDetail extends MetaDetail {
 								+ (int) (needUrl.getPaint().measureText(
 										needUrl.getText().toString()) + 0.5)
 								+ (int) (DensityUtils.applyDimension(1, 10) + 0.5),
-						ApplicationInit.g_appContext.getResources().getDisplayMetrics().widthPixels);
+						ApplicationInit.applicationContext.getResources().getDisplayMetrics().widthPixels);
 				if (bError) {
 					final View parentview = (View) needUrl.getParent();
 					if (parentview != null && parentview instanceof LinearLayout) {
@@ -766,13 +766,13 @@ public class AccountMetaDetail extends MetaDetail {
 	                + (int)(DensityUtils.applyDimension(1, 10) + 0.5)
 	                + (int)(name.getPaint().measureText(name.getText().toString()) + 0.5) 
 	                + (int)(DensityUtils.applyDimension(1, 10) + 0.5)
-	                + (int)(ApplicationInit.g_appContext.getResources().getDimension(R.dimen.size_meta_coin) + 0.5) 
+	                + (int)(ApplicationInit.applicationContext.getResources().getDimension(R.dimen.size_meta_coin) + 0.5) 
 	                + (int)(DensityUtils.applyDimension(1, 10) + 0.5) 
 	                + (int)(needCoin.getPaint().measureText(needCoin.getText().toString()) + 0.5)
 	                + (int)(DensityUtils.applyDimension(1, 10) + 0.5) 
 	                + (int)(needUrl.getPaint().measureText(needUrl.getText().toString()) + 0.5)
 	                + (int)(DensityUtils.applyDimension(1, 5) + 0.5)
-	                , ApplicationInit.g_appContext.getResources().getDisplayMetrics().widthPixels);
+	                , ApplicationInit.applicationContext.getResources().getDisplayMetrics().widthPixels);
 			if (bError) {
 				final View parentview = (View) needUrl.getParent();
 				if (parentview != null && parentview instanceof LinearLayout) {
