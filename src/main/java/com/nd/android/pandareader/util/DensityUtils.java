@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
+import com.nd.android.pandareader.AppConfig;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
 import com.nd.android.pandareader.zone.style.StyleActivity;
@@ -109,5 +110,14 @@ public final class DensityUtils {
     /** The client's token in signed requests. */
     public static String getSignToken() {
         return "!!)@)^@$";
+    }
+
+    public static float dipToPxExact(float dip) {
+        return dip * ApplicationInit.applicationContext.getResources().getDisplayMetrics().density;
+    }
+
+    /** Whether a charged chapter is bought on the pay page of its catalog (AppConfig.paidDownload). */
+    public static boolean isPaidDownloadEnabled() {
+        return AppConfig.getInstance().paidDownload;
     }
 }

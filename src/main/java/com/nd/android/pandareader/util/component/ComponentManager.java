@@ -7,6 +7,8 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Keeps the screens whose components follow the app's skin.
@@ -14,6 +16,12 @@ import java.util.List;
 public final class ComponentManager {
     private static final ComponentManager instance = new ComponentManager();
     private final List<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
+    /** Views that follow the skin, with their style; the default skin keeps the look they were given. */
+    private final Map<View, Integer> styledViews = new WeakHashMap<View, Integer>();
+    public static final int STYLE_TITLE = -1;
+    public static final int STYLE_BUTTON = -2;
+    public static final int STYLE_TEXT = -3;
+    public static final int STYLE_VIEW = -4;
 
     private ComponentManager() {
     }
@@ -26,14 +34,25 @@ public final class ComponentManager {
         activities.add(new WeakReference<Activity>(activity));
     }
 
-    /**
-     * Gives a view the skin's look for its kind of component. The app carries its built-in skin
-     * only, whose look the layouts already hold, so the view stays as it is.
-     */
-    public void apply(Class<?> component, View view) {
+    /** Lets the view follow the skin in the given style (2 a list entry, 8 a main button, 64 a hint). */
+    public synchronized void applyStyle(View view, int style, boolean auto) {
+        styledViews.put(view, style);
     }
 
-    /** The same for a text, plain or highlighted. */
-    public void applyTextStyle(TextView view, boolean highlighted) {
+    public void applyTitleStyle(TextView view, boolean auto) {
+        applyStyle(view, STYLE_TITLE, auto);
+    }
+
+    public void applyButtonStyle(TextView view, boolean auto) {
+        applyStyle(view, STYLE_BUTTON, auto);
+    }
+
+    /** Lets a view of the given kind of component (ViewComponent: a plain view) follow the skin. */
+    public void apply(Class<?> component, View view) {
+        applyStyle(view, STYLE_VIEW, false);
+    }
+
+    public void applyTextStyle(TextView view, boolean auto) {
+        applyStyle(view, STYLE_TEXT, auto);
     }
 }

@@ -1,12 +1,9 @@
 package com.nd.android.pandareader.zone.ndaction;
 
 import android.app.Activity;
-import android.content.Intent;
-
-import com.elvedor.android.app.i91PayPhoneCardRechargeActivity;
 
 /**
- * Recharges the user's account through the payment SDK's recharge screen.
+ * Opens the payment screens to top up the account, with no order of the app's own.
  */
 public final class RechargeHelper {
     private final Activity activity;
@@ -20,6 +17,6 @@ public final class RechargeHelper {
     }
 
     public void recharge() {
-        activity.startActivity(new Intent(activity, i91PayPhoneCardRechargeActivity.class));
+        NdActionHandler.from(activity).handlePayAction(activity, null, null);
     }
 }
