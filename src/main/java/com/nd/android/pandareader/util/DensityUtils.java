@@ -1,16 +1,21 @@
 package com.nd.android.pandareader.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 
+import com.nd.android.pandareader.AppConfig;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
+import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.pandareader.zone.sessionmanage.SessionInfo;
 
 import java.io.File;
@@ -81,5 +86,38 @@ public final class DensityUtils {
     public static String getSid() {
         String sid = LoginState.getUserId();
         return sid == null ? "" : sid;
+    }
+
+    /** The screen that shows a page at url: the store's page screen. */
+    public static Class<?> parseUrl(String url) {
+        return StyleActivity.class;
+    }
+
+    /** Converts a size in the given TypedValue unit to pixels. */
+    public static float applyDimension(int unit, float value) {
+        return TypedValue.applyDimension(unit, value, ApplicationInit.applicationContext.getResources().getDisplayMetrics());
+    }
+
+    /** Hides the soft keyboard from the screen's focused view. */
+    public static void hideSoftInput(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** The client's token in signed requests. */
+    public static String getSignToken() {
+        return "!!)@)^@$";
+    }
+
+    public static float dipToPxExact(float dip) {
+        return dip * ApplicationInit.applicationContext.getResources().getDisplayMetrics().density;
+    }
+
+    /** Whether a charged chapter is bought on the pay page of its catalog (AppConfig.paidDownload). */
+    public static boolean isPaidDownloadEnabled() {
+        return AppConfig.getInstance().paidDownload;
     }
 }

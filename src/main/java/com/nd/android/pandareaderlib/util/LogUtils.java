@@ -7,8 +7,13 @@ import android.util.Log;
  */
 public final class LogUtils {
     private static final String TAG = "Pandareader";
+    private static final LogUtils instance = new LogUtils();
 
     private LogUtils() {
+    }
+
+    public static LogUtils getInstance() {
+        return instance;
     }
 
     public static void debug(Object msg) {
@@ -29,5 +34,9 @@ public final class LogUtils {
 
     public static void e(Object msg) {
         error(msg);
+    }
+
+    public static void log(Object msg) {
+        debug(msg);
     }
 }
