@@ -20,6 +20,8 @@ public final class ComponentManager {
     private final Map<View, Integer> styledViews = new WeakHashMap<View, Integer>();
     public static final int STYLE_TITLE = -1;
     public static final int STYLE_BUTTON = -2;
+    public static final int STYLE_TEXT = -3;
+    public static final int STYLE_VIEW = -4;
 
     private ComponentManager() {
     }
@@ -43,5 +45,14 @@ public final class ComponentManager {
 
     public void applyButtonStyle(TextView view, boolean auto) {
         applyStyle(view, STYLE_BUTTON, auto);
+    }
+
+    /** Lets a view of the given kind of component (ViewComponent: a plain view) follow the skin. */
+    public void apply(Class<?> component, View view) {
+        applyStyle(view, STYLE_VIEW, false);
+    }
+
+    public void applyTextStyle(TextView view, boolean auto) {
+        applyStyle(view, STYLE_TEXT, auto);
     }
 }
