@@ -10,7 +10,7 @@ import com.nd.android.pandareader.common.request.ActionRequester;
 import com.nd.android.pandareader.common.request.ActionType;
 import com.nd.android.pandareader.common.widget.dialog.CommonDialog;
 import com.nd.android.pandareader.util.DensityUtils;
-import com.nd.android.pandareader.zone.style.StyleActivity;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.ndaction.NdActionHandler;
 import com.nd.netprotocol.NdActionData;
 import com.elvedor.android.protocol.pay.RequestContent;
@@ -48,7 +48,7 @@ final class ChapterActionListener implements View.OnClickListener
         {
             case 0:
                 ChapterPurchaseManager.onActionStart(this.activity);
-                Intent webView_intent = new Intent(this.activity, StyleActivity.class);
+                Intent webView_intent = new Intent(this.activity, ShowInfoBrowserActivity.class);
                 // Types 0 and 1 pass actionUrl through TextCodec.decode first. Types 2 and 4 use
                 // it as given.
                 webView_intent.putExtra("code_visit_url", TextCodec.decode(this.actionUrl));

@@ -17,9 +17,9 @@ import com.elvedor.android.protocol.pay.RequestContent;
 import com.nd.android.pandareader.common.request.ActionRequester;
 import com.nd.android.pandareader.common.request.ActionType;
 import com.nd.android.pandareader.common.request.PullListener;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
 import com.nd.android.pandareader.zone.sessionmanage.SessionInfo;
-import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.netprotocol.NdActionData;
 
 /**
@@ -45,7 +45,7 @@ public final class NdActionHandler {
         if (action != null && "pay".equals(action.getActionName())) {
             handlePayAction(activity, actionUrl, null);
         } else if (action != null && action.getUrl() != null) {
-            activity.startActivity(new Intent(activity, StyleActivity.class).putExtra("code_visit_url", action.getUrl()));
+            activity.startActivity(new Intent(activity, ShowInfoBrowserActivity.class).putExtra("code_visit_url", action.getUrl()));
         } else {
             return false;
         }

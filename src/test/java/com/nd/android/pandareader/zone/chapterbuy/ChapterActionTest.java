@@ -12,9 +12,9 @@ import com.elvedor.android.app.PayOrderInfoManager;
 import com.elvedor.android.app.i91PayChooseMoneyCreditActivtiy;
 import com.nd.android.pandareader.purchase.DownloadPurchaser;
 import com.nd.android.pandareader.testing.Chapters;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.ndaction.NdActionHandler;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterCallback;
-import com.nd.android.pandareader.zone.style.StyleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class ChapterActionTest {
 
         ChapterDialogsTest.withText(content, "How to recharge").performClick();
         Intent page = shadow.getNextStartedActivity();
-        assertEquals(StyleActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ShowInfoBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/page/recharge-help", page.getStringExtra("code_visit_url"));
 
         ChapterDialogsTest.withText(content, "Remind me").performClick();
