@@ -33,7 +33,9 @@ import javax.crypto.spec.SecretKeySpec;
  * 6010), action reports (act 7001), the store configuration (qt 6020), the device's account (qt
  * 6045), the update check (qt 6001), shelf sync (qt 6050), score data and the store's pages. It
  * answers from the accounts, books, shelves and store configuration under stubs/data/app/. Its
- * sign-in is plain: it checks the password the app encrypts against its account list. One server
+ * sign-in is plain: it checks the password the app encrypts against its account list. Chapters of
+ * its books (chapters.txt) come as catalog pages, files, purchases, orders and buys; that part is a
+ * billing stand-in: a charged chapter stays unpaid until a test calls markBought. One server
  * runs per class loader; tests call reset() to start from its data again.
  * For the account and shake-to-share it also answers a new account id (qt 6044), the signed login
  * (qt 604), personal data, account and messages (qt 1001-1003), profile updates and avatars, and
@@ -501,21 +503,21 @@ public final class AppServer {
 
     /**
      * Order.aspx (book, from): orders the chapters from one on; target is the pay page while that
-     * chapter is charged and not bought, subtitle the purchase address. Buy.aspx (sid, book, from):
-     * code 4 without a session, 2 (not paid) while that chapter is not bought, else 0 with the free
+     * chapter is charged and not bought, subtitle the purchase address. Buy.aspx (sid, book, from): for
+     * a charged chapter not bought code 4 without a session, else 2 (not paid); else 0 with the free
      * chapters that follow it (subCode) and the download of each bought one.
      */
     private void order(HttpExchange ex, Map<String, String> q, boolean buy) throws IOException {
         String user = sessions.get(q.get("sid"));
         List<String[]> all = chapters.getOrDefault(q.get("book"), Collections.<String[]>emptyList());
         String[] from = chapter(q.get("book"), q.get("from"));
-        if (from == null || buy && user == null) {
-            xml(ex, from == null ? 1 : 4, "");
+        if (from == null) {
+            xml(ex, 1, "");
         } else if (!buy) {
             xml(ex, 0, "<target>" + (isFree(user, from) ? "" : baseUrl() + "/Service/PayPage.aspx?param=" + from[0] + "_" + from[1])
                     + "</target><subtitle>" + esc(baseUrl() + "/Service/Buy.aspx?sid=" + q.get("sid") + "&") + "</subtitle>");
         } else if (!isFree(user, from)) {
-            xml(ex, 2, "");
+            xml(ex, user == null ? 4 : 2, "");
         } else {
             int start = all.indexOf(from);
             int free = 0;
