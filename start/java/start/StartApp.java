@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.elvedor.android.protocol.pay.PayRequestManager;
 import com.nd.android.pandareader.home.Pandareader;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import java.time.Duration;
 
 import stubs.AppServer;
 import stubs.LicenceServer;
+import stubs.PaymentServer;
 import stubs.ReadingServer;
 
 /**
@@ -37,6 +39,7 @@ public class StartApp {
         AppServer.start();
         ReadingServer.start();
         LicenceServer.start();
+        PayRequestManager.serverUrl = new PaymentServer().url();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.nd.android.pandareader_china_mobile", Pandareader.class.getName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,21 +1,10 @@
 package com.nd.android.pandareader.zone;
 
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.nd.android.pandareader.BaseActivity;
+import com.nd.android.pandareader.zone.style.StyleActivity;
 
 /**
- * Shows the web page at the "code_visit_url" extra.
+ * Shows the web page at the "code_visit_url" extra: the store page screen under the name the
+ * account and chapter-buying code open.
  */
-public class ShowInfoBrowserActivity extends BaseActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("code_visit_url"));
-    }
+public class ShowInfoBrowserActivity extends StyleActivity {
 }
