@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.download;
 
+import static com.nd.android.pandareader.testing.Chapters.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +35,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.AppServer;
 
@@ -51,13 +52,6 @@ public class DownloadServiceTest {
                 Robolectric.setupService(DownloadManagerService.class).onBind(null));
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     static String dbState(String id) {
         Context context = RuntimeEnvironment.getApplication();

@@ -1,6 +1,5 @@
 package com.nd.android.pandareader.testing;
 
-import static org.junit.Assert.assertTrue;
 
 import com.nd.android.pandareader.cmreader.ObleTecHelper;
 import com.nd.android.pandareader.cmreader.handler.SsoTokenHandler;
@@ -16,7 +15,6 @@ import com.nd.netprotocol.NdLoginData;
 import com.obletec.sdk.util.BPlusCApp;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
@@ -53,10 +51,6 @@ public final class Chapters {
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+        Await.await(done, 250);
     }
 }

@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.bookshelf.usergrade;
 
+import static com.nd.android.pandareader.testing.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,12 +37,12 @@ public class SmsDetailTest {
         UserGradeTest.logIn("reader", "secret");
         SmsDetailActivity screen = Robolectric.buildActivity(SmsDetailActivity.class).setup().get();
         ListView messages = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        UserEditTest.await(() -> messages.getChildCount() == 5 && loaded(screen, messages, 4));
+        await(() -> messages.getChildCount() == 5 && loaded(screen, messages, 4));
 
         AbsListView.OnScrollListener scroll = new SmsAvatarScrollListener(screen);
         scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         screen.scrollListener.notifyDataSetChanged();
-        UserEditTest.await(() -> !loaded(screen, messages, 4));
+        await(() -> !loaded(screen, messages, 4));
         scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         for (int row = 0; row < messages.getChildCount(); row++) {
             assertTrue("row " + row, loaded(screen, messages, row));

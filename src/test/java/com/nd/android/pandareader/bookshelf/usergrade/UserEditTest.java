@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.bookshelf.usergrade;
 
+import static com.nd.android.pandareader.testing.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.AppServer;
 
@@ -45,13 +45,6 @@ public class UserEditTest {
         LoginState.logout();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     static UserEditActivity open() {
         return Robolectric.buildActivity(UserEditActivity.class, new Intent().putExtra("name", "Reader One")

@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.bookshelf.usergrade;
 
+import static com.nd.android.pandareader.testing.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +85,7 @@ public class UserGradeTest {
     public void loggedInThePullShowsTheUserAndItsEntriesOpenTheirPages() throws Exception {
         logIn("reader", "secret");
         UserGradeActivity tab = Robolectric.buildActivity(UserGradeActivity.class).setup().get();
-        UserEditTest.await(() -> tab.userData != null && tab.avatarBitmap != null);
+        await(() -> tab.userData != null && tab.avatarBitmap != null);
         assertEquals("Reader One", tab.nickView.getText().toString());
         assertEquals("Balance: 120 beans", tab.balanceView.getText().toString());
         assertEquals(tab.getString(R.string.usergrade_not_signed_in), UserEditTest.text(tab, R.id.sign_in));
@@ -119,7 +121,7 @@ public class UserGradeTest {
         assertTrue(((FrameLayout.LayoutParams) tab.titleLayout.getLayoutParams()).topMargin > 0);
         group.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
         assertTrue(tab.refreshView.isHeaderViewRefresh());
-        UserEditTest.await(() -> !tab.refreshView.isHeaderViewRefresh());
+        await(() -> !tab.refreshView.isHeaderViewRefresh());
         assertEquals(pulls + 1, requests(server, "qt=1001"));
     }
 
@@ -130,7 +132,7 @@ public class UserGradeTest {
         AppUrls.serverUrl = "http://127.0.0.1:1/";
         try {
             UserGradeActivity tab = Robolectric.buildActivity(UserGradeActivity.class).setup().get();
-            UserEditTest.await(() -> ShadowToast.getLatestToast() != null);
+            await(() -> ShadowToast.getLatestToast() != null);
             assertEquals(tab.getString(R.string.meta_network_error), ShadowToast.getTextOfLatestToast());
             assertTrue(tab.refreshView.isErrorViewShow());
             assertEquals(View.INVISIBLE, tab.titleLayout.getVisibility());

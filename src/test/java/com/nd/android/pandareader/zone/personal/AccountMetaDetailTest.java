@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.zone.personal;
 
+import static com.nd.android.pandareader.testing.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.AppServer;
 import stubs.ReadingServer;
@@ -49,13 +49,6 @@ public class AccountMetaDetailTest {
         reading.stop();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Logs the user in (when given) and opens the account page the way the account tab does. */
     static ActivityController<MetaDetailActivity> open(String user, String password) throws Exception {

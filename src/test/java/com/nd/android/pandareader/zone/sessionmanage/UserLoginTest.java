@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.zone.sessionmanage;
 
+import static com.nd.android.pandareader.testing.Await.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.AppServer;
 import stubs.ReadingServer;
@@ -43,13 +43,6 @@ public class UserLoginTest {
         reading.stop();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static UserLoginActivity logIn(String password) throws InterruptedException {
         UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class,
