@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Objects;
+
 /**
  * A screen that hosts one child screen at a time in its shell panel.
  */
@@ -35,15 +37,31 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 
     /**
      * Shows activityClass in the shell panel, started with the extras and intent flags given.
-     * from is the child that asks for it, or null.
+     * from is the child that asks for it, or null. A child that holds other extras is made anew with these.
      */
     public void startActivityInGroup(Activity from, Class<?> activityClass, Bundle extras, int flags) {
         Intent intent = new Intent(this, activityClass);
         intent.addFlags(flags);
         if (extras != null) {
             intent.putExtras(extras);
+            Activity child = getLocalActivityManager().getActivity(activityClass.getName());
+            if (child != null && !sameExtras(child.getIntent().getExtras(), extras)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            }
         }
         show(activityClass.getName(), intent);
+    }
+
+    private static boolean sameExtras(Bundle shown, Bundle asked) {
+        if (shown == null || !shown.keySet().equals(asked.keySet())) {
+            return false;
+        }
+        for (String key : asked.keySet()) {
+            if (!Objects.deepEquals(shown.get(key), asked.get(key))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override

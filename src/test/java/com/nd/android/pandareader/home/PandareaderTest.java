@@ -256,8 +256,9 @@ public class PandareaderTest {
         controller.newIntent(new Intent().putExtra("intent_url", "BOOK_SHOP"));
         assertTrue(shell.getCurrentActivity() instanceof BookShopActivity);
         assertTrue(tab(shell, 1).isSelected());
-        shell.setIntentUrl(page);
-        assertTrue(shell.getCurrentActivity() instanceof StyleActivity);
+        String other = server.baseUrl() + "/page/new";
+        shell.setIntentUrl(other);
+        assertEquals(other, shell.getCurrentActivity().getIntent().getStringExtra("code_visit_url"));
     }
 
     @Test
