@@ -44,8 +44,9 @@ public final class DownloadManager {
 
     /**
      * Downloads url into path on the calling thread; the listener hears on the main thread whether
-     * the server answered. True when the file is complete, false when it failed or the session
-     * (made by newSession) was stopped.
+     * the server answered, and while bytes arrive, the percentage read of a reply with a length.
+     * True when the file is complete, false when it failed or the session (made by newSession) was
+     * stopped.
      */
     public static boolean download(int sessionId, String url, String path, SessionStatusListener listener) {
         HttpURLConnection connection = null;
@@ -63,8 +64,16 @@ public final class DownloadManager {
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(temp);
             byte[] buffer = new byte[4096];
+            long length = connection.getContentLengthLong();
+            long read = 0;
+            int percent = -1;
             for (int n; !isStopped(sessionId) && (n = in.read(buffer)) > 0;) {
                 out.write(buffer, 0, n);
+                read += n;
+                if (listener != null && length > 0 && read * 100 / length != percent) {
+                    percent = (int) (read * 100 / length);
+                    listener.onProgress(sessionId, percent);
+                }
             }
             out.close();
             in.close();

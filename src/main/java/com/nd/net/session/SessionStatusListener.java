@@ -5,4 +5,8 @@ package com.nd.net.session;
  */
 public interface SessionStatusListener {
     void onConnectStatusChanged(int sessionId, int status);
+
+    /** Hears, on the downloading thread, each new percentage of the reply's length read so far. */
+    default void onProgress(int sessionId, int percent) {
+    }
 }

@@ -3,14 +3,16 @@ package com.nd.android.pandareader.common;
 import android.os.AsyncTask;
 
 import com.nd.download.core.DownloadManager;
+import com.nd.net.session.SessionStatusListener;
 
 import java.io.File;
 
 /**
  * Downloads a pushed app into fileName + ".apk" through a DownloadManager session, which
- * PushAppDownloadService.cancelDownload can stop; then tells the service it finished or failed.
+ * PushAppDownloadService.cancelDownload can stop, handing the service its progress; then tells the
+ * service it finished or failed.
  */
-final class ApkDownloadTask extends AsyncTask<Void, Void, Integer> {
+final class ApkDownloadTask extends AsyncTask<Void, Void, Integer> implements SessionStatusListener {
     private final PushAppDownloadService service;
     private final int id;
     private final String name;
@@ -32,7 +34,16 @@ final class ApkDownloadTask extends AsyncTask<Void, Void, Integer> {
         int session = DownloadManager.newSession();
         PushAppDownloadService.downloadIds.put(id, session);
         service.updateProgress(id, 0, name);
-        return DownloadManager.download(session, downloadUrl, fileName + ".apk", null) ? 1 : 0;
+        return DownloadManager.download(session, downloadUrl, fileName + ".apk", this) ? 1 : 0;
+    }
+
+    @Override
+    public void onConnectStatusChanged(int sessionId, int status) {
+    }
+
+    @Override
+    public void onProgress(int sessionId, int percent) {
+        service.updateProgress(id, percent, name);
     }
 
     @Override

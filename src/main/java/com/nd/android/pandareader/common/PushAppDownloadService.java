@@ -227,8 +227,7 @@ public class PushAppDownloadService extends Service {
 	}
 
 	/**
-	 * Fires on any added package, not only packageName, and clears the name so it sends once per
-	 * start.
+	 * Fires when packageName is added, and clears the name so it sends once per start.
 	 */
 	public static class PackageReceiver extends BroadcastReceiver {
 
@@ -238,7 +237,7 @@ public class PushAppDownloadService extends Service {
 		}
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(_parent.packageName != null) {
+			if(intent.getData().getSchemeSpecificPart().equals(_parent.packageName)) {
 				Intent i = new Intent(context, PushAppDialogActivity.class);
 				if(i != null) {
 					Bundle b=new Bundle();

@@ -65,6 +65,11 @@ public class PushAppDownloadServiceTest {
     public void downloadsOffersTheInstallReportsAndStartsTheInstalledApp() throws Exception {
         String url = server.baseUrl() + "/soft/plugin.apk";
         start(7, url);
+        for (int i = 0; i < 300 && !Integer.valueOf(100).equals(PushAppDownloadService.progressMap.get(7)); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Integer.valueOf(100), PushAppDownloadService.progressMap.get(7));
+        assertNull(shadowOf(app).getNextStartedActivity());
         Intent install = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -83,6 +88,9 @@ public class PushAppDownloadServiceTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(plugin, launcher);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.unrelated")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.plugin")));
         shadowOf(Looper.getMainLooper()).idle();
         Intent trampoline = shadowOf(app).getNextStartedActivity();
