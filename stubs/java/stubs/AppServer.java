@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -56,6 +57,8 @@ public final class AppServer {
     private final Map<String, List<String[]>> chapters = new LinkedHashMap<String, List<String[]>>();
     /** "user/book/chapter" of each charged chapter a test marked bought. */
     private final Set<String> bought = new HashSet<String>();
+    /** "user/date" of each daily sign-in. */
+    private final Set<String> signIns = new HashSet<String>();
     /** Path and query of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The newest version's page and UpdateLevel ordinal, when a test offers an update. */
@@ -114,6 +117,7 @@ public final class AppServer {
         }
         chapters.clear();
         bought.clear();
+        signIns.clear();
         for (String[] c : lines("chapters.txt")) {
             chapters.computeIfAbsent(c[0], b -> new ArrayList<String[]>()).add(c);
         }
@@ -142,7 +146,7 @@ public final class AppServer {
             if (path.equals("/Service/Api.ashx") && "6010".equals(q.get("act"))) {
                 login(ex, q);
             } else if (path.equals("/Service/Api.ashx") && "7001".equals(q.get("act"))) {
-                reply(ex, nd(10000, "", null));
+                report(ex, q);
             } else if (path.equals("/Service/GetResourceData.aspx") && "6020".equals(q.get("qt"))) {
                 style(ex);
             } else if (path.equals("/Service/GetResourceData.aspx") && "6045".equals(q.get("qt"))) {
@@ -205,6 +209,23 @@ public final class AppServer {
         sessions.put(sid, account[0]);
         devices.put(q.get("mobilekey"), account[0]);
         reply(ex, nd(10000, "", Arrays.asList(sid, account[2], "token-" + sid)));
+    }
+
+    /**
+     * Act 7001: an action report, acknowledged. The daily sign-in needs a session the server gave
+     * out and counts once per user and day.
+     */
+    private void report(HttpExchange ex, Map<String, String> q) throws IOException {
+        String user = sessions.get(q.get("sid"));
+        if (!"signin".equals(q.get("acttype"))) {
+            reply(ex, nd(10000, "", null));
+        } else if (user == null) {
+            reply(ex, nd(10001, "please log in", null));
+        } else if (!signIns.add(user + "/" + LocalDate.now())) {
+            reply(ex, nd(10002, "already signed in today", null));
+        } else {
+            reply(ex, nd(10000, "", null));
+        }
     }
 
     /** Qt 6044: a new account id, kept without a password until the user registers it. */

@@ -127,7 +127,7 @@ public class ObleTecTest {
         assertEquals(2, free.what);
         assertEquals(0, free.arg1);
         ChapterInfo chapter = (ChapterInfo) free.getData().getSerializable("chapterInfo");
-        assertEquals("邻家的老人送来一包新茶，说是今年头一批。", chapter.getPageContent());
+        assertEquals("邻家的老人送来一包新茶，<br/>【感谢使用中国移动手机阅读飞悦版】说是&quot;今年头一批&quot;。]]>", chapter.getPageContent());
         assertEquals("第二章 新茶", chapter.getChapterName());
 
         Message unordered = invoke(Action.getChapterInfo, "contentId", "356457675", "chapterId", "100003");

@@ -19,6 +19,9 @@ final class SubscribeResultHandler extends ErrorMessageHandler {
         switch(message.what) {
 
 		case 2:
+			if (!loaded) {
+				break;
+			}
 			Intent chapterintent = new Intent();
             this.activity.extras = message.getData();
 			this.activity.extras.putBoolean("isLocal", false);

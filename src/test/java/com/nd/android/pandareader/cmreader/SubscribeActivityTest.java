@@ -2,6 +2,7 @@ package com.nd.android.pandareader.cmreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,8 +73,12 @@ public class SubscribeActivityTest {
         String html = new String(connection.getInputStream().readAllBytes(), "UTF-8");
         Matcher script = Pattern.compile("callBack\\('(\\w+)','(.*)'\\)").matcher(html);
         assertTrue(html, script.find());
+        bridge(activity).callBack(script.group(1), script.group(2));
+    }
+
+    static ClientCallbackImpl bridge(SubscribeActivity activity) {
         WebView web = activity.findViewById(R.id.webview);
-        ((ClientCallbackImpl) shadowOf(web).getJavascriptInterface(ObleTec.JS_INTERFACE_NAME)).callBack(script.group(1), script.group(2));
+        return (ClientCallbackImpl) shadowOf(web).getJavascriptInterface(ObleTec.JS_INTERFACE_NAME);
     }
 
     static String orderParams(SubscribeActivity activity) throws Exception {
@@ -102,6 +107,12 @@ public class SubscribeActivityTest {
 
     @Test
     public void aDownloadOrderOpensTheChapter() throws Exception {
+        SubscribeActivity refused = order("subscribe_downlad");
+        bridge(refused).callBack("subscribeContent", "{\"code\":\"200\"}");
+        Chapters.await(refused::isFinishing);
+        assertEquals("请求失败，返回码：2016，用户未订购", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(refused).getNextStartedActivity());
+
         reading.setPaid(true);
         SubscribeActivity activity = order("subscribe_downlad");
         runPage(activity, ObleTec.URL_ORDER, orderParams(activity));

@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.AppServer;
 
@@ -57,6 +60,9 @@ public class ChapterActionTest {
         signIn.performClick();
         Chapters.await(() -> "Signed in for today".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.requests.stream().filter(r -> r.contains("acttype=signin")).count());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        signIn.performClick();
+        Chapters.await(() -> "already signed in today".equals(ShadowToast.getTextOfLatestToast()));
 
         ChapterDialogsTest.withText(content, "Pay by card").performClick();
         ShadowActivity.IntentForResult pay = shadow.getNextStartedActivityForResult();

@@ -32,7 +32,7 @@ public class ObletecChapterFetcherTest {
         fetch.start();
         Chapters.await(() -> !fetch.isAlive());
         assertEquals(0, result[0].getCode());
-        assertEquals("邻家的老人送来一包新茶，说是今年头一批。",
+        assertEquals("邻家的老人送来一包新茶，\n说是\"今年头一批\"。",
                 new String(Files.readAllBytes(new File(FileUtils.getAbsolutePath("/download/100002.txt")).toPath()), "UTF-8"));
         reading.stop();
     }
