@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import com.obletec.sdk.ObleTec;
+import com.obletec.sdk.httpservice.http.HttpUtils;
 import com.obletec.sdk.preferences.ReaderPreferences;
 import com.obletec.sdk.presenter.model.SDKProperties;
 
@@ -78,6 +79,7 @@ public class SdkUtilTest {
         assertEquals(alg.strBin2Hex(alg.toMD5(("client_id=YOUR_APP_NAME&client_secret=YOUR_APP_PASSWORD"
                 + "&redirect_uri=http://192&grant_type=authorization_3rdcode&e_c=YOUR_E_C&e_uid=1&e_acount=a"
                 + "&e_nickname=n&e_ca=MD5").getBytes())), BPlusCApp.getSDKClientCode());
+        HttpUtils.SetResolution(480, 800);
         assertTrue(BPlusCApp.getWebUserAgent().startsWith("CMREADBC_Android_480*800_V2.00(480*800;"));
         assertTrue(BPlusCApp.getDefaultPageData(app).contains("<html>"));
     }

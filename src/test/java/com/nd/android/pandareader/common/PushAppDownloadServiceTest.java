@@ -48,7 +48,8 @@ public class PushAppDownloadServiceTest {
         Intent intent = new Intent(app, PushAppDownloadService.class).putExtra("key_id", id)
                 .putExtra("key_url", "cma://download?software_name=Plugin&software_url=" + Uri.encode(softwareUrl))
                 .putExtra("key_href", "Service/Api.ashx?act=7001&acttype=20&id=" + id).putExtra("key_package", "com.example.plugin");
-        Robolectric.buildService(PushAppDownloadService.class, intent).create().startCommand(0, id);
+        // Started without the controller's looper run, so the finished download waits for the test's own.
+        Robolectric.buildService(PushAppDownloadService.class, intent).create().get().onStartCommand(intent, 0, id);
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {

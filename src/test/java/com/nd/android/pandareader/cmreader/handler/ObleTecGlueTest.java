@@ -33,6 +33,7 @@ public class ObleTecGlueTest {
         Chapters.await(() -> sso.latch.getCount() == 0);
         assertTrue(BPlusCApp.mSDK_access_token.length() > 0);
 
+        helper.setChapterInfo(null);
         helper.requestChapterInfo("356457675001", "100001", new ChapterHandler(Looper.getMainLooper()));
         Chapters.await(() -> helper.getChapterInfo() != null);
         assertEquals("第一章 雪融", helper.getChapterInfo().getChapterName());
