@@ -53,7 +53,8 @@ public abstract class AbsPresenter
     protected String mJsonStr;
 
     /**
-     * Shared by all presenters, and set or cleared only by the service connection callbacks.
+     * Shared by all presenters, set by the service connection callbacks and cleared by them or
+     * by disconnect.
      */
     protected static NativeService mNativeService;
 
@@ -120,8 +121,8 @@ public abstract class AbsPresenter
                     Bundle extras) throws RemoteException {
                 
                 // With the flag off, every response is passed on as what -1 with the parsed code
-                // in arg1. With it on, a null, empty or -1 code goes to the network-error path
-                // instead.
+                // in arg1 (-1 for a null or empty one). With it on, a null, empty or -1 code goes
+                // to the network-error path instead.
                 if (!mReqFlag || respCode != null && !"".equals(respCode) && Integer.parseInt(respCode) != -1) {
                     Bundle answerBundle = new Bundle();
                     answerBundle.putString("action", reqName);
@@ -130,8 +131,11 @@ public abstract class AbsPresenter
                     Message uiNotifyMessage = new Message();
                     uiNotifyMessage.setData(answerBundle);
                     uiNotifyMessage.what = -1;
-                    uiNotifyMessage.arg1 = Integer.parseInt(respCode);
-                    mUIHandler.sendMessage(uiNotifyMessage);
+                    uiNotifyMessage.arg1 = StringUtil.parseInt(respCode);
+                    if(null != mUIHandler)
+                    {
+                        mUIHandler.sendMessage(uiNotifyMessage);
+                    }
                 }
                 else
                 {
@@ -279,6 +283,7 @@ public abstract class AbsPresenter
         // Must follow initConnection, which stores the context unbound here.
         mAppContext.unbindService(conn);
         mAppContext = null;
+        mNativeService = null;
     }
     
     /**

@@ -34,7 +34,7 @@ public class DownloadContentPresenter extends AbsPresenter
     @Override
     public synchronized void onResponse(String code, Bundle extras) 
     {
-    	DownloadData mBaseData = (DownloadData)extras.getSerializable("downloadData");
+    	DownloadData mBaseData = null == extras ? null : (DownloadData)extras.getSerializable("downloadData");
         // Stays -1 when the code is null or empty.
         int responseNum = -1;
         if (code !=null && !"".equals(code)) 

@@ -82,7 +82,7 @@ public class downloadContent extends NativeRequest implements Cloneable {
 	}
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
     /**
      * 去掉书名末尾括号内的部分；若未找到匹配的括号则返回原书名
@@ -96,7 +96,9 @@ public class downloadContent extends NativeRequest implements Cloneable {
             if(charAt == ')'){
                 mQueue.offer(charAt);
             }else if(charAt == '('){
-                mQueue.poll();
+                if(mQueue.poll() == null){
+                    break;
+                }
                 if(mQueue.isEmpty()){
                     bookNameIndex = i;
                     break;

@@ -69,6 +69,7 @@ public class downloadContentAck extends NativeRequest {
 			mJSONParamObject.put("isNormal", isNormal);
 			mJSONParamObject.put("size", size);
 			mJSONParamObject.put("time", time);
+			mJSONParamObject.put("errorCode", errorCode);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

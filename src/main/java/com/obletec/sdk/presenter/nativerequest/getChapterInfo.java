@@ -58,6 +58,8 @@ public class getChapterInfo extends NativeRequest {
 	@Override
 	public String getRequestURL() {
 		String getChapterInfoURL=coiHost+"/getChapterInfo";
+		if(catalogId!=null)
+			getChapterInfoURL+="&catalogId="+catalogId;
 		if(contentId!=null)
 			getChapterInfoURL+="&contentId="+contentId;
 		if(chapterId!=null)

@@ -177,7 +177,7 @@ public class XML
 
     public static class Doc implements Serializable
     {
-        public static class Element
+        public static class Element implements Serializable
         {
             private static final String mTag = "XMLElement";
 
@@ -220,7 +220,7 @@ public class XML
 
             public String getAttribute(String name)
             {
-                if (null != name)
+                if (null != name && null != mAttributes)
                 {
                     return mAttributes.get(name.toUpperCase());
                 }
@@ -433,7 +433,7 @@ public class XML
         try
         {
         	
-            InputSource is = new InputSource(new ByteArrayInputStream(inputSea.getBytes()));
+            InputSource is = new InputSource(new ByteArrayInputStream(inputSea.getBytes("UTF-8")));
             is.setEncoding("UTF-8");
 
             mXMLReader.parse(is);
@@ -483,10 +483,11 @@ public class XML
     private InputStream checkXml(String inputSea)
     {
     	InputStream ins = null;
+    	BufferedReader br = null;
     	try
         {
         	FileInputStream is = new FileInputStream(new File(inputSea));
-        	BufferedReader br = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+        	br = new BufferedReader(new InputStreamReader(is,"UTF-8"));
         	StringBuffer sb = new StringBuffer();
         	String str = null;
         	while ((str = br.readLine()) != null)
@@ -497,8 +498,15 @@ public class XML
         			 /*
         			  * 查找xml中不安全字符
         			  */
+        			// The closing tag holds only the tag's name, which ends at the first space when
+        			// the opening tag has attributes.
+        			int nameEnd = str.indexOf(" ", str.indexOf("<"));
+        			if(nameEnd == -1 || nameEnd > str.indexOf(">"))
+        			{
+        				nameEnd = str.indexOf(">");
+        			}
         			String finString = checkCoreNode(str.substring(str.indexOf(">") + 1, //开始
-        					(str.length() - (str.indexOf(">") - str.indexOf("<")) - 2)));  //结束
+        					(str.length() - (nameEnd - str.indexOf("<")) - 2)));  //结束
         			// Line rebuilt as opening tag, cleaned content, then whatever follows the
         			// original content. This only lines up because checkCoreNode returns a string
         			// of the same length as its input.
@@ -509,12 +517,25 @@ public class XML
         		sb.append(str + "\n");
         	}
         	ins = new ByteArrayInputStream(sb.toString().getBytes("UTF-8"));
-        	br.close();
         }
         catch (Exception e)
         {
         	e.printStackTrace();
         	ins = null;
+        }
+        finally
+        {
+        	if (br != null)
+        	{
+        		try
+        		{
+        			br.close();
+        		}
+        		catch (Exception e)
+        		{
+        			e.printStackTrace();
+        		}
+        	}
         }
         return ins;
     }
