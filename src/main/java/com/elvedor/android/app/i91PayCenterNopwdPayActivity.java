@@ -149,12 +149,12 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
     		return;
         }
 
-        showWaitCursor(null, getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_wait_for_request_data")));
         //取91bean的支付通道
         PayChannel payChannel = ChannelManager.getInstance().getChannelByName("91\u8c46");
         // With no channel, no request is sent, but the last-used channel below is still saved.
         if (payChannel != null)
         {
+        	showWaitCursor(null, getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_wait_for_request_data")));
         	PayOrderInfoManager orderInfoManager = PayOrderInfoManager.getPayOrderInfoManager();
         	i91PayOrderInfo payOrderInfo = orderInfoManager.getPayOrderInfo();
         	

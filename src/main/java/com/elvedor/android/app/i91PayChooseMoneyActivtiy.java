@@ -66,7 +66,7 @@ public abstract class i91PayChooseMoneyActivtiy extends i91PayChooseMoneyBaseAct
 	}
 
 	public void onClick(View v) {
-		if (adapter.getSelectedItem() < 0) {
+		if (adapter.getSelectedItem() < 0 || adapter.getSelectedItem() >= adapter.getCount()) {
 			MessageUtil.show(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_choose_money_tip"));
 			return;
 		}

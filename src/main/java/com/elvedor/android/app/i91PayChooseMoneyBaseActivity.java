@@ -104,7 +104,7 @@ public class i91PayChooseMoneyBaseActivity extends BaseActivity implements Adapt
     	
     	PayChannel product = queryProduct();
     	
-		for(int i = 0; i < product.AmountLimits.size(); i++) {
+		for(int i = 0; product != null && product.AmountLimits != null && i < product.AmountLimits.size(); i++) {
 			// Queries the product again rather than using the cached field, so a subclass that
 			// builds the list per call gets a fresh one.
 			if(Double.parseDouble(amount) == ((AmountLimit) product.AmountLimits.get(i)).Value) {

@@ -25,7 +25,7 @@ public class i91PayChooseMoneyBeanActivtiy extends i91PayChooseMoneyActivtiy {
         	double balance = UserInfo.getInstance().mAccountTotalMoney;
         	
     		// At a balance of 1 or less, the shared channel is returned unchanged.
-    		if(balance > 1) {
+    		if(re != null && balance > 1) {
     			
     	        userProduct = null;
     	        ChannelModel model = new ChannelModel();
@@ -45,14 +45,14 @@ public class i91PayChooseMoneyBeanActivtiy extends i91PayChooseMoneyActivtiy {
     			for(int i = 0; i < re.AmountLimits.size(); i++) {
     				// Example: with a balance of 57.8 and amounts 10, 50 and 100, the list becomes
     				// 10, 50, 57.
-    				if(((AmountLimit) re.AmountLimits.get(i)).Value <= balance) {
+    				if(((AmountLimit) re.AmountLimits.get(i)).Value < (int)balance) {
     					userProduct.AmountLimits.add((AmountLimit) re.AmountLimits.get(i));
     				}
     			}
     			
     			AmountLimit al = new AmountLimit(model);
-    			// The cast truncates the balance. If the balance equals an offered amount exactly,
-    			// that value appears twice.
+    			// The cast truncates the balance; amounts up to it are left out above, so it is
+    			// offered once.
     			al.Value = (int)UserInfo.getInstance().mAccountTotalMoney;
     			userProduct.AmountLimits.add(al);
     			

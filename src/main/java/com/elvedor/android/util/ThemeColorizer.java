@@ -250,10 +250,12 @@ public class ThemeColorizer {
 
 		for (int i = 0; i < 0 + 20; i+=5) {
 			int j = i / 5;
-			// Example: the row {1,0,0,0,10} with r=100 gives 110. Results are floored at 0 only.
+			// Example: the row {1,0,0,0,10} with r=100 gives 110. Results are kept within 0 to 255.
 			argb[j] = (int) (colorMatrix[i + 0] * r + colorMatrix[i + 1] * g + colorMatrix[i + 2] * b + colorMatrix[i + 3] * a + colorMatrix[i + 4]);
 			if (argb[j] < 0) {
 				argb[j] = 0;
+			} else if (argb[j] > 255) {
+				argb[j] = 255;
 			}
 		}
 

@@ -3,6 +3,7 @@ package com.elvedor.android.app;
 import static com.elvedor.android.app.PayTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.elvedor.android.util.ChannelManager;
+import com.elvedor.android.util.PayChannel;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.PaymentServer;
@@ -110,5 +115,30 @@ public class BeanPayTest {
         bean.onActivityResult(1000, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
         assertTrue(bean.isFinishing());
         assertTrue(shadowOf(bean).getResultIntent().getBooleanExtra("needQuitOrNot", false));
+    }
+
+    @Test
+    public void screensWithoutTheBeanChannelStayUsable() {
+        PayChannel channel = ChannelManager.getInstance().getChannelByName("91\u8c46");
+        channel.Name = "";
+        UserInfo.getInstance().mAccountTotalMoney = 57.8;
+        try {
+            // Balance 57.8, nothing kept: an empty grid and the tip on next.
+            i91PayChooseMoneyBeanActivtiy bean = Robolectric.buildActivity(i91PayChooseMoneyBeanActivtiy.class).setup().get();
+            assertEquals(0, ((GridView) view(bean, "choosemoney_gridview")).getCount());
+            view(bean, "choosemoney_next_btn").performClick();
+            assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast().toString());
+            // A kept amount is looked up in no list.
+            RuntimeEnvironment.getApplication().getSharedPreferences("i91pay", 0).edit().putString("bean", "50").commit();
+            bean = Robolectric.buildActivity(i91PayChooseMoneyBeanActivtiy.class).setup().get();
+            assertEquals(-1, bean.adapter.getSelectedItem());
+
+            i91PayCenterNopwdPayActivity pay = openPayCenter("50");
+            ((EditText) view(pay, "nopwdpaycenter_password_edit")).setText("1234");
+            view(pay, "nopwdpay_pay_btn").performClick();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            channel.Name = "91\u8c46";
+        }
     }
 }

@@ -83,4 +83,13 @@ public class ThemeColorizerTest {
         assertTrue(size.width > 0 && size.height > 0);
         assertEquals(0, BitmapUtil.getDrawableSize(0).height);
     }
+
+    @Test
+    public void filteredChannelsStopAt255() {
+        Robolectric.buildActivity(i91PayPhoneCardRechargeActivity.class).setup();
+        ThemeColorizer colorizer = ThemeColorizer.getInstance();
+        // Adds 100 to red.
+        colorizer.setColorMatrix(new float[] {1, 0, 0, 0, 100, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0});
+        assertEquals(0xFFFF1020, colorizer.filterColor(0xFFC81020));
+    }
 }
