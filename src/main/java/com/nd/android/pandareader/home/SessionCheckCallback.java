@@ -3,7 +3,8 @@ package com.nd.android.pandareader.home;
 import com.nd.android.pandareader.home.callback.LoginListener;
 
 /**
- * The login at start: without an account to log in with, it is tried again (at most three times).
+ * The login at start: without an account to log in with, or when it fails, it is tried again (at most three
+ * times).
  */
 final class SessionCheckCallback implements LoginListener {
     private final Pandareader owner;

@@ -254,8 +254,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             }
             case 12: {
                 // With EXTRA_OUTPUT set, the photo is read from the file path rebuilt from
-                // cameraFileName, not from data.
-                if (!TextUtils.isEmpty(cameraFileName)) {
+                // cameraFileName, not from data; a cancelled camera wrote no photo.
+                if (resultCode == RESULT_OK && !TextUtils.isEmpty(cameraFileName)) {
                     File svFile = new File(Environment.getExternalStorageDirectory(), cameraFileName + ".jpg");
                     cropImage(Uri.fromFile(svFile));
                 }

@@ -331,7 +331,7 @@ public class ChapterDownloadTask extends ChapterTask
                             if (dLChapterInfo.isCharged())
                             {
                                 String key = chapterId;
-                                String pln = urlMap.get(key);
+                                String pln = urlMap == null ? null : urlMap.get(key);
 
                                 String chapterName = dLChapterInfo.getName();
                                 downloadPaidChapter(chapterId, chapterType, pln, chapterName);

@@ -622,6 +622,13 @@ public class AccountMetaDetail extends MetaDetail {
 					updateUserId();
 					updateObleTecPhone();
 
+					createAccountTableLayout(panel_account, accountEntryList);
+					createPointsTableLayout(panel_point, pointsEntryList);
+					setRewardCoin();
+					if (btn_bottom != null) {
+						btn_bottom.setVisibility(View.VISIBLE);
+					}
+
 				} else {
 					showErrorView();
 				}

@@ -110,7 +110,7 @@ public final class SessionApi
         sbURL.append("Service/Api.ashx?mt=4&act=6010");
         sbURL.append(WeixinAuth.getInstance().isWeixinLogin() ? "&clientapp=weixin" : "");
         sbURL.append("&username=");
-        sbURL.append(username.toLowerCase());
+        sbURL.append(UrlUtils.encode(username.toLowerCase(), "utf-8"));
         sbURL.append("&password=");
         sbURL.append(UrlUtils.encode(password, "utf-8"));
         sbURL.append("&mobilekey=");
@@ -172,14 +172,14 @@ public final class SessionApi
     {
         int nReturn = 1;
         String mobileKey = this.mobileKey;
-        String timestamp = "10";
+        String timestamp = String.valueOf(System.currentTimeMillis());
         String signToken = "!!)@)^@$";
         String r = new SignEncoder().encode(timestamp + signToken);
 
         StringBuffer sbURL = new StringBuffer(serviceUrl);
         sbURL.append("Service/GetResourceData.aspx?mt=4&qt=604");
         sbURL.append("&username=");
-        sbURL.append(username);
+        sbURL.append(UrlUtils.encode(username, "utf-8"));
         sbURL.append("&password=");
         sbURL.append(UrlUtils.encode(CipherUtils.getInstance().encrypt("n7=7=7d", password), "utf-8"));
         sbURL.append("&mobilekey=");
@@ -198,6 +198,11 @@ public final class SessionApi
             LogUtils.error(XmlUtils.toXmlString(doc));
             Element eleRoot = doc.getDocumentElement();
             String nCode = XmlUtils.getNodeText(eleRoot, "resultState/code");
+            if (StringUtils.isEmpty(nCode))
+            {
+                return nReturn;
+            }
+
             if (nCode.equals("0"))
             {
                 sessionId = XmlUtils.getNodeText(eleRoot, "data/item/UserName");

@@ -4,6 +4,7 @@ import static com.nd.android.pandareader.testing.Await.await;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,8 @@ public class UserEditTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ly_from_camera).performClick();
         Intent camera = shadow.getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadow.receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivity());
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("com.android.camera.action.CROP", shadow.getNextStartedActivity().getAction());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ly_from_gallery).performClick();

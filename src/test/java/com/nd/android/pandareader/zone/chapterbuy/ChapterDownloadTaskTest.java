@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.testing.Chapters;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterCallback;
+import com.nd.android.pandareader.zone.novelzone.NovelChapterItem;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
 import com.nd.android.pandareaderlib.util.file.FileUtils;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import stubs.AppServer;
@@ -36,9 +38,13 @@ public class ChapterDownloadTaskTest {
     }
 
     void run(ChapterDownloadTask task, int first) {
+        run(task, first, Chapters.page1(server, new NovelChapterCallback()));
+    }
+
+    void run(ChapterDownloadTask task, int first, NovelChapterItem... chapters) {
         task.setBook("101", "The Old Town", "1", Chapters.catalogUrl(server), "The Old Town", false);
         task.setRange(first, 1, 1);
-        task.onChaptersLoaded(Chapters.page1(server, new NovelChapterCallback()), null);
+        task.onChaptersLoaded(chapters, null);
         task.setListener(new ChapterTaskListener() {
             public void onChapterDownloaded(String name, String path) {
                 saved.add(name);
@@ -84,6 +90,15 @@ public class ChapterDownloadTaskTest {
         run(new ChapterDownloadTask(order, null), 10);
         assertEquals(25, saved.size());
         assertTrue(onDisk(11) && onDisk(25));
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        assertEquals("[0]", results.toString());
+    }
+
+    @Test
+    public void aChapterWithoutPayUrlStillDownloadsEveryPage() {
+        run(new ChapterDownloadTask(server.baseUrl() + "/Service/Order.aspx", null), 0,
+                new NovelChapterItem(new HashMap<String, String>()));
+        assertTrue(onDisk(1) && onDisk(10));
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         assertEquals("[0]", results.toString());
     }

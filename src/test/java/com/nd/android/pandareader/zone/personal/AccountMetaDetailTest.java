@@ -78,6 +78,7 @@ public class AccountMetaDetailTest {
         await(() -> page.findViewById(R.id.sv_more).getVisibility() == View.VISIBLE);
         assertEquals(LoginState.getUserId(), ((TextView) page.findViewById(R.id.tv_account)).getText().toString());
         assertEquals("13800000000", ((TextView) page.findViewById(R.id.tv_bind_phone)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_bottom).getVisibility());
         page.findViewById(R.id.usergrade_my_account_line2).performClick();
         Intent unbind = shadowOf(page).getNextStartedActivity();
         assertEquals(SubscribeActivity.class.getName(), unbind.getComponent().getClassName());

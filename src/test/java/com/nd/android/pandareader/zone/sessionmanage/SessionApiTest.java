@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.sessionmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -58,5 +59,16 @@ public class SessionApiTest {
         assertEquals(1, api.loginWithPassword("reader", "nope"));
         assertEquals("login failed.wrong user name or password", api.getSessionId());
         assertEquals(1, api.fetchUserNameByMobileKey());
+    }
+
+    @Test
+    public void aNameWithUrlCharactersReachesTheServerWholeAndTheSignCarriesTheTime() throws Exception {
+        SessionApi api = new SessionApi();
+        long before = System.currentTimeMillis();
+        api.login("R&D", "secret", 0);
+        api.loginWithPassword("r&d", "secret");
+        assertEquals(server.requests.toString(), 2, server.requests.stream().filter(r -> r.contains("&username=r%26d&password=")).count());
+        String ts = server.requests.get(server.requests.size() - 1).replaceAll(".*&ts=(\\d+).*", "$1");
+        assertTrue(ts, Long.parseLong(ts) >= before);
     }
 }

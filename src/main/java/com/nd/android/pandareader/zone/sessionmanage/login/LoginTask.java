@@ -42,7 +42,7 @@ public final class LoginTask extends AsyncTask
         LoginResult loginResult = (LoginResult) result;
         super.onPostExecute(loginResult);
 
-        if (loginResult.getResult() == 3)
+        if (loginResult.getResult() == 3 || loginResult.getResult() == 2)
         {
             if (listener != null)
             {

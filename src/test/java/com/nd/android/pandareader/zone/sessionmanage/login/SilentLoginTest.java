@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.nd.android.pandareader.common.Wait;
+import com.nd.android.pandareader.home.callback.LoginListener;
 import com.nd.android.pandareader.zone.sessionmanage.LoginState;
 import com.nd.android.pandareader.zone.sessionmanage.SessionApi;
 import com.nd.android.pandareader.zone.sessionmanage.SessionInfo;
@@ -54,6 +55,21 @@ public class SilentLoginTest {
         assertTrue(SessionLogin.getInstance().login());
         assertEquals("sid-reader-1", LoginState.getUserId());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aRefusedLoginTellsItsListener() throws Exception {
+        new SessionStore().saveSession(RuntimeEnvironment.getApplication(), new SessionInfo("reader", "nope", 0, 1));
+        boolean[] failed = new boolean[1];
+        new LoginTask(RuntimeEnvironment.getApplication(), new LoginListener() {
+            public void onLoginSuccess() {
+            }
+
+            public void onLoginFail() {
+                failed[0] = true;
+            }
+        }).execute();
+        await(() -> failed[0]);
     }
 
     @Test
