@@ -51,7 +51,8 @@ final class DownloadSessionListener implements SessionStatusListener
 				dataRecord.setState(1);
 				DownloadDbHelper.updateState(ApplicationInit.applicationContext,
 						dataRecord.getType(),
-						dataRecord.getId(), "");
+						dataRecord.getId(),
+						String.valueOf(dataRecord.getState()));
 				Toast.makeText(service.getBaseContext(),
 						service.getText(R.string.common_message_netConnectFail),
 						Toast.LENGTH_SHORT).show();

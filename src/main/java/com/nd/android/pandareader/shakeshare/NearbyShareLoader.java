@@ -163,8 +163,7 @@ final class NearbyShareLoader extends Thread {
 				return;
 			}
 
-			// These are declared outside the loop, so a tag missing from one item keeps the value
-			// from the previous item.
+			// Declared outside the loop and cleared for each item.
 			int li = 0;
 			String shareTime = null;
 			String size = null;
@@ -186,6 +185,9 @@ final class NearbyShareLoader extends Thread {
 				}
 
 				Element itemElement = (Element) node;
+				// Each item starts empty, so a tag it lacks takes no value from the previous item.
+				id = 0;
+				shareTime = size = name = type = actionUrl = imgSrc = ndActionUrl = null;
 
 				// 编号
 				NodeList idList = itemElement.getElementsByTagName("id");

@@ -135,6 +135,9 @@ final class ShareNearbyFetcher extends Thread {
 				}
 
 				Element itemElement = (Element) node;
+				// Each item starts empty, so a tag it lacks takes no value from the previous item.
+				name = shareUserName = shareUserImg = shareTime = picture = size = distance = actionUrl = ndActionUrl = null;
+				areaType = 0;
 
 				// ndaction字段
 				NodeList ndActionUrlList = itemElement

@@ -78,8 +78,11 @@ final class ShareRefreshLoader extends Thread {
 
 			Document doc = HttpFetcher.getInstance(DownloadMode.get).fetchDocument(nearbyUrl.toString());
 
-			// Unlike a non-zero code, a null document returns without moving nearbyPageIndex back.
+			// Like a non-zero code, a null document moves nearbyPageIndex back.
 			if (doc == null) {
+				if (this.activity.nearbyPageIndex > 0) {
+					this.activity.nearbyPageIndex--;
+				}
 				return;
 			}
 
@@ -131,8 +134,7 @@ final class ShareRefreshLoader extends Thread {
 
 			NearbyShareItem nsi = null;
 
-			// These survive across iterations: a tag missing from one item inherits the value from
-			// the previous item.
+			// Declared outside the loop and cleared for each item.
 			String name = null;
 			String shareUserName = null;
 			String shareUserImg = null;
@@ -144,8 +146,7 @@ final class ShareRefreshLoader extends Thread {
 			String ndActionUrl = null;
 			String actionUrl = null;
 
-			// areaType starts at 0 only for the first item. A parse failure later keeps the
-			// previous item's value.
+			// areaType is 0 for an item whose areaType does not parse.
 			int areaType = 0;
 
 			// 遍历当前所有条目
@@ -165,6 +166,9 @@ final class ShareRefreshLoader extends Thread {
 				}
 
 				Element itemElement = (Element) node;
+				// Each item starts empty, so a tag it lacks takes no value from the previous item.
+				name = shareUserName = shareUserImg = shareTime = picture = size = distance = actionUrl = ndActionUrl = null;
+				areaType = 0;
 				// 第1个字段ndaction
 				NodeList ndActionUrlList = itemElement
 						.getElementsByTagName("ndaction");

@@ -27,8 +27,6 @@ public class ChapterHandler extends ErrorMessageHandler {
 		
 		switch (msg.what) {			
 		case 2:
-			// loaded may still be true from an earlier success, since the base class never clears
-			// it.
 			if (loaded) {
 				// store the chapter info of the loaded chapter.
 				Intent intent = new Intent();

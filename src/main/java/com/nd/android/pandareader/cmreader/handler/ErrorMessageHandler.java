@@ -14,8 +14,7 @@ import com.nd.android.pandareader.common.ToastHelper;
 public class ErrorMessageHandler extends Handler {
 
 	/**
-	 * Set true only by code 0 and never reset here, so it stays true for later messages on the
-	 * same instance.
+	 * Set anew by each message: true for code 0, false for any other code.
 	 */
 	protected boolean loaded = false;
 	
@@ -50,6 +49,7 @@ public class ErrorMessageHandler extends Handler {
 		super.handleMessage(msg);
 		// Codes not listed fall to default and show nothing.
 		int firstCode = msg.arg1;
+		loaded = false;
 		switch (firstCode) {
 		// 无任何错误，成功
 		case 0:

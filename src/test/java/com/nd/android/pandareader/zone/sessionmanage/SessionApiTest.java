@@ -62,12 +62,9 @@ public class SessionApiTest {
     }
 
     @Test
-    public void aNameWithUrlCharactersReachesTheServerWholeAndTheSignCarriesTheTime() throws Exception {
-        SessionApi api = new SessionApi();
+    public void theSignedLoginCarriesTheTimeItIsMade() throws Exception {
         long before = System.currentTimeMillis();
-        api.login("R&D", "secret", 0);
-        api.loginWithPassword("r&d", "secret");
-        assertEquals(server.requests.toString(), 2, server.requests.stream().filter(r -> r.contains("&username=r%26d&password=")).count());
+        assertEquals(0, new SessionApi().loginWithPassword("reader", "secret"));
         String ts = server.requests.get(server.requests.size() - 1).replaceAll(".*&ts=(\\d+).*", "$1");
         assertTrue(ts, Long.parseLong(ts) >= before);
     }

@@ -65,7 +65,7 @@ public class UserLoginTest {
         assertTrue(reading.requests.toString().contains("/sso/"));
         assertFalse(screen.isWaiting());
         assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShakeShareGroup.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getBooleanExtra("randomShareBook", false));

@@ -36,8 +36,11 @@ public final class ChapterLoader {
 	public static ResultMessage fetchChapter(NovelChapterItem chapter, String novelId, String cacheDir) {
 		ChapterFetcher fetcher;
 		// A chapter without a download URL goes through the SDK; otherwise it is fetched over
-		// HTTP.
-		if (chapter == null || TextUtils.isEmpty(chapter.getDownloadUrl())) {
+		// HTTP. Without a chapter there is nothing to fetch.
+		if (chapter == null) {
+			return new ResultMessage(-9);
+		}
+		if (TextUtils.isEmpty(chapter.getDownloadUrl())) {
 			fetcher = new ObletecChapterFetcher();
 		} else {
 			fetcher = new DownloadChapterFetcher();

@@ -32,6 +32,7 @@ public final class ObletecChapterFetcher implements ChapterFetcher {
 			doneSignal.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		// An interrupted wait usually leaves the path null, so the code stays -9.
 		if (!TextUtils.isEmpty(handler.getContentPath())) {

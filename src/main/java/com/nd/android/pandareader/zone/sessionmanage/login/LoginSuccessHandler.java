@@ -68,7 +68,7 @@ final class LoginSuccessHandler extends SsoTokenHandler
 
         if (owner.finishAfterLogin)
         {
-            owner.activity.setResult(Activity.RESULT_CANCELED, owner.resultIntent);
+            owner.activity.setResult(Activity.RESULT_OK, owner.resultIntent);
             owner.activity.finish();
         }
 
