@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.sessionmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -58,5 +59,13 @@ public class SessionApiTest {
         assertEquals(1, api.loginWithPassword("reader", "nope"));
         assertEquals("login failed.wrong user name or password", api.getSessionId());
         assertEquals(1, api.fetchUserNameByMobileKey());
+    }
+
+    @Test
+    public void theSignedLoginCarriesTheTimeItIsMade() throws Exception {
+        long before = System.currentTimeMillis();
+        assertEquals(0, new SessionApi().loginWithPassword("reader", "secret"));
+        String ts = server.requests.get(server.requests.size() - 1).replaceAll(".*&ts=(\\d+).*", "$1");
+        assertTrue(ts, Long.parseLong(ts) >= before);
     }
 }
