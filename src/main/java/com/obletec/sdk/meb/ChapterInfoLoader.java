@@ -85,6 +85,7 @@ class ChapterInfoLoader extends AsyncTask<ChapterInfo, Void, Long>
 				}catch (Exception e) 
 				{
 					e.printStackTrace();
+					mStatusCode = 102;
 					return ;
 				}
 				if (innerFile == null)
@@ -116,6 +117,11 @@ class ChapterInfoLoader extends AsyncTask<ChapterInfo, Void, Long>
 				if (1 == innerFile.compress) 
 				{
 					buffer = Algorithm.getInstance().decompressGZipData(buffer);
+					if (buffer == null)
+					{
+						mStatusCode = 102;
+						return;
+					}
 				}
 				pageInfo.setPageContent(new String(buffer));
 			}

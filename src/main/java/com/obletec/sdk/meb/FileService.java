@@ -54,6 +54,7 @@ public class FileService {
             mInput = new RandomAccessFile(file, "r");
         } catch (Exception e) {
             NLog.e(TAG, e.toString());
+            return -1;
         }
 
         try {

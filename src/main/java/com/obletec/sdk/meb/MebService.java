@@ -114,11 +114,12 @@ public class MebService {
 	
 	public void getChapterInfo(ChapterInfo chapter)
 	{
-		if ( chapter == null)
+		if ( chapter == null && mFileServiceList.size() > 0)
 		{
 			parseFirstChapterList();
 			mCurrFile = mFileServiceList.get(0);
-			chapter = mCurrFile.chapterList.get(0);
+			if (mCurrFile.chapterList.size() > 0)
+				chapter = mCurrFile.chapterList.get(0);
 		}
 		ChapterInfoLoader infoLoader = new ChapterInfoLoader(this);
 		mLoaderList.add(infoLoader);
@@ -572,6 +573,7 @@ public class MebService {
     	boolean returnValue = true;
     	if (mCurrFile.metaInfFiles != null)
 		{
+    		getMebMetaInf();
     		File saveDir = new File(saveDirPath);
     		if (!saveDir.exists())
     		{

@@ -9,6 +9,7 @@ import com.obletec.sdk.httpservice.util.AesEncryptReader;
 import com.obletec.sdk.util.BPlusCApp;
 import com.obletec.sdk.util.NLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -741,12 +742,12 @@ public class ReaderPreferences {
 	}
 	
 	/**
-	 * Reads the file in 1024-byte chunks, each decoded with the platform default charset. A
-	 * missing or unreadable file gives "". An IOException part-way returns whatever was read
-	 * before it.
+	 * Reads the file in 1024-byte chunks and decodes them together with the platform default
+	 * charset. A missing or unreadable file gives "". An IOException part-way returns whatever was
+	 * read before it.
 	 */
 	public static String readDataFromFile(String path) {
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		File file = new File(path);
 		try {
 			FileInputStream ins = new FileInputStream(file);
@@ -754,7 +755,7 @@ public class ReaderPreferences {
 			int len = 0;
 			len = ins.read(buff);
 			while (len != -1) {
-				sb.append(new String(buff, 0, len));
+				sb.write(buff, 0, len);
 				len = ins.read(buff);
 			}
 			ins.close();

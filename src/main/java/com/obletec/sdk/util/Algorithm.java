@@ -80,9 +80,8 @@ public class Algorithm {
 			data_ = Base64.decode(data, 0, data.length());
 		} catch (IOException e) {
 			e.printStackTrace();
-			// On a decode error the raw bytes of the input string are returned, so callers cannot
-			// tell a failed decode from a successful one.
-			data_ = data.getBytes();
+			// On a decode error null is returned.
+			data_ = null;
 		}
 		return data_;
 	}
@@ -124,23 +123,25 @@ public class Algorithm {
 	 * 
 	 * @param data
 	 *            byte[] some kind of data
-	 * @return decompressed byte[] data
+	 * @return decompressed byte[] data, or null when the data cannot be decompressed
 	 */
 	public byte[] decompressGZipData(byte[] data) {
         byte[] buffer = new byte[512];
         ByteArrayOutputStream gzipBuffer = new ByteArrayOutputStream();
         try {
-            // A null, truncated or non-gzip input never throws here. The method returns whatever
-            // was inflated before the error, possibly an empty array.
+            // A null, truncated or non-gzip input returns null.
             GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
             int resultLength = 0;
             while ((resultLength = in.read(buffer)) != -1) {
                 gzipBuffer.write(buffer, 0, resultLength);
             }
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (NullPointerException e) {
         	e.printStackTrace();
+        	return null;
         }
         return gzipBuffer.toByteArray();
 	}

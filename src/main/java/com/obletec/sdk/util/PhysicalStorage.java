@@ -368,7 +368,7 @@ public class PhysicalStorage
 
     public static String getCachedFilePath()
     {
-        String path = getPackageCacheFilePath();
+        String path = getPackageCacheFilePath() + File.separator;
         buildDir(path);
         return path;
     }

@@ -54,7 +54,7 @@ public class PinyinUtils {
             char c = i.charAt(0);
             if (hasPinyin(c)) {// 中文字符
                 result = toPinyin(c).trim();// 拼音
-                if ("none".equals(result)) {
+                if ("none".equals(result) || result.length() == 0) {
                     result = "~";
                 } else {
                     // 拼音首字母

@@ -176,6 +176,21 @@ public class MebServiceTest {
     }
 
     @Test
+    public void coversBeforeTheMetaDataAndBooksThatCannotBeRead() throws Exception {
+        MebService meb = new MebService(book().getPath(), "cert", "356457675", observer);
+        File covers = tmp.newFolder("covers");
+        assertTrue(meb.saveCoverImage(covers.getPath(), null, null, "paper.png"));
+        assertArrayEquals(PNG, Files.readAllBytes(new File(covers, "paper.png").toPath()));
+        meb.close();
+
+        assertEquals(-1, new FileService().open(tmp.newFolder("notafile").getPath()));
+        MebService none = new MebService(new File(tmp.getRoot(), "missing.meb").getPath(), "cert", "1", observer);
+        none.getChapterInfo(null);
+        await(chapters, 1);
+        assertNull(chapters.get(0));
+    }
+
+    @Test
     public void drmRefreshIsRefusedAndTheObserverHearsIt() throws Exception {
         LicenceServer licence = LicenceServer.start();
         final List<Integer> errors = new ArrayList<Integer>();

@@ -40,5 +40,10 @@ public class ReaderPreferencesTest {
         assertEquals("山中四季", ReaderPreferences.getAbstractValue("356457675"));
         ReaderPreferences.Clear();
         assertEquals("value", ReaderPreferences.getAbstractValue("356457675"));
+
+        String text = "ab" + "山中四季".repeat(100); // a character spans bytes 1022-1024
+        String path = app.getFilesDir() + "/text";
+        ReaderPreferences.saveFile(text, path);
+        assertEquals(text, ReaderPreferences.readDataFromFile(path));
     }
 }

@@ -1,8 +1,8 @@
 package com.obletec.sdk.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
 import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
@@ -46,7 +48,7 @@ public class SdkUtilTest {
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
                 alg.strBin2Hex(alg.toSHA256("abc".getBytes())));
         assertEquals("hello", new String(alg.base64Decode("aGVsbG8=")));
-        assertEquals("A===", new String(alg.base64Decode("A===")));
+        assertNull(alg.base64Decode("A==="));
 
         byte[] key = "0123456789abcdef".getBytes();
         byte[] iv = "fedcba9876543210".getBytes();
@@ -59,7 +61,9 @@ public class SdkUtilTest {
         out.write("zipped".getBytes());
         out.close();
         assertEquals("zipped", new String(alg.decompressGZipData(gz.toByteArray())));
-        assertArrayEquals(new byte[0], alg.decompressGZipData("not gzip".getBytes()));
+        assertNull(alg.decompressGZipData("not gzip".getBytes()));
+        assertNull(alg.decompressGZipData(Arrays.copyOf(gz.toByteArray(), gz.size() - 4)));
+        assertNull(alg.decompressGZipData(null));
     }
 
     @Test
@@ -85,7 +89,7 @@ public class SdkUtilTest {
     }
 
     @Test
-    public void storagePlaceFollowsTheCardAndIsSaved() {
+    public void storagePlaceFollowsTheCardAndIsSaved() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertTrue(PhysicalStorage.isSDCardStorage());
         assertEquals("sdcard", ReaderPreferences.getStorePosition());
@@ -93,7 +97,9 @@ public class SdkUtilTest {
         assertFalse(PhysicalStorage.isSDCardStorage());
         assertEquals("phone", ReaderPreferences.getStorePosition());
 
-        assertEquals(app.getCacheDir().getPath(), PhysicalStorage.getCachedFilePath());
+        assertEquals(app.getCacheDir().getPath() + "/", PhysicalStorage.getCachedFilePath());
+        assertTrue(new File(app.getCacheDir(), "saved_rr").createNewFile());
+        assertTrue(PhysicalStorage.isFileExist("saved", "rr"));
         assertEquals("/data/data/" + app.getPackageName() + "/", PhysicalStorage.getPackagePath());
         assertEquals("http://x/a.png".hashCode() + ".png", PhysicalStorage.getImageName("http://x/a.png"));
         BPlusCApp.certPath = "";
@@ -105,6 +111,8 @@ public class SdkUtilTest {
     public void pinyinInitialsFromTheWrittenLibrary() {
         assertEquals("ZWABC~L", PinyinUtils.getInstance().getPinYin("中文abc1〇"));
         assertEquals("S", PinyinUtils.getInstance().getFirstPinYin("山居"));
+        PinyinUtils.PINYIN_LIBRARY_PATH = "/missing/"; // set again by ObleTec.init in setUp
+        assertEquals("~", PinyinUtils.getInstance().getFirstPinYin("山"));
     }
 
     @Test

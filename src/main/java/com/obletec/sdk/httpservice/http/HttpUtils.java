@@ -193,8 +193,7 @@ public class HttpUtils
             file.createNewFile();
             try {
                 outputStream = new FileOutputStream(file, false);
-                outputStream.write(value.getBytes(), 0,
-                        value.length());
+                outputStream.write(value.getBytes());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {

@@ -27,8 +27,7 @@ public class NetState {
 			
 			Cursor cursor = mContext.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null,null, null, null);
 			
-			if (cursor != null){
-				cursor.moveToLast();
+			if (cursor != null && cursor.moveToLast()){
 				proxy = cursor.getString(cursor.getColumnIndex("proxy"));
 				NLog.e("PROXY IP","IP = " + proxy);
 			}
@@ -117,9 +116,9 @@ public class NetState {
 						  {
 						    	if("10.0.0.200".equals(proxy)){
 						    		mProxyType = CM_ProxyType.MOBILE_WAP;
+						    		HttpUtils.setmWapGatewayIP("10.0.0.200");
 						        }else{
 						        	mProxyType = CM_ProxyType.MOBILE_NET;
-						        	HttpUtils.setmWapGatewayIP("10.0.0.200");
 						        }
 						   }
 			    		 break;

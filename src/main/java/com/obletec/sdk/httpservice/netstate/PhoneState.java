@@ -363,8 +363,11 @@ public final class PhoneState {
 	public final void dismantleAttachedAPs() {
 		List<WifiConfiguration> list = mWifiManager.getConfiguredNetworks();		
 		if (list != null) {			
-			while(list.size() > 0) {			
-				mWifiManager.removeNetwork(list.get(0).networkId);
+			int refused = 0;
+			while(list.size() > refused) {			
+				if (!mWifiManager.removeNetwork(list.get(refused).networkId)) {
+					refused++;
+				}
 				mWifiManager.saveConfiguration();
 				list = mWifiManager.getConfiguredNetworks();
 			}

@@ -33,6 +33,8 @@ public class HttpUtilsTest {
         assertEquals("720*1280", HttpUtils.getResolution());
         HttpUtils.putResponeResult("getChapterInfo", "{\"code\":0}");
         assertEquals("{\"code\":0}", HttpUtils.getResponseCode("getChapterInfo"));
+        HttpUtils.putResponeResult("getChapterInfo", "{\"name\":\"山居笔记\"}");
+        assertEquals("{\"name\":\"山居笔记\"}", HttpUtils.getResponseCode("getChapterInfo"));
         assertNull(HttpUtils.getResponseCode("never"));
 
         BPlusCApp.mSDK_access_token = null;
