@@ -35,9 +35,10 @@ public class XMLTest {
     @Test
     public void repairsStrayCharactersOfAFileOnce() throws Exception {
         File file = tmp.newFile("reply.xml");
-        Files.write(file.toPath(), "<Response>\n<Name>Tom & Jerry</Name>\n</Response>\n".getBytes("utf-8"));
+        Files.write(file.toPath(), "<Response>\n<Name>Tom & Jerry</Name>\n<Name id=\"1\">Tom & Jerry</Name>\n</Response>\n".getBytes("utf-8"));
         XML.Doc doc = new XML().readXML(new FileInputStream(file), file.getPath());
         assertEquals("Tom ? Jerry", doc.get("Response.Name").get(0).getValue());
+        assertEquals("Tom ? Jerry", doc.get("Response.Name").get(1).getValue());
     }
 
     @Test
@@ -48,13 +49,5 @@ public class XMLTest {
         new ObjectOutputStream(bytes).writeObject(doc);
         XML.Doc copy = (XML.Doc) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("A", copy.get("Response.Name").get(0).getValue());
-    }
-
-    @Test
-    public void repairsALineWhoseTagHasAttributes() throws Exception {
-        File file = tmp.newFile("attributes.xml");
-        Files.write(file.toPath(), "<Response>\n<Name id=\"1\">Tom & Jerry</Name>\n</Response>\n".getBytes("utf-8"));
-        XML.Doc doc = new XML().readXML(new FileInputStream(file), file.getPath());
-        assertEquals("Tom ? Jerry", doc.get("Response.Name").get(0).getValue());
     }
 }
