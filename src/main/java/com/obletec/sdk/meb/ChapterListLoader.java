@@ -17,7 +17,7 @@ class ChapterListLoader extends AsyncTask<Void, Void, Long>
 	}
 
 	@Override
-	protected Long doInBackground(Void... arg0) 
+	protected Long doInBackground(Void... params) 
 	{
 		parseAllChapterList();
 		return 0L;

@@ -667,9 +667,9 @@ public class MebService {
         return mCurrFile.getFileLength();
     }
     
-    final synchronized void getData(byte[] paramArrayOfByte, int paramInt) 
+    final synchronized void getData(byte[] buffer, int seek) 
 	{
 		if (mCurrFile != null)
-			mCurrFile.getData(paramArrayOfByte, paramInt);
+			mCurrFile.getData(buffer, seek);
 	}
 }

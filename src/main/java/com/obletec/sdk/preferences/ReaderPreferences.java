@@ -65,11 +65,11 @@ public class ReaderPreferences {
 	private static String FONTCOLOR = "FONTCOLOR";
 	private static String BACKCOLOR = "BACKCOLOR";
 
-	public static void load(Context paramContext) {
+	public static void load(Context context) {
 	    try
 	    {
 	    	// Mode 0 is Context.MODE_PRIVATE.
-	    	mPreferences = paramContext.getSharedPreferences(PREFERENCE_FILE_NAME,
+	    	mPreferences = context.getSharedPreferences(PREFERENCE_FILE_NAME,
 					0);
 			// A single editor is shared by every setter in this class. Any commit, including the
 			// one inside fix1741EncryptedPwd, writes every value staged so far.
@@ -795,10 +795,10 @@ public class ReaderPreferences {
 	 * Opens the separate "BookAbstract" file with its own editor. setAbstractValue,
 	 * getAbstractValue and saveBookAbstract need this to have run first.
 	 */
-	public static void loadBookAbstract(Context paramContext) {
+	public static void loadBookAbstract(Context context) {
 	    try
 	    {
-	        mBookAbstractPreferences = paramContext.getSharedPreferences(BOOKABSTRACT_FILE_NAME, 0);
+	        mBookAbstractPreferences = context.getSharedPreferences(BOOKABSTRACT_FILE_NAME, 0);
 	        mBookAbstractEditor = mBookAbstractPreferences.edit();
 	    }
 	    catch(Exception e)

@@ -41,7 +41,7 @@ public class TestAcitivity extends Activity {
 	Handler.Callback _callback = new Handler.Callback() {
 
 		@Override
-		public boolean handleMessage(Message arg0) {
+		public boolean handleMessage(Message msg) {
 			return false;
 		}
 	};
