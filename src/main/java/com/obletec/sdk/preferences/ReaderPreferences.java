@@ -68,9 +68,8 @@ public class ReaderPreferences {
 	public static void load(Context context) {
 	    try
 	    {
-	    	// Mode 0 is Context.MODE_PRIVATE.
 	    	mPreferences = context.getSharedPreferences(PREFERENCE_FILE_NAME,
-					0);
+					Context.MODE_PRIVATE);
 			// A single editor is shared by every setter in this class. Any commit, including the
 			// one inside fix1741EncryptedPwd, writes every value staged so far.
 			mEditor = mPreferences.edit();
@@ -798,7 +797,7 @@ public class ReaderPreferences {
 	public static void loadBookAbstract(Context context) {
 	    try
 	    {
-	        mBookAbstractPreferences = context.getSharedPreferences(BOOKABSTRACT_FILE_NAME, 0);
+	        mBookAbstractPreferences = context.getSharedPreferences(BOOKABSTRACT_FILE_NAME, Context.MODE_PRIVATE);
 	        mBookAbstractEditor = mBookAbstractPreferences.edit();
 	    }
 	    catch(Exception e)
