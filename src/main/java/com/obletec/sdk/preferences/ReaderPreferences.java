@@ -1325,13 +1325,13 @@ public class ReaderPreferences {
     {
 	if(mNeedFixPwd)
 	{
-	    String encPwd = mPreferences.getString(EPT_ACCOUNTNUMBER, "");
+	    String encAccount = mPreferences.getString(EPT_ACCOUNTNUMBER, "");
 	    String encPassword = mPreferences.getString(EPT_PASSWORD, "");
 	    
 	    String oldEncPwd = getOldEncPwd();
-	    if((oldEncPwd != null)&&(encPwd != null)&&(encPassword != null))
+	    if((oldEncPwd != null)&&(encAccount != null)&&(encPassword != null))
 	    {
-	        String account = AesEncryptReader.decrypt(encPwd, oldEncPwd.getBytes());
+	        String account = AesEncryptReader.decrypt(encAccount, oldEncPwd.getBytes());
 	        String password = AesEncryptReader.decrypt(encPassword, oldEncPwd.getBytes());
 	        // saveAccount and savePassword encrypt again with the current key. An empty decrypted
 	        // value is stored as "".
