@@ -91,17 +91,17 @@ public class PhysicalStorage
     public static String getPackageName()
     {
         // Stays empty when the package lookup fails, so getPackagePath then yields "/data/data//".
-        String version = "";
+        String packageName = "";
         try
         {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            version = packageInfo.packageName;
+            packageName = packageInfo.packageName;
         }
         catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
         }
-        return version;
+        return packageName;
     }
 
     /**
