@@ -832,11 +832,11 @@ public class BPlusCApp {
 	public static boolean isAppRunning(Context context, String packageName) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> serviceList = activityManager
+		List<ActivityManager.RunningAppProcessInfo> processList = activityManager
 				.getRunningAppProcesses();
-		for (ActivityManager.RunningAppProcessInfo serviceInfo : serviceList) {
-			String serviceName = serviceInfo.processName;
-			if (serviceName.equals(packageName)) {
+		for (ActivityManager.RunningAppProcessInfo processInfo : processList) {
+			String processName = processInfo.processName;
+			if (processName.equals(packageName)) {
 				return true;
 			}
 		}
