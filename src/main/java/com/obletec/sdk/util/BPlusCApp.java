@@ -1006,8 +1006,8 @@ public class BPlusCApp {
 
 		String md5Str = null;
 		try {
-			 byte[] md5byte = srcString.toString().getBytes("utf-8");
-			 byte[] md5Byte = Algorithm.getInstance().toMD5(md5byte);
+			 byte[] srcBytes = srcString.toString().getBytes("utf-8");
+			 byte[] md5Byte = Algorithm.getInstance().toMD5(srcBytes);
 			 md5Str = Algorithm.getInstance().strBin2Hex(md5Byte);
 			 NLog.e("dev", md5Str);
 		} catch (UnsupportedEncodingException ex) {
