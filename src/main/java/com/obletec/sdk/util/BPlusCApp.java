@@ -763,9 +763,9 @@ public class BPlusCApp {
 		return null;
 	}
 
-	public static void showSpaceNotEnoughToast(String string, Context mContext) {
-		if (mContext != null) {
-			Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+	public static void showSpaceNotEnoughToast(String message, Context context) {
+		if (context != null) {
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -799,18 +799,18 @@ public class BPlusCApp {
 	public static String getDefaultPageData(Context contx) {
 		InputStream is = null;
 		AssetManager asm = contx.getAssets();
-		String tr = "";
+		String page = "";
 		try {
 			is = asm.open("error.html");
 			byte[] buf = new byte[is.available()];
 			is.read(buf);
-			tr = new String(buf);
+			page = new String(buf);
 			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return tr;
+		return page;
 	}
 
 	public static final String BASE_URL = "file:///android_asset/error.html";
