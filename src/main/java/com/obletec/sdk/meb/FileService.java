@@ -267,13 +267,13 @@ public class FileService {
     }
 
     private void parseDataBlock() {
-        MebInnerFile textNCXFile = findFileFromMetaInf("datablock.xml");
-        if (textNCXFile == null || !isWithinFile(textNCXFile)) {
+        MebInnerFile dataBlockFile = findFileFromMetaInf("datablock.xml");
+        if (dataBlockFile == null || !isWithinFile(dataBlockFile)) {
             NLog.e(TAG, "datablock.xml is missing or out of range");
             return;
         }
-        byte[] buffer = new byte[textNCXFile.length];
-        getData(buffer, textNCXFile.offset);
+        byte[] buffer = new byte[dataBlockFile.length];
+        getData(buffer, dataBlockFile.offset);
         ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
         XmlPullParser parser = Xml.newPullParser();
 
