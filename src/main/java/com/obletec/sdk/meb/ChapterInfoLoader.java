@@ -77,7 +77,7 @@ class ChapterInfoLoader extends AsyncTask<ChapterInfo, Void, Long>
 			}
 			for (int i = 0; i < mChapter.getPageList().size(); i++) 
 			{
-				PageInfo pageInfo = (PageInfo) mChapter.getPageList().get(i);
+				PageInfo pageInfo = mChapter.getPageList().get(i);
 				MebInnerFile innerFile = null;
 				try 
 				{
