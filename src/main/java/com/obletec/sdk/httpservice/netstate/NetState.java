@@ -21,7 +21,7 @@ public class NetState {
 		NOT_CONNECTED, CONNECTED
 	}
 
-	private static String checkCtMobileAPNtype(){
+	private static String getPreferredApnProxy(){
 		String proxy = null;
 		try{				
 			
@@ -67,7 +67,7 @@ public class NetState {
 		    	
 		    	int SIMcardType = PhoneState.getSIMCardType(NetState.mContext);
 		    	
-		    	String proxy = checkCtMobileAPNtype();
+		    	String proxy = getPreferredApnProxy();
 		    	
 		    	switch(SIMcardType){
 		    		case PhoneState.SIM_CARD_UNKOWN:
