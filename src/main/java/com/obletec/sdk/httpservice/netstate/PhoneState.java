@@ -273,7 +273,7 @@ public final class PhoneState {
 	}
 	
 	
-	public final String encodeToken(){
+	public final String decodeToken(){
 		String tokenstring ="";
 		String originToken = ReaderPreferences.getToken();
 		if(!originToken.equals("")){
