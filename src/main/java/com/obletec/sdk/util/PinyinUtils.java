@@ -28,12 +28,12 @@ public class PinyinUtils {
     /**
      * get pinyin of string
      */
-    public String getPinYin(String zhepinyin) {
-        if (zhepinyin == null || zhepinyin.length() == 0) {
+    public String getPinYin(String text) {
+        if (text == null || text.length() == 0) {
             return "";
         }
         StringBuffer pyBuffer = new StringBuffer();
-        char[] arr = zhepinyin.toCharArray();
+        char[] arr = text.toCharArray();
         // Each char contributes one initial or "~", so the output length equals the input length.
         for (char cu : arr) {
             String string = String.valueOf(cu);
@@ -46,12 +46,12 @@ public class PinyinUtils {
     /**
      * get the upper case pinyin initial of the first character, or "~"
      */
-    public String getFirstPinYin(String i) {
+    public String getFirstPinYin(String text) {
         String result = "";
-        if (StringUtil.isNullOrEmpty(i)) {
+        if (StringUtil.isNullOrEmpty(text)) {
             result = "~";
         } else {
-            char c = i.charAt(0);
+            char c = text.charAt(0);
             if (hasPinyin(c)) {// 中文字符
                 result = toPinyin(c).trim();// 拼音
                 if ("none".equals(result) || result.length() == 0) {
