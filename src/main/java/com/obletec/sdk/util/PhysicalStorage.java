@@ -345,7 +345,7 @@ public class PhysicalStorage
                 {
                     // hashCode can be negative, giving names such as "-123.png". Different URLs
                     // with equal hashes map to the same name.
-                    imageName = String.valueOf(String.valueOf(url.hashCode())) + format;
+                    imageName = String.valueOf(url.hashCode()) + format;
                 }
                 else
                 {

@@ -81,7 +81,7 @@ public class HttpUtils
         String key = null;
         if (feeUrl != null)
         {
-            key = new StringBuilder(String.valueOf(String.valueOf(feeUrl.hashCode()))).append(bookName).toString();
+            key = new StringBuilder(String.valueOf(feeUrl.hashCode())).append(bookName).toString();
         }
         return key;
     }
@@ -262,7 +262,7 @@ public class HttpUtils
     {
     	// Stores the form "width*height", such as 720 and 1280 giving "720*1280". The memory copy
     	// is set before the file write, so it holds even when the write fails.
-    	mResolution = new StringBuilder(String.valueOf(String.valueOf(width))).append("*").append(String.valueOf(height)).toString();
+    	mResolution = new StringBuilder(String.valueOf(width)).append("*").append(String.valueOf(height)).toString();
     	String filePath = PhysicalStorage.getCachedFilePath();
     	String fileName = "resolution";
     	File file = null;
