@@ -36,8 +36,7 @@ public class PinyinUtils {
         char[] arr = text.toCharArray();
         // Each char contributes one initial or "~", so the output length equals the input length.
         for (char cu : arr) {
-            String string = String.valueOf(cu);
-            String firstPinyin = getFirstPinYin(string);
+            String firstPinyin = getFirstPinYin(String.valueOf(cu));
             pyBuffer.append(firstPinyin);
         }
         return pyBuffer.toString();
