@@ -33,7 +33,7 @@ public class ChapterInfo_JSONDataParser extends JSONObjectParser
         chapterinfo.setTotalPage(getIntByJsonKey("totalPage"));
         chapterinfo.setPageContent(getStringByJsonKey("pageContent"));
         
-        PageInfo chapterInfo = null;
+        PageInfo pageInfo = null;
         JSONArray jsonArray = null;
         JSONObject jsonObject = null;
         List<PageInfo> pageList = new ArrayList<PageInfo>(); 
@@ -43,15 +43,15 @@ public class ChapterInfo_JSONDataParser extends JSONObjectParser
         // only that page is skipped, and the others keep their array order.
         for (int index = 0; index < jsonArray.length(); index++)
         {
-            chapterInfo = new PageInfo();
+            pageInfo = new PageInfo();
             try
             {
                 jsonObject = jsonArray.getJSONObject(index);
-                chapterInfo.setCount(jsonObject.getInt("count"));
-                chapterInfo.setOrder(jsonObject.getString("order"));
-                chapterInfo.setOffset(jsonObject.getInt("offset"));
-                chapterInfo.setPageContent(jsonObject.getString("pageContent"));
-                pageList.add(chapterInfo);
+                pageInfo.setCount(jsonObject.getInt("count"));
+                pageInfo.setOrder(jsonObject.getString("order"));
+                pageInfo.setOffset(jsonObject.getInt("offset"));
+                pageInfo.setPageContent(jsonObject.getString("pageContent"));
+                pageList.add(pageInfo);
             }
             catch (JSONException e)
             {
