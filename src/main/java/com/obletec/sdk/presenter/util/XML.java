@@ -32,7 +32,7 @@ public class XML
      * Entity prefixes that replaceCoreChar leaves as they are. Any other '&' in repaired text is
      * treated as stray.
      */
-    private String[] mCatemp =
+    private String[] mEntityPrefixes =
 	{ "&lt;", "&gt;", "&amp;", "&apos;", "&quot;", "&#xd;"};
     
     /* 
@@ -380,7 +380,7 @@ public class XML
         return readXML(inputStream, null);
     }
 
-    public Doc readXML(InputStream inputStream, String inputSea)
+    public Doc readXML(InputStream inputStream, String filePath)
     {
         // The handler writes into mDoc, so one instance must run only one parse at a time.
         mDoc = new Doc();
@@ -402,15 +402,15 @@ public class XML
             // A new reader and handler replace the ones used by the failed parse, and the caller's
             // stream is closed here.
             restartXML(inputStream);            
-            // Repair from the file at inputSea is tried at most once per XML instance. The
+            // Repair from the file at filePath is tried at most once per XML instance. The
             // recursive call cannot repair again because isCheckXml is already false.
-            if(isCheckXml && inputSea != null && inputSea.length() > 0)
+            if(isCheckXml && filePath != null && filePath.length() > 0)
             {
             	isCheckXml = false;
             	InputStream finCheck = null;
-            	finCheck = checkXml(inputSea);
+            	finCheck = checkXml(filePath);
             	if(finCheck != null)
-            		mDoc = readXML(finCheck, inputSea);
+            		mDoc = readXML(finCheck, filePath);
             	else
             		NLog.i("checkXml", "finCheck is null");
             }          
@@ -426,14 +426,14 @@ public class XML
         return mDoc;
     }
     
-    public Doc readXML(String inputSea)
+    public Doc readXML(String xmlText)
     {
         mDoc = new Doc();
 
         try
         {
         	
-            InputSource is = new InputSource(new ByteArrayInputStream(inputSea.getBytes("UTF-8")));
+            InputSource is = new InputSource(new ByteArrayInputStream(xmlText.getBytes("UTF-8")));
             is.setEncoding("UTF-8");
 
             mXMLReader.parse(is);
@@ -480,13 +480,13 @@ public class XML
     	}
     }
     
-    private InputStream checkXml(String inputSea)
+    private InputStream checkXml(String filePath)
     {
     	InputStream ins = null;
     	BufferedReader br = null;
     	try
         {
-        	FileInputStream is = new FileInputStream(new File(inputSea));
+        	FileInputStream is = new FileInputStream(new File(filePath));
         	br = new BufferedReader(new InputStreamReader(is,"UTF-8"));
         	StringBuffer sb = new StringBuffer();
         	String str = null;
@@ -573,8 +573,8 @@ public class XML
 			}
 			else
 			{
-				String chec = array[i].substring(0, array[i].indexOf("<![CDATA["));
-				array[i] = replaceCoreChar(chec) +
+				String beforeCData = array[i].substring(0, array[i].indexOf("<![CDATA["));
+				array[i] = replaceCoreChar(beforeCData) +
 				array[i].substring(array[i].indexOf("<![CDATA["), array[i].length());
 			}
 			sb.append(array[i]);	
@@ -620,12 +620,12 @@ public class XML
 			{
 				if('&' == sourceArray[sourceIndex])
 				{
-					String char1 = source.substring(sourceIndex, sourceLength);
-					for(int i = 0; i < mCatemp.length; i++)
+					String fromAmpersand = source.substring(sourceIndex, sourceLength);
+					for(int i = 0; i < mEntityPrefixes.length; i++)
 					{
-						// An '&' is kept only when it starts one of the entity forms in mCatemp.
+						// An '&' is kept only when it starts one of the entity forms in mEntityPrefixes.
 						// Any other '&' becomes '?', again without changing the length.
-						if(char1.startsWith(mCatemp[i]))
+						if(fromAmpersand.startsWith(mEntityPrefixes[i]))
 						{
 							isLost = false;
 							break;
