@@ -329,7 +329,7 @@ public abstract class AbsPresenter
      * 返回请求内容的Json字符串
      * @return 以Json格式封装好的返回值内容。
      */
-    protected String getJSONObject() {  
+    protected String getJSONString() {  
         // Lines are joined without separators. This returns null only when the file cannot be
         // opened. A read failure part way returns the text read so far.
         String path=getXMLPath();

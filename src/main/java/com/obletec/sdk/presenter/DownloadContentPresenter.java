@@ -55,7 +55,7 @@ public class DownloadContentPresenter extends AbsPresenter
             b2 = (Bundle)extras.clone();
         }
 
-        mJsonStr = getJSONObject();
+        mJsonStr = getJSONString();
         // With no cached JSON, only the original extras go out, with what 0.
         if((mJsonStr == null || (mJsonStr != null&&"".equals(mJsonStr))))
         {

@@ -45,7 +45,7 @@ public class GetChapterInfoPresenter extends AbsPresenter{
             b2 = (Bundle)extras.clone();
         }
 
-        mJsonStr = getJSONObject();
+        mJsonStr = getJSONString();
         if((mJsonStr == null || (mJsonStr != null&&"".equals(mJsonStr))))
         {
             m.setData(b2);

@@ -42,7 +42,7 @@ public class GetChapterListPresenter extends AbsPresenter {
 		    b2 = (Bundle)extras.clone();
 		}
 
-		mJsonStr = getJSONObject();
+		mJsonStr = getJSONString();
 		if((mJsonStr == null || (mJsonStr != null&&"".equals(mJsonStr))))
 		{
             m.setData(b2);

@@ -44,7 +44,7 @@ public class GetContentInfoPresenter extends AbsPresenter
             // Keys are added to a copy, so the caller's Bundle does not gain them.
             bundle = (Bundle) data.clone();
         }
-        mJsonStr = getJSONObject();
+        mJsonStr = getJSONString();
         // With no JSON body, the handler still gets a message. It carries only the result code,
         // and its what stays 0.
         if (mJsonStr == null || (mJsonStr != null && "".equals(mJsonStr)))

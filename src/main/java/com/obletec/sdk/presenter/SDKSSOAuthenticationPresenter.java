@@ -36,7 +36,7 @@ public class SDKSSOAuthenticationPresenter extends AbsPresenter
             bundle = (Bundle) data.clone();
         }
         
-        mJsonStr = getJSONObject();
+        mJsonStr = getJSONString();
         // With a missing or empty body, the handler gets only the copied data, with no "isSuccess"
         // key.
         if (mJsonStr == null || (mJsonStr != null && "".equals(mJsonStr)))

@@ -17,7 +17,7 @@ public class SDKSSOLogoutPresenter extends AbsPresenter
 	@Override
 	public void onResponse(String result, Bundle data) 
 	{
-		String jsonStr = getJSONObject();
+		String jsonStr = getJSONString();
 		Bundle bundle = null;
 		if (data == null)
         {
