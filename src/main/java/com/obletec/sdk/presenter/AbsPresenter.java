@@ -339,11 +339,11 @@ public abstract class AbsPresenter
             fi=new FileInputStream(new File(path));
             InputStreamReader streamReader = new InputStreamReader(fi);
             BufferedReader reader = new BufferedReader(streamReader);
-            String news;   
+            String line;   
             doc = new StringBuffer();
-            while ((news = reader.readLine()) != null) 
+            while ((line = reader.readLine()) != null) 
             {  
-                doc.append(news);
+                doc.append(line);
             };  
         } catch (Exception e) {
             NLog.e(TAG, "get doc from filename error : "+e.toString());
