@@ -18,13 +18,13 @@ public class DownloadContentAckPresenter extends AbsPresenter{
     {
         // A null or empty code leaves arg1 at 0. The extras are passed through unchanged with what
         // 0.
-        Message m = Message.obtain();
+        Message msg = Message.obtain();
         if (code !=null && !"".equals(code)) {
-            m.arg1 = Integer.parseInt(code);
+            msg.arg1 = Integer.parseInt(code);
         }
 
-        m.setData(extras);        
-        mUIHandler.sendMessage(m);
+        msg.setData(extras);        
+        mUIHandler.sendMessage(msg);
     }
 
     @Override

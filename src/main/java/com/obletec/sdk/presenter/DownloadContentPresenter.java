@@ -42,26 +42,26 @@ public class DownloadContentPresenter extends AbsPresenter
             responseNum = Integer.parseInt(code);
         }
         
-        Bundle b2 = new Bundle();
-        Message m = Message.obtain();
+        Bundle bundle = new Bundle();
+        Message msg = Message.obtain();
         
         if(null == extras)
         {
-            b2 = new Bundle();
+            bundle = new Bundle();
         }
         else
         {
             // The clone keeps the keys added below out of the caller's bundle.
-            b2 = (Bundle)extras.clone();
+            bundle = (Bundle)extras.clone();
         }
 
         mJsonStr = getJSONString();
         // With no cached JSON, only the original extras go out, with what 0.
         if((mJsonStr == null || (mJsonStr != null&&"".equals(mJsonStr))))
         {
-            m.setData(b2);
-            m.arg1 = responseNum;
-            mUIHandler.sendMessage(m);
+            msg.setData(bundle);
+            msg.arg1 = responseNum;
+            mUIHandler.sendMessage(msg);
         }
         else
         {
@@ -77,10 +77,10 @@ public class DownloadContentPresenter extends AbsPresenter
                     // The transaction id is also kept in a static field, so a later response
                     // overwrites it.
                     BPlusCApp.mSDK_transactionId = downloadContentInfo.getTransactionId();
-                    b2.putString("transactionId", downloadContentInfo.getTransactionId());
-                    b2.putString("downloadUrl", downloadContentInfo.getUrl());                        
-                    b2.putLong("size", downloadContentInfo.getSize());
-                    b2.putString("mimeType", downloadContentInfo.getMimeType());
+                    bundle.putString("transactionId", downloadContentInfo.getTransactionId());
+                    bundle.putString("downloadUrl", downloadContentInfo.getUrl());                        
+                    bundle.putLong("size", downloadContentInfo.getSize());
+                    bundle.putString("mimeType", downloadContentInfo.getMimeType());
                     
                     // A charge mode of 0 skips the key request. Otherwise a background thread
                     // fetches the key for the content or chapter.
@@ -101,12 +101,12 @@ public class DownloadContentPresenter extends AbsPresenter
             default:
                 break;
             }
-            Message n = new Message();
-            n.arg1 = responseNum;
+            Message message = new Message();
+            message.arg1 = responseNum;
             // what 20 tells the UI handler this is a parsed download response.
-            n.what = 20;
-            n.setData(b2);
-            mUIHandler.sendMessage(n);
+            message.what = 20;
+            message.setData(bundle);
+            mUIHandler.sendMessage(message);
         }        
     }
 

@@ -32,25 +32,25 @@ public class GetChapterInfoPresenter extends AbsPresenter{
             responseNum = Integer.parseInt(code);
         }
         
-        Bundle b2 = new Bundle();
-        Message m = Message.obtain();
+        Bundle bundle = new Bundle();
+        Message msg = Message.obtain();
         
         if(null == extras)
         {
-            b2 = new Bundle();
+            bundle = new Bundle();
         }
         else
         {
             // The clone keeps the added key out of the caller's bundle.
-            b2 = (Bundle)extras.clone();
+            bundle = (Bundle)extras.clone();
         }
 
         mJsonStr = getJSONString();
         if((mJsonStr == null || (mJsonStr != null&&"".equals(mJsonStr))))
         {
-            m.setData(b2);
-            m.arg1 = responseNum;
-            mUIHandler.sendMessage(m);
+            msg.setData(bundle);
+            msg.arg1 = responseNum;
+            mUIHandler.sendMessage(msg);
         }
         else
         {
@@ -62,7 +62,7 @@ public class GetChapterInfoPresenter extends AbsPresenter{
                     // "chapterInfo".
                     ChapterInfo_JSONDataParser jdp = new ChapterInfo_JSONDataParser(mJsonStr);
                     ChapterInfo chapterinfo = jdp.getChapterinfo();
-                    b2.putSerializable("chapterInfo", chapterinfo);
+                    bundle.putSerializable("chapterInfo", chapterinfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch(Exception e) {
@@ -75,11 +75,11 @@ public class GetChapterInfoPresenter extends AbsPresenter{
                 break;
             }
             
-            Message m2 = new Message();
-            m2.arg1 = responseNum;
-            m2.what = 2;
-            m2.setData(b2);
-            mUIHandler.sendMessage(m2);
+            Message message = new Message();
+            message.arg1 = responseNum;
+            message.what = 2;
+            message.setData(bundle);
+            mUIHandler.sendMessage(message);
         }
     }
 

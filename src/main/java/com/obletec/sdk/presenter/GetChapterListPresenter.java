@@ -28,26 +28,26 @@ public class GetChapterListPresenter extends AbsPresenter {
 			responseNum = Integer.parseInt(code);
 		}
 		
-		Bundle b2 = new Bundle();
-		Message m= Message.obtain();
+		Bundle bundle = new Bundle();
+		Message msg= Message.obtain();
 		
 
 		if(null == extras)
 		{
-		    b2 = new Bundle();
+		    bundle = new Bundle();
 		}
 		else
 		{
 		    // The clone keeps the added keys out of the caller's bundle.
-		    b2 = (Bundle)extras.clone();
+		    bundle = (Bundle)extras.clone();
 		}
 
 		mJsonStr = getJSONString();
 		if((mJsonStr == null || (mJsonStr != null&&"".equals(mJsonStr))))
 		{
-            m.setData(b2);
-            m.arg1 = responseNum;
-            mUIHandler.sendMessage(m);
+            msg.setData(bundle);
+            msg.arg1 = responseNum;
+            mUIHandler.sendMessage(msg);
 		}
 		else
 		{
@@ -60,8 +60,8 @@ public class GetChapterListPresenter extends AbsPresenter {
                     // "totalRecordCount" and "chapterInfoList" are added together or not at all.
                     ChapterList_JSONDataParser jdp = new ChapterList_JSONDataParser(mJsonStr);
                     ArrayList<VolumeInfo> volumns = jdp.getChapterVolumns();                
-                    b2.putInt("totalRecordCount", jdp.getIntByJsonKey("totalRecordCount"));			
-                    b2.putSerializable("chapterInfoList", volumns);
+                    bundle.putInt("totalRecordCount", jdp.getIntByJsonKey("totalRecordCount"));			
+                    bundle.putSerializable("chapterInfoList", volumns);
                 } catch (JSONException e) 
                 {
                     e.printStackTrace();
@@ -77,11 +77,11 @@ public class GetChapterListPresenter extends AbsPresenter {
                 break;
             }
             
-            Message n = new Message();
-            n.arg1 = responseNum;
-            n.what = 67;
-            n.setData(b2);
-            mUIHandler.sendMessage(n);
+            Message message = new Message();
+            message.arg1 = responseNum;
+            message.what = 67;
+            message.setData(bundle);
+            mUIHandler.sendMessage(message);
 		}
 		
 
