@@ -13,6 +13,7 @@ import com.obletec.sdk.presenter.jsonparser.DownloadContent_JSONDataParser;
 import com.obletec.sdk.presenter.model.downloadContentInfo;
 import com.obletec.sdk.presenter.nativerequest.downloadContent;
 import com.obletec.sdk.util.BPlusCApp;
+import com.obletec.sdk.util.MessageDef;
 
 import org.json.JSONException;
 
@@ -104,7 +105,7 @@ public class DownloadContentPresenter extends AbsPresenter
             Message message = new Message();
             message.arg1 = responseNum;
             // what 20 tells the UI handler this is a parsed download response.
-            message.what = 20;
+            message.what = MessageDef.DOWNLOAD_CONTENT;
             message.setData(bundle);
             mUIHandler.sendMessage(message);
         }        

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.obletec.sdk.Action;
 import com.obletec.sdk.presenter.jsonparser.ChapterInfo_JSONDataParser;
 import com.obletec.sdk.presenter.model.ChapterInfo;
+import com.obletec.sdk.util.MessageDef;
 
 import org.json.JSONException;
 
@@ -77,7 +78,7 @@ public class GetChapterInfoPresenter extends AbsPresenter{
             
             Message message = new Message();
             message.arg1 = responseNum;
-            message.what = 2;
+            message.what = MessageDef.GET_CHAPTERINFO;
             message.setData(bundle);
             mUIHandler.sendMessage(message);
         }

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.obletec.sdk.Action;
 import com.obletec.sdk.presenter.jsonparser.ChapterList_JSONDataParser;
 import com.obletec.sdk.presenter.model.VolumeInfo;
+import com.obletec.sdk.util.MessageDef;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class GetChapterListPresenter extends AbsPresenter {
             
             Message message = new Message();
             message.arg1 = responseNum;
-            message.what = 67;
+            message.what = MessageDef.GET_CHAPTERLIST;
             message.setData(bundle);
             mUIHandler.sendMessage(message);
 		}

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.obletec.sdk.Action;
 import com.obletec.sdk.presenter.jsonparser.ContentInfo_JSONDataParser;
 import com.obletec.sdk.presenter.model.ContentInfo;
+import com.obletec.sdk.util.MessageDef;
 
 import org.json.JSONException;
 
@@ -87,7 +88,7 @@ public class GetContentInfoPresenter extends AbsPresenter
         Message message = new Message();
         message.arg1 = retValue;
         // Only this path tags the message with what 76; the early return above does not.
-        message.what = 76;
+        message.what = MessageDef.GET_CONTENTINFO;
         message.setData(bundle);
         mUIHandler.sendMessage(message);
     }
