@@ -3,7 +3,6 @@ package com.obletec.sdk.presenter.jsonparser;
 import com.obletec.sdk.httpservice.util.JSONObjectParser;
 import com.obletec.sdk.presenter.model.ContentInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,7 +74,6 @@ public class ContentInfo_JSONDataParser extends JSONObjectParser
 
         // The fields below are read whether or not the latest-chapter block succeeded.
         contentInfo.setTotalChapterCount(getIntByJsonKey("totalChapterCount"));
-        new ArrayList<Object>();
         // isFinished, count and freeChapterSize are kept as strings, unlike totalChapterCount,
         // which is read as an int.
         contentInfo.setIsFinished(getStringByJsonKey("isFinished"));
