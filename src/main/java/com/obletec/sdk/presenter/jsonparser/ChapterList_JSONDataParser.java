@@ -46,16 +46,16 @@ public class ChapterList_JSONDataParser extends JSONObjectParser
                 // A missing "chapters" array, or any chapter lacking chapterID, chapterName or
                 // type, throws. That drops the whole volume, not just the one chapter, while the
                 // other volumes still parse.
-                JSONArray jsonArray2 = jsonObject.getJSONArray("chapters");
-                if (jsonArray2 != null)
+                JSONArray chapterArray = jsonObject.getJSONArray("chapters");
+                if (chapterArray != null)
                 {
-                    for (int index2 = 0; index2 < jsonArray2.length(); index2++)
+                    for (int chapterIndex = 0; chapterIndex < chapterArray.length(); chapterIndex++)
                     {
-                        JSONObject jsonObject2 = jsonArray2.getJSONObject(index2);
+                        JSONObject chapterObject = chapterArray.getJSONObject(chapterIndex);
                         ChapterInfo chapterInfo = new ChapterInfo();
-                        chapterInfo.setChapterID(jsonObject2.getString("chapterID"));
-                        chapterInfo.setChapterName(jsonObject2.getString("chapterName"));
-                        chapterInfo.setType(jsonObject2.getInt("type"));
+                        chapterInfo.setChapterID(chapterObject.getString("chapterID"));
+                        chapterInfo.setChapterName(chapterObject.getString("chapterName"));
+                        chapterInfo.setType(chapterObject.getInt("type"));
                         chapterList.add(chapterInfo);
                     }
                 }
