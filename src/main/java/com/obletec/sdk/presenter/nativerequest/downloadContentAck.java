@@ -74,9 +74,9 @@ public class downloadContentAck extends NativeRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		StringEntity StringEntity = null;
+		StringEntity entity = null;
 		try {
-			StringEntity = new StringEntity(mJSONParamObject.toString(),
+			entity = new StringEntity(mJSONParamObject.toString(),
 					"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

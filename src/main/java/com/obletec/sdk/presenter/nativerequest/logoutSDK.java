@@ -54,9 +54,9 @@ public class logoutSDK extends NativeRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		StringEntity StringEntity = null;
+		StringEntity entity = null;
 		try {
-			StringEntity = new StringEntity("JSON:", mJSONParamObject.toString());
+			entity = new StringEntity("JSON:", mJSONParamObject.toString());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
