@@ -10,8 +10,6 @@ import com.obletec.sdk.util.StringUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.json.JSONObject;
-
 public class accessTokenSDK extends NativeRequest {
 
 	@Override
@@ -62,7 +60,6 @@ public class accessTokenSDK extends NativeRequest {
 
 	@Override
 	public String getJSONParam() {
-		JSONObject mJSONParamObject = new JSONObject();
 		return null;
 	}
 
