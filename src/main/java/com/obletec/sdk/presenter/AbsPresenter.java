@@ -329,7 +329,7 @@ public abstract class AbsPresenter
      * 返回请求内容的Json字符串
      * @return 以Json格式封装好的返回值内容。
      */
-    protected String getJSONObject() {  
+    protected String getJSONString() {  
         // Lines are joined without separators. This returns null only when the file cannot be
         // opened. A read failure part way returns the text read so far.
         String path=getXMLPath();
@@ -339,11 +339,11 @@ public abstract class AbsPresenter
             fi=new FileInputStream(new File(path));
             InputStreamReader streamReader = new InputStreamReader(fi);
             BufferedReader reader = new BufferedReader(streamReader);
-            String news;   
+            String line;   
             doc = new StringBuffer();
-            while ((news = reader.readLine()) != null) 
+            while ((line = reader.readLine()) != null) 
             {  
-                doc.append(news);
+                doc.append(line);
             };  
         } catch (Exception e) {
             NLog.e(TAG, "get doc from filename error : "+e.toString());

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.obletec.sdk.Action;
 import com.obletec.sdk.presenter.jsonparser.ContentInfo_JSONDataParser;
 import com.obletec.sdk.presenter.model.ContentInfo;
+import com.obletec.sdk.util.MessageDef;
 
 import org.json.JSONException;
 
@@ -44,7 +45,7 @@ public class GetContentInfoPresenter extends AbsPresenter
             // Keys are added to a copy, so the caller's Bundle does not gain them.
             bundle = (Bundle) data.clone();
         }
-        mJsonStr = getJSONObject();
+        mJsonStr = getJSONString();
         // With no JSON body, the handler still gets a message. It carries only the result code,
         // and its what stays 0.
         if (mJsonStr == null || (mJsonStr != null && "".equals(mJsonStr)))
@@ -87,7 +88,7 @@ public class GetContentInfoPresenter extends AbsPresenter
         Message message = new Message();
         message.arg1 = retValue;
         // Only this path tags the message with what 76; the early return above does not.
-        message.what = 76;
+        message.what = MessageDef.GET_CONTENTINFO;
         message.setData(bundle);
         mUIHandler.sendMessage(message);
     }
