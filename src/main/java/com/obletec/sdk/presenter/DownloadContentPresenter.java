@@ -104,7 +104,7 @@ public class DownloadContentPresenter extends AbsPresenter
             }
             Message message = new Message();
             message.arg1 = responseNum;
-            // what 20 tells the UI handler this is a parsed download response.
+            // DOWNLOAD_CONTENT tells the UI handler this is a parsed download response.
             message.what = MessageDef.DOWNLOAD_CONTENT;
             message.setData(bundle);
             mUIHandler.sendMessage(message);
