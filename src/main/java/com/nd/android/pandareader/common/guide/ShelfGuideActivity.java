@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.common.guide;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +11,6 @@ import android.view.WindowManager;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.setting.SettingsStore;
 import com.nd.android.pandareader_china_mobile.R;
-
-import nd.android.support.v4.view.ViewPager;
-import nd.android.support.v4.view.ac;
 
 public class ShelfGuideActivity
   extends BaseActivity
@@ -25,7 +23,7 @@ public class ShelfGuideActivity
   int pageCount = 2;
   int screenHeight;
   int screenWidth;
-  private ac pageChangeListener = new ShelfGuidePageListener(this);
+  private ViewPager.OnPageChangeListener pageChangeListener = new ShelfGuidePageListener(this);
   View.OnClickListener startClickListener = new StartButtonClickListener(this);
   private View.OnTouchListener touchListener = new ShelfGuideTouchListener(this);
 
@@ -63,7 +61,7 @@ public class ShelfGuideActivity
 
     ShelfGuideAdapter adapter = new ShelfGuideAdapter(this, this);
     viewPager.setAdapter(adapter);
-    viewPager.a(1);
+    viewPager.setOffscreenPageLimit(1);
     this.viewPager.setOnTouchListener(this.touchListener);
     this.viewPager.setOnPageChangeListener(this.pageChangeListener);
 
@@ -79,7 +77,7 @@ public class ShelfGuideActivity
   protected void onResume() {
 
 
-    viewPager.a(pageCount);
+    viewPager.setOffscreenPageLimit(pageCount);
     super.onResume();
 
 

@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.common.guide;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +11,11 @@ import android.widget.ImageView;
 import com.nd.android.pandareader.util.DensityUtils;
 import com.nd.android.pandareader_china_mobile.R;
 
-import nd.android.support.v4.view.k;
-
 /**
  * 引导页适配器
  */
 public final class ShelfGuideAdapter
-  extends k
+  extends PagerAdapter
 {
   final ShelfGuideActivity activity;
   private Context context;
@@ -30,23 +29,23 @@ public final class ShelfGuideAdapter
 
 
   @Override
-  public final boolean a(View view, Object obj) {
+  public final boolean isViewFromObject(View view, Object obj) {
     // Each page object is its own root view, so identity decides the match.
     return view == obj;
   }
 
   @Override
-  public final int b() {
-    return -2;
+  public final int getItemPosition(Object object) {
+    return POSITION_NONE;
   }
 
   @Override
-  public final int a() {
+  public final int getCount() {
     return activity.pageCount;
   }
 
   @Override
-  public final void a(ViewGroup container, int position, Object object) {
+  public final void destroyItem(ViewGroup container, int position, Object object) {
 
     // Only View objects are removed from the container.
     if ((object != null) && ((object instanceof View))){
@@ -56,7 +55,7 @@ public final class ShelfGuideAdapter
   }
 
   @Override
-  public final Object a(ViewGroup container, int position) {
+  public final Object instantiateItem(ViewGroup container, int position) {
     // Position 0 shows one image. Position 1 adds a start button in the bottom-right corner. Any
     // other position gets an empty full-size frame.
     FrameLayout rootParent = new FrameLayout(context);

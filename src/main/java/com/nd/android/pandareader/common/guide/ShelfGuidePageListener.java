@@ -1,8 +1,8 @@
 package com.nd.android.pandareader.common.guide;
 
-import nd.android.support.v4.view.ac;
+import android.support.v4.view.ViewPager;
 
-final class ShelfGuidePageListener implements ac {
+final class ShelfGuidePageListener implements ViewPager.OnPageChangeListener {
     final ShelfGuideActivity activity;
 
     ShelfGuidePageListener(ShelfGuideActivity activity) {
@@ -17,18 +17,18 @@ final class ShelfGuidePageListener implements ac {
      * page index.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         this.activity.currentPage = position;
 
     }
 
     @Override
-    public final void a(int position, float offset, int offsetPixels) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 }
