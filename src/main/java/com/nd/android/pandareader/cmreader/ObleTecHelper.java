@@ -41,7 +41,7 @@ public final class ObleTecHelper {
 	private Map<String, Boolean> purchaseStates = new HashMap<String, Boolean>();
 	private Bundle bundle;
 	
-	public void init2(Context context) {
+	public void init(Context context) {
 		SDKProperties sdkProperties = null;
 		
 	    switch (environment) {
@@ -67,7 +67,7 @@ public final class ObleTecHelper {
 	
 	private void invokeAction(HashMap<String,String> params, Action action, Handler handler) {
 		if (!initialized) {
-			init2(ApplicationInit.applicationContext);
+			init(ApplicationInit.applicationContext);
 		}
         final ObleTecInvokeThread invokeThread = new ObleTecInvokeThread(this, action, params, handler);
         invokeThread.start();

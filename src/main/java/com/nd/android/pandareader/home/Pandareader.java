@@ -289,7 +289,7 @@ public class Pandareader extends AbstractActivityGroup {
 			{
 				BackgroundStarter.start();
 			}
-			ObleTecHelper.getInstance().init2(this);
+			ObleTecHelper.getInstance().init(this);
 			return;
 		}
 		

@@ -44,7 +44,7 @@ public final class Chapters {
 
     /** Sets the reading SDK going as the app's start does and signs in to the reading server. */
     public static void signInToReading() throws InterruptedException {
-        ObleTecHelper.getInstance().init2(RuntimeEnvironment.getApplication());
+        ObleTecHelper.getInstance().init(RuntimeEnvironment.getApplication());
         BPlusCApp.mSDK_access_token = null;
         ObleTecHelper.getInstance().requestAccessToken("u1", "Reader", new SsoTokenHandler());
         await(() -> BPlusCApp.mSDK_access_token != null);

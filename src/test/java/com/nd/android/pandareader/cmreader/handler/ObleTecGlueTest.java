@@ -26,7 +26,7 @@ public class ObleTecGlueTest {
     public void tokenAndChapterRequestsReachTheHandlers() throws Exception {
         ReadingServer reading = ReadingServer.start();
         ObleTecHelper helper = ObleTecHelper.getInstance();
-        helper.init2(RuntimeEnvironment.getApplication());
+        helper.init(RuntimeEnvironment.getApplication());
         SsoTokenHandler sso = new SsoTokenHandler();
         sso.latch = new CountDownLatch(1);
         helper.requestAccessToken("u1", "Reader", sso);
