@@ -109,7 +109,7 @@ public class BasePage
 	
 	private  Animation.AnimationListener animationListener = new PageAnimationListener(this);
 
-	public final void showWaiting2()
+	public final void showWaiting()
 	{
 		if (activity != null && activity instanceof BaseActivity)
 		{
@@ -118,7 +118,7 @@ public class BasePage
 		}
 	}
 
-	public final void hideWaiting2()
+	public final void hideWaiting()
 	{
 		if (activity != null && activity instanceof BaseActivity)
 		{
@@ -127,7 +127,7 @@ public class BasePage
 		}
 	}
 
-	public final boolean isWaiting2()
+	public final boolean isWaiting()
 	{
 		if (activity != null && activity instanceof BaseActivity)
 		{

@@ -50,10 +50,10 @@ public class PageFactoryTest {
         page.hide();
         assertFalse(page.isShowing());
 
-        page.showWaiting2();
-        assertTrue(page.isWaiting2());
+        page.showWaiting();
+        assertTrue(page.isWaiting());
         assertTrue(activity.isWaiting());
-        page.hideWaiting2();
+        page.hideWaiting();
         assertFalse(activity.isWaiting());
     }
 }
