@@ -96,14 +96,14 @@ public class Pandareader extends AbstractActivityGroup {
 	
 	private GestureHandler gestureHandler;  //处理手势的
 	
-	private Handler menuHandler;
+	private Handler initHandler;
 	Handler pauseHandler;
-	private GestureListener loadListener;
+	private GestureListener gestureListener;
 	/** 主窗口的导航菜单 */
 	SlidingMenu slidingMenu; 
 	TabController tabManager;
 	volatile LoadingController loadingController;
-	LoadingListener shelfCallback;
+	LoadingListener loadingListener;
 	TabCallback tabCallback;
 	PanelCallback panelCallback;
 	ListView menuList;
@@ -142,13 +142,13 @@ public class Pandareader extends AbstractActivityGroup {
 	 */
 	public Pandareader(){
 		super();
-		loadListener = new ShellGestureListener(this);
-		shelfCallback = new ShellLoadingListener(this);
+		gestureListener = new ShellGestureListener(this);
+		loadingListener = new ShellLoadingListener(this);
 		tabCallback = new ShellTabCallback(this);
 		panelCallback = new ShellPanelCallback(this);
 		loadingHandler = new LoadingHandler(this);
 		//消息处理类：处理一些初始化操作
-		menuHandler = new InitHandler(this);
+		initHandler = new InitHandler(this);
 		pauseHandler = new PauseHandler(this);
 		tabListener = new ShellTabListener(this);
 		guideListener = new ShellGuideListener(this);
@@ -174,8 +174,8 @@ public class Pandareader extends AbstractActivityGroup {
     
     @Override
 	public void onCreate(Bundle bundle) {
-    	gestureHandler = new GestureHandler(this,loadListener);
-		boolean isAttached = false;
+    	gestureHandler = new GestureHandler(this,gestureListener);
+		boolean launchRefused = false;
 		startTime = System.currentTimeMillis();
 		lastBackPress = 0;
 		instance = this;
@@ -198,7 +198,7 @@ public class Pandareader extends AbstractActivityGroup {
 		
 		//判断启动时判断是否是禁止的启动方式，是的话finish掉
 		SharedPreferences sre = getSharedPreferences("APPINFO",MODE_PRIVATE);
-		isAttached = false;
+		launchRefused = false;
 		// The flags are compared with ==, so a launch intent carrying any extra flag bit matches
 		// neither this test nor the ones below.
 		if(t_intent != null && t_intent.getFlags() == 268435456){
@@ -213,9 +213,9 @@ public class Pandareader extends AbstractActivityGroup {
 						|| t_intent.getFlags() == 272760832))
 		{
 			finish();
-			isAttached = true;
+			launchRefused = true;
 		}
-		if(isAttached){
+		if(launchRefused){
 			finish();
 		}else{
 			tabManager = new BottomTabController(this, tabListener);	
@@ -259,11 +259,11 @@ public class Pandareader extends AbstractActivityGroup {
 				window_logo_view.setLayoutParams(lp);
 			}
 
-			ViewGroup titleBar = (ViewGroup) findViewById(R.id.loading);
+			ViewGroup loadingView = (ViewGroup) findViewById(R.id.loading);
 			this.sessionHolder = new SessionHolder();
 			
-			this.loadingController = new LoadingController(this, titleBar);
-			loadingController.setListener(shelfCallback);
+			this.loadingController = new LoadingController(this, loadingView);
+			loadingController.setListener(loadingListener);
 			loadingController.setLogoShown(!versionUnknown);
 			findViewById(R.id.image_logo).setVisibility(versionUnknown ? View.INVISIBLE : View.VISIBLE);
 			this.cacheManager = new ActionRequester();
@@ -281,7 +281,7 @@ public class Pandareader extends AbstractActivityGroup {
 			{
 				// 恢复进程时的初始化状态
 				findViewById(R.id.loading).setVisibility(View.GONE);
-				menuHandler.sendEmptyMessage(1100);
+				initHandler.sendEmptyMessage(1100);
 			}
 			// With no update check pending, background work starts here. Otherwise
 			// initAfterCheck() starts it once the forced update check is over.
@@ -373,7 +373,7 @@ public class Pandareader extends AbstractActivityGroup {
 		case 1220:
 			// Message 1103 shows the shelf guide. The forced update check follows only when it is
 			// enabled.
-			menuHandler.sendEmptyMessage(1103);
+			initHandler.sendEmptyMessage(1103);
 			if (AppConfig.getInstance().needsUpdateCheck()) {
 				checkForceUpdate();
 			}
