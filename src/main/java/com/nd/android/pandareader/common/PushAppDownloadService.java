@@ -72,7 +72,7 @@ public class PushAppDownloadService extends Service {
 		handler = new PushAppDownloadHandler(this, Looper.myLooper(), this);
 		
 		packageReceiver = new PackageReceiver(this);
-		IntentFilter ifa = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+		IntentFilter ifa = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		// Package broadcasts carry a package: URI, so without this scheme the filter matches
 		// nothing.
 		ifa.addDataScheme("package");

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -189,9 +190,9 @@ public class Pandareader extends AbstractActivityGroup {
 		{
 			DensityUtils.setupDecorView(getWindow().getDecorView());
 			DensityUtils.setupWindow(getWindow());
-			// Window.setFlags keeps only the bits inside the mask, and 2048 & 1024 == 0. So this
-			// clears the fullscreen bit and does not set 2048.
-			getWindow().setFlags(2048, /*WindowManager.LayoutParams.FLAG_FULLSCREEN*/ 1024);
+			// Window.setFlags keeps only the bits inside the mask, and the two flags share no bit. So
+			// this clears the fullscreen bit and does not set FLAG_FORCE_NOT_FULLSCREEN.
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		super.onCreate(bundle);
 		Intent t_intent = getIntent();
@@ -201,7 +202,7 @@ public class Pandareader extends AbstractActivityGroup {
 		launchRefused = false;
 		// The flags are compared with ==, so a launch intent carrying any extra flag bit matches
 		// neither this test nor the ones below.
-		if(t_intent != null && t_intent.getFlags() == 268435456){
+		if(t_intent != null && t_intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK){
 			sre.edit().putBoolean("hasOpened", true).commit();
 		}
 		// Once hasOpened is stored, a launch with one of these exact flag sets finishes at once,
@@ -393,8 +394,8 @@ public class Pandareader extends AbstractActivityGroup {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// When backEnabled is set, every back press goes to the exit logic, even during loading.
-		// Action 0 is ACTION_DOWN, so the release is ignored here.
-		if (backEnabled && event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+		// Only the key down counts, so the release is ignored here.
+		if (backEnabled && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			this.handleBackPress();
 			return true;
 		}else if (findViewById(R.id.loading).getVisibility() == View.VISIBLE) {
@@ -414,11 +415,11 @@ public class Pandareader extends AbstractActivityGroup {
 					&& currentActivity instanceof BookShelfActivity) {
 				// The menu key toggles only on key down but consumes the key up as well, so one
 				// press toggles once.
-				if (event.getAction() == 0) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					toggleMenu(true);
 				}
 				return true;
-			} else if (currentActivity != null && event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			} else if (currentActivity != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				// The child activity gets back first. The exit logic runs only if the child does
 				// not handle it.
 				if (!currentActivity.onKeyDown(event.getKeyCode(), event)
@@ -474,7 +475,7 @@ public class Pandareader extends AbstractActivityGroup {
     
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (findViewById(R.id.loading).getVisibility() == 0 && !backEnabled)
+		if (findViewById(R.id.loading).getVisibility() == View.VISIBLE && !backEnabled)
 		{
 			return false;
 		}
@@ -853,7 +854,7 @@ public class Pandareader extends AbstractActivityGroup {
 				Bundle bundle = new Bundle();
 				bundle.putString("code_visit_url", pandareader.intentUrl);
 				bundle.putBoolean("from_book_shop", true);
-				pandareader.startActivityInGroup(null, StyleActivity.class, bundle, 4194304);
+				pandareader.startActivityInGroup(null, StyleActivity.class, bundle, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			}
 			pandareader.intentUrl = null;
 		} else if (pandareader.hasCurrentActivity()) {

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.common.guide;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nd.android.pandareader.ApplicationInit;
@@ -77,8 +78,8 @@ public final class GuidePreferences {
      */
     private SharedPreferences getPreferences() {
         if(this.prefs == null){
-            // Mode 0 is Context.MODE_PRIVATE. The file is opened once and cached.
-            this.prefs = ApplicationInit.applicationContext.getSharedPreferences("SYSTEM_SETTING", 0);
+            // The file is opened once and cached.
+            this.prefs = ApplicationInit.applicationContext.getSharedPreferences("SYSTEM_SETTING", Context.MODE_PRIVATE);
         }
         return this.prefs;
     }

@@ -59,7 +59,7 @@ public final class ShelfGuideAdapter
     // Position 0 shows one image. Position 1 adds a start button in the bottom-right corner. Any
     // other position gets an empty full-size frame.
     FrameLayout rootParent = new FrameLayout(context);
-    rootParent.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    rootParent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     ImageView i;
     switch(position){
         case 0:
