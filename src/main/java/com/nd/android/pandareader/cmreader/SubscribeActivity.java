@@ -69,7 +69,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnKeyListene
 		webView = (ProgressWebView) findViewById(R.id.webview);
 		ObleTecHelper.getInstance().setBundle(null);
 
-		this.extras = (Bundle) this.getIntent().getExtras();
+		this.extras = this.getIntent().getExtras();
 		if (this.extras != null) {
 			url = this.extras.getString("url");
 			title = this.extras.getString("title");

@@ -42,8 +42,7 @@ public class DownloadAppDialogActivity extends Activity {
 			  .setMessage("是否取消下载？")
 			  .setPositiveButton(R.string.common_btn_confirm, new CancelDownloadConfirmListener(this))
 			  .setNegativeButton(R.string.cancel, new CancelDownloadDismissListener(this));
-			AlertDialog dialog1 = builder.create();
-			dialog = dialog1;
+			dialog = builder.create();
 		}
 		if (dialog == null) {
 			dialog = super.onCreateDialog(downloadId);

@@ -51,12 +51,12 @@ final class DownloadServiceBinder extends DownloadServiceStub
 		}
 		for (int iIndex = 0; iIndex < service.downloadList.size(); iIndex++)
 		{
-			if ((((DownloadData) service.downloadList.get(iIndex)).getState() == 0)
-					|| (((DownloadData) service.downloadList.get(iIndex)).getState() == 4)
-					|| (((DownloadData) service.downloadList.get(iIndex)).getState() == 1)
-					|| (((DownloadData) service.downloadList.get(iIndex)).getState() == 3))
+			if ((service.downloadList.get(iIndex).getState() == 0)
+					|| (service.downloadList.get(iIndex).getState() == 4)
+					|| (service.downloadList.get(iIndex).getState() == 1)
+					|| (service.downloadList.get(iIndex).getState() == 3))
 			{
-				if (((DownloadData) service.downloadList.get(iIndex)).getBookId().equals(
+				if (service.downloadList.get(iIndex).getBookId().equals(
 						bookID))
 				{
 					return true;

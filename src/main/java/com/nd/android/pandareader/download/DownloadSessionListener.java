@@ -23,7 +23,7 @@ final class DownloadSessionListener implements SessionStatusListener
 	{
 		LogUtils.info("sessionId=" + iSessionID + ",connectStatus="
 				+ iConnectStatus);
-		DownloadData dataRecord = (DownloadData) DownloadManagerService.sessionMap
+		DownloadData dataRecord = DownloadManagerService.sessionMap
 				.get(iSessionID);
 		if (dataRecord != null)
 		{

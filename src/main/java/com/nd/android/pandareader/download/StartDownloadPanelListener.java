@@ -3,7 +3,6 @@ package com.nd.android.pandareader.download;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Parcelable;
 
 final class StartDownloadPanelListener implements DialogInterface.OnClickListener
 {
@@ -26,7 +25,7 @@ final class StartDownloadPanelListener implements DialogInterface.OnClickListene
 	{
 		dialog.dismiss();
 		Intent intent = new Intent(activity, DownloadPanel.class);
-		intent.putExtra("download_data", (Parcelable) downloadData);
+		intent.putExtra("download_data", downloadData);
 		activity.startActivity(intent);
 	}
 }

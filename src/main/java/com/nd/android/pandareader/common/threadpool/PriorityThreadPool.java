@@ -74,7 +74,7 @@ public final class PriorityThreadPool extends ThreadPoolExecutor {
             if (itor != null) {
                 while (itor.hasNext()) {
 
-                    Runnable localRunnable = (Runnable) itor.next();
+                    Runnable localRunnable = itor.next();
                     if ((localRunnable != null) && ((localRunnable instanceof PriorityFutureTask))) {
 
                         PriorityFutureTask tmpTask = (PriorityFutureTask) localRunnable;
@@ -105,7 +105,7 @@ public final class PriorityThreadPool extends ThreadPoolExecutor {
 
                 while (itor.hasNext()) {
 
-                    Runnable localRunnable = (Runnable) itor.next();
+                    Runnable localRunnable = itor.next();
                     if ((localRunnable != null) && ((localRunnable instanceof PriorityFutureTask))) {
 
                         PriorityFutureTask tmpTask = (PriorityFutureTask) localRunnable;
