@@ -17,8 +17,8 @@ public final class PriorityFutureTask<V> extends FutureTask<V> implements Compar
      * dropped its reference, the two compare as equal (0).
      */
     @Override
-    public final int compareTo(Object paramObject) {
-        PriorityFutureTask other = (PriorityFutureTask) paramObject;
+    public final int compareTo(Object object) {
+        PriorityFutureTask other = (PriorityFutureTask) object;
         int i = 0;
         if (this != other) {
             if (other == null) {

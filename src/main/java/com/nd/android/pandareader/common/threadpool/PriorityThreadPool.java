@@ -14,11 +14,11 @@ import java.util.concurrent.TimeUnit;
  */
 public final class PriorityThreadPool extends ThreadPoolExecutor {
     /**
-     * i is the core size and j the maximum. Keep-alive is always 10, in the given timeunit.
+     * Keep-alive is always 10, in the given unit.
      */
-    public PriorityThreadPool(int i, int j, TimeUnit timeunit, PriorityBlockingQueue<Runnable> prioritybq,
-                              ThreadFactory threadfactory) {
-        super(i, j, (long) 10, timeunit, prioritybq, threadfactory);
+    public PriorityThreadPool(int corePoolSize, int maximumPoolSize, TimeUnit unit, PriorityBlockingQueue<Runnable> workQueue,
+                              ThreadFactory threadFactory) {
+        super(corePoolSize, maximumPoolSize, 10, unit, workQueue, threadFactory);
     }
 
     /**
@@ -74,10 +74,10 @@ public final class PriorityThreadPool extends ThreadPoolExecutor {
             if (itor != null) {
                 while (itor.hasNext()) {
 
-                    Runnable localRunnable = itor.next();
-                    if ((localRunnable != null) && ((localRunnable instanceof PriorityFutureTask))) {
+                    Runnable runnable = itor.next();
+                    if ((runnable != null) && ((runnable instanceof PriorityFutureTask))) {
 
-                        PriorityFutureTask tmpTask = (PriorityFutureTask) localRunnable;
+                        PriorityFutureTask tmpTask = (PriorityFutureTask) runnable;
                         if (tmpTask.getPriority() == level) {
 
                             tmpTask.notifyCancel();
@@ -105,10 +105,10 @@ public final class PriorityThreadPool extends ThreadPoolExecutor {
 
                 while (itor.hasNext()) {
 
-                    Runnable localRunnable = itor.next();
-                    if ((localRunnable != null) && ((localRunnable instanceof PriorityFutureTask))) {
+                    Runnable runnable = itor.next();
+                    if ((runnable != null) && ((runnable instanceof PriorityFutureTask))) {
 
-                        PriorityFutureTask tmpTask = (PriorityFutureTask) localRunnable;
+                        PriorityFutureTask tmpTask = (PriorityFutureTask) runnable;
                         tmpTask.notifyCancel();
                         remove(tmpTask);
                     }
