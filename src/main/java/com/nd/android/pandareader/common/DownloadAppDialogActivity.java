@@ -21,11 +21,11 @@ public class DownloadAppDialogActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Display d = getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams p = getWindow().getAttributes();
+		Display display = getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Dialog window is 85% of the display width, e.g. 1080 px gives 918.
-		p.width = (int)(d.getWidth() * 0.85f);
-        getWindow().setAttributes(p);
+		params.width = (int)(display.getWidth() * 0.85f);
+        getWindow().setAttributes(params);
 		
 		// A missing extra gives 0.
 		downloadId = getIntent().getIntExtra("id", 0);

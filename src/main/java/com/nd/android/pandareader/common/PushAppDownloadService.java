@@ -72,11 +72,11 @@ public class PushAppDownloadService extends Service {
 		handler = new PushAppDownloadHandler(this, Looper.myLooper(), this);
 		
 		packageReceiver = new PackageReceiver(this);
-		IntentFilter ifa = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		// Package broadcasts carry a package: URI, so without this scheme the filter matches
 		// nothing.
-		ifa.addDataScheme("package");
-		registerReceiver(packageReceiver, ifa);
+		filter.addDataScheme("package");
+		registerReceiver(packageReceiver, filter);
 	}
 	
 	public void onDestroy() {
@@ -231,23 +231,23 @@ public class PushAppDownloadService extends Service {
 	 */
 	public static class PackageReceiver extends BroadcastReceiver {
 
-		PushAppDownloadService _parent;
-		public PackageReceiver(PushAppDownloadService parent) {
-			_parent = parent;
+		PushAppDownloadService service;
+		public PackageReceiver(PushAppDownloadService service) {
+			this.service = service;
 		}
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getData().getSchemeSpecificPart().equals(_parent.packageName)) {
-				Intent i = new Intent(context, PushAppDialogActivity.class);
-				if(i != null) {
-					Bundle b=new Bundle();
-					b.putString("url", "cma://background?command=startExi&exi_pkg_name=" + _parent.packageName);
-					i.putExtras(b);
+			if(intent.getData().getSchemeSpecificPart().equals(service.packageName)) {
+				Intent dialogIntent = new Intent(context, PushAppDialogActivity.class);
+				if(dialogIntent != null) {
+					Bundle extras=new Bundle();
+					extras.putString("url", "cma://background?command=startExi&exi_pkg_name=" + service.packageName);
+					dialogIntent.putExtras(extras);
 					// Needed to start an activity from a non-activity context.
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			    	context.startActivity(i);
+					dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			    	context.startActivity(dialogIntent);
 				}
-				_parent.packageName = null;
+				service.packageName = null;
 			}
 		}
 	}

@@ -137,8 +137,8 @@ public class ResultMessage implements Parcelable {
 		return this.subtitle;
 	}
 	
-	public final void setSubtitle(String message) {
-		this.subtitle = message;
+	public final void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
 	}
 	
 	public final int getSubCode() {

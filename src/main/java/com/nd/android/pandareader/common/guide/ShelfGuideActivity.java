@@ -84,9 +84,9 @@ public class ShelfGuideActivity
   }
 
   @Override
-  public void onSkinChanged(boolean paramBoolean) {
+  public void onSkinChanged(boolean isAuto) {
 
-    super.onSkinChanged(paramBoolean);
+    super.onSkinChanged(isAuto);
   }
 
   @Override
