@@ -20,11 +20,11 @@ public final class ShelfGuideAdapter
   final ShelfGuideActivity activity;
   private Context context;
 
-  public ShelfGuideAdapter(ShelfGuideActivity shelfguideactivity, Context context1) {
+  public ShelfGuideAdapter(ShelfGuideActivity activity, Context context) {
 
     super();
-    activity = shelfguideactivity;
-    context = context1;
+    this.activity = activity;
+    this.context = context;
   }
 
 
@@ -60,22 +60,22 @@ public final class ShelfGuideAdapter
     // other position gets an empty full-size frame.
     FrameLayout rootParent = new FrameLayout(context);
     rootParent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-    ImageView i;
+    ImageView image;
     switch(position){
         case 0:
 
-            i = new ImageView(context);
+            image = new ImageView(context);
 
 
-            i.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.upgrade_0));
-            rootParent.addView(i);
+            image.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.upgrade_0));
+            rootParent.addView(image);
 
             break;
         case 1:
-            i = new ImageView(context);
+            image = new ImageView(context);
 
-            i.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.upgrade_1));
-            rootParent.addView(i);
+            image.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.upgrade_1));
+            rootParent.addView(image);
 
 
             ImageView item = new ImageView(context);
