@@ -113,8 +113,8 @@ public class BasePage
 	{
 		if (activity != null && activity instanceof BaseActivity)
 		{
-			BaseActivity a = (BaseActivity) this.activity;
-			a.showWaiting(false, 1);
+			BaseActivity baseActivity = (BaseActivity) this.activity;
+			baseActivity.showWaiting(false, 1);
 		}
 	}
 
@@ -122,8 +122,8 @@ public class BasePage
 	{
 		if (activity != null && activity instanceof BaseActivity)
 		{
-			BaseActivity a = (BaseActivity) this.activity;
-			a.hideWaiting();
+			BaseActivity baseActivity = (BaseActivity) this.activity;
+			baseActivity.hideWaiting();
 		}
 	}
 
@@ -131,8 +131,8 @@ public class BasePage
 	{
 		if (activity != null && activity instanceof BaseActivity)
 		{
-			BaseActivity a = (BaseActivity) this.activity;
-			return a.isWaiting();
+			BaseActivity baseActivity = (BaseActivity) this.activity;
+			return baseActivity.isWaiting();
 		}
 		return false;
 	}
