@@ -78,7 +78,7 @@ public class Pandareader extends AbstractActivityGroup {
 	
 	
     // 后台请求的管理类
-    private ActionRequester cacheManager;
+    private ActionRequester actionRequester;
     public static boolean debugEnabled = false;
     
 	public static Pandareader instance;
@@ -267,10 +267,10 @@ public class Pandareader extends AbstractActivityGroup {
 			loadingController.setListener(loadingListener);
 			loadingController.setLogoShown(!versionUnknown);
 			findViewById(R.id.image_logo).setVisibility(versionUnknown ? View.INVISIBLE : View.VISIBLE);
-			this.cacheManager = new ActionRequester();
+			this.actionRequester = new ActionRequester();
 			retryCount = 0;
 			ZoneContext.attach(this);
-			StyleLoader.load(cacheManager, versionValid, new StyleLoadCallback(this, !versionUnknown));			
+			StyleLoader.load(actionRequester, versionValid, new StyleLoadCallback(this, !versionUnknown));			
 			// On a fresh start the loading view is shown and message 0 runs after 100 ms. After a
 			// restore the loading view is skipped and message 1100 builds the menu straight away.
 			if (!wasRestored)
