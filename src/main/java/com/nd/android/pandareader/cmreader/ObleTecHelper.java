@@ -69,8 +69,7 @@ public final class ObleTecHelper {
 		if (!initialized) {
 			init(ApplicationInit.applicationContext);
 		}
-        final ObleTecInvokeThread invokeThread = new ObleTecInvokeThread(this, action, params, handler);
-        invokeThread.start();
+        new ObleTecInvokeThread(this, action, params, handler).start();
         
 	}
 

@@ -524,8 +524,7 @@ public class Pandareader extends AbstractActivityGroup {
 		if (application != null && application instanceof ApplicationInit)
 		{
 			((ApplicationInit) application).initServices();
-			AppInitThread initPageThread = new AppInitThread(this, (ApplicationInit) application);
-			initPageThread.start();
+			new AppInitThread(this, (ApplicationInit) application).start();
 		}
 		scheduleRetry();
 		if (AppConfig.getInstance().isBackgroundEnabled())
