@@ -198,16 +198,16 @@ public class Pandareader extends AbstractActivityGroup {
 		Intent t_intent = getIntent();
 		
 		//判断启动时判断是否是禁止的启动方式，是的话finish掉
-		SharedPreferences sre = getSharedPreferences("APPINFO",MODE_PRIVATE);
+		SharedPreferences appInfo = getSharedPreferences("APPINFO",MODE_PRIVATE);
 		launchRefused = false;
 		// The flags are compared with ==, so a launch intent carrying any extra flag bit matches
 		// neither this test nor the ones below.
 		if(t_intent != null && t_intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK){
-			sre.edit().putBoolean("hasOpened", true).commit();
+			appInfo.edit().putBoolean("hasOpened", true).commit();
 		}
 		// Once hasOpened is stored, a launch with one of these exact flag sets finishes at once,
 		// before any layout or controller is created. Only logout() clears hasOpened again.
-		if(sre.getBoolean("hasOpened", false) &&
+		if(appInfo.getBoolean("hasOpened", false) &&
 				t_intent!= null
 				&& (t_intent.getFlags() == 274726912
 						|| t_intent.getFlags() == 274857984
@@ -236,14 +236,14 @@ public class Pandareader extends AbstractActivityGroup {
 				tabIndex = bundle.getInt(TAB_INDEX_KEY);
 				restoredFromState = true;
 			}
-			SharedPreferences push_sre = getSharedPreferences("PushInfo",
+			SharedPreferences pushInfo = getSharedPreferences("PushInfo",
 					MODE_PRIVATE);
-			ApplicationInit.isFirstInstall = push_sre.getBoolean(
+			ApplicationInit.isFirstInstall = pushInfo.getBoolean(
 					"isFirstInstall", true);
 			// The first-install flag is true for one launch only. After that it is stored as
 			// false.
 			if(ApplicationInit.isFirstInstall){
-				push_sre.edit().putBoolean("isFirstInstall", false).commit();
+				pushInfo.edit().putBoolean("isFirstInstall", false).commit();
 			}
 
 			//window logo
