@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -77,7 +78,7 @@ public class Pandareader extends AbstractActivityGroup {
 	
 	
     // 后台请求的管理类
-    private ActionRequester cacheManager;
+    private ActionRequester actionRequester;
     public static boolean debugEnabled = false;
     
 	public static Pandareader instance;
@@ -96,14 +97,14 @@ public class Pandareader extends AbstractActivityGroup {
 	
 	private GestureHandler gestureHandler;  //处理手势的
 	
-	private Handler menuHandler;
+	private Handler initHandler;
 	Handler pauseHandler;
-	private GestureListener loadListener;
+	private GestureListener gestureListener;
 	/** 主窗口的导航菜单 */
 	SlidingMenu slidingMenu; 
 	TabController tabManager;
 	volatile LoadingController loadingController;
-	LoadingListener shelfCallback;
+	LoadingListener loadingListener;
 	TabCallback tabCallback;
 	PanelCallback panelCallback;
 	ListView menuList;
@@ -142,13 +143,13 @@ public class Pandareader extends AbstractActivityGroup {
 	 */
 	public Pandareader(){
 		super();
-		loadListener = new ShellGestureListener(this);
-		shelfCallback = new ShellLoadingListener(this);
+		gestureListener = new ShellGestureListener(this);
+		loadingListener = new ShellLoadingListener(this);
 		tabCallback = new ShellTabCallback(this);
 		panelCallback = new ShellPanelCallback(this);
 		loadingHandler = new LoadingHandler(this);
 		//消息处理类：处理一些初始化操作
-		menuHandler = new InitHandler(this);
+		initHandler = new InitHandler(this);
 		pauseHandler = new PauseHandler(this);
 		tabListener = new ShellTabListener(this);
 		guideListener = new ShellGuideListener(this);
@@ -174,8 +175,8 @@ public class Pandareader extends AbstractActivityGroup {
     
     @Override
 	public void onCreate(Bundle bundle) {
-    	gestureHandler = new GestureHandler(this,loadListener);
-		boolean isAttached = false;
+    	gestureHandler = new GestureHandler(this,gestureListener);
+		boolean launchRefused = false;
 		startTime = System.currentTimeMillis();
 		lastBackPress = 0;
 		instance = this;
@@ -189,33 +190,33 @@ public class Pandareader extends AbstractActivityGroup {
 		{
 			DensityUtils.setupDecorView(getWindow().getDecorView());
 			DensityUtils.setupWindow(getWindow());
-			// Window.setFlags keeps only the bits inside the mask, and 2048 & 1024 == 0. So this
-			// clears the fullscreen bit and does not set 2048.
-			getWindow().setFlags(2048, /*WindowManager.LayoutParams.FLAG_FULLSCREEN*/ 1024);
+			// Window.setFlags keeps only the bits inside the mask, and the two flags share no bit. So
+			// this clears the fullscreen bit and does not set FLAG_FORCE_NOT_FULLSCREEN.
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		super.onCreate(bundle);
 		Intent t_intent = getIntent();
 		
 		//判断启动时判断是否是禁止的启动方式，是的话finish掉
-		SharedPreferences sre = getSharedPreferences("APPINFO",MODE_PRIVATE);
-		isAttached = false;
+		SharedPreferences appInfo = getSharedPreferences("APPINFO",MODE_PRIVATE);
+		launchRefused = false;
 		// The flags are compared with ==, so a launch intent carrying any extra flag bit matches
 		// neither this test nor the ones below.
-		if(t_intent != null && t_intent.getFlags() == 268435456){
-			sre.edit().putBoolean("hasOpened", true).commit();
+		if(t_intent != null && t_intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK){
+			appInfo.edit().putBoolean("hasOpened", true).commit();
 		}
 		// Once hasOpened is stored, a launch with one of these exact flag sets finishes at once,
 		// before any layout or controller is created. Only logout() clears hasOpened again.
-		if(sre.getBoolean("hasOpened", false) &&
+		if(appInfo.getBoolean("hasOpened", false) &&
 				t_intent!= null
 				&& (t_intent.getFlags() == 274726912
 						|| t_intent.getFlags() == 274857984
 						|| t_intent.getFlags() == 272760832))
 		{
 			finish();
-			isAttached = true;
+			launchRefused = true;
 		}
-		if(isAttached){
+		if(launchRefused){
 			finish();
 		}else{
 			tabManager = new BottomTabController(this, tabListener);	
@@ -235,14 +236,14 @@ public class Pandareader extends AbstractActivityGroup {
 				tabIndex = bundle.getInt(TAB_INDEX_KEY);
 				restoredFromState = true;
 			}
-			SharedPreferences push_sre = getSharedPreferences("PushInfo",
+			SharedPreferences pushInfo = getSharedPreferences("PushInfo",
 					MODE_PRIVATE);
-			ApplicationInit.isFirstInstall = push_sre.getBoolean(
+			ApplicationInit.isFirstInstall = pushInfo.getBoolean(
 					"isFirstInstall", true);
 			// The first-install flag is true for one launch only. After that it is stored as
 			// false.
 			if(ApplicationInit.isFirstInstall){
-				push_sre.edit().putBoolean("isFirstInstall", false).commit();
+				pushInfo.edit().putBoolean("isFirstInstall", false).commit();
 			}
 
 			//window logo
@@ -259,17 +260,17 @@ public class Pandareader extends AbstractActivityGroup {
 				window_logo_view.setLayoutParams(lp);
 			}
 
-			ViewGroup titleBar = (ViewGroup) findViewById(R.id.loading);
+			ViewGroup loadingView = (ViewGroup) findViewById(R.id.loading);
 			this.sessionHolder = new SessionHolder();
 			
-			this.loadingController = new LoadingController(this, titleBar);
-			loadingController.setListener(shelfCallback);
+			this.loadingController = new LoadingController(this, loadingView);
+			loadingController.setListener(loadingListener);
 			loadingController.setLogoShown(!versionUnknown);
 			findViewById(R.id.image_logo).setVisibility(versionUnknown ? View.INVISIBLE : View.VISIBLE);
-			this.cacheManager = new ActionRequester();
+			this.actionRequester = new ActionRequester();
 			retryCount = 0;
 			ZoneContext.attach(this);
-			StyleLoader.load(cacheManager, versionValid, new StyleLoadCallback(this, !versionUnknown));			
+			StyleLoader.load(actionRequester, versionValid, new StyleLoadCallback(this, !versionUnknown));			
 			// On a fresh start the loading view is shown and message 0 runs after 100 ms. After a
 			// restore the loading view is skipped and message 1100 builds the menu straight away.
 			if (!wasRestored)
@@ -281,7 +282,7 @@ public class Pandareader extends AbstractActivityGroup {
 			{
 				// 恢复进程时的初始化状态
 				findViewById(R.id.loading).setVisibility(View.GONE);
-				menuHandler.sendEmptyMessage(1100);
+				initHandler.sendEmptyMessage(1100);
 			}
 			// With no update check pending, background work starts here. Otherwise
 			// initAfterCheck() starts it once the forced update check is over.
@@ -289,7 +290,7 @@ public class Pandareader extends AbstractActivityGroup {
 			{
 				BackgroundStarter.start();
 			}
-			ObleTecHelper.getInstance().init2(this);
+			ObleTecHelper.getInstance().init(this);
 			return;
 		}
 		
@@ -373,7 +374,7 @@ public class Pandareader extends AbstractActivityGroup {
 		case 1220:
 			// Message 1103 shows the shelf guide. The forced update check follows only when it is
 			// enabled.
-			menuHandler.sendEmptyMessage(1103);
+			initHandler.sendEmptyMessage(1103);
 			if (AppConfig.getInstance().needsUpdateCheck()) {
 				checkForceUpdate();
 			}
@@ -393,8 +394,8 @@ public class Pandareader extends AbstractActivityGroup {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// When backEnabled is set, every back press goes to the exit logic, even during loading.
-		// Action 0 is ACTION_DOWN, so the release is ignored here.
-		if (backEnabled && event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+		// Only the key down counts, so the release is ignored here.
+		if (backEnabled && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			this.handleBackPress();
 			return true;
 		}else if (findViewById(R.id.loading).getVisibility() == View.VISIBLE) {
@@ -414,11 +415,11 @@ public class Pandareader extends AbstractActivityGroup {
 					&& currentActivity instanceof BookShelfActivity) {
 				// The menu key toggles only on key down but consumes the key up as well, so one
 				// press toggles once.
-				if (event.getAction() == 0) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					toggleMenu(true);
 				}
 				return true;
-			} else if (currentActivity != null && event.getAction() == 0 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			} else if (currentActivity != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				// The child activity gets back first. The exit logic runs only if the child does
 				// not handle it.
 				if (!currentActivity.onKeyDown(event.getKeyCode(), event)
@@ -474,7 +475,7 @@ public class Pandareader extends AbstractActivityGroup {
     
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (findViewById(R.id.loading).getVisibility() == 0 && !backEnabled)
+		if (findViewById(R.id.loading).getVisibility() == View.VISIBLE && !backEnabled)
 		{
 			return false;
 		}
@@ -523,8 +524,7 @@ public class Pandareader extends AbstractActivityGroup {
 		if (application != null && application instanceof ApplicationInit)
 		{
 			((ApplicationInit) application).initServices();
-			AppInitThread initPageThread = new AppInitThread(this, (ApplicationInit) application);
-			initPageThread.start();
+			new AppInitThread(this, (ApplicationInit) application).start();
 		}
 		scheduleRetry();
 		if (AppConfig.getInstance().isBackgroundEnabled())
@@ -853,7 +853,7 @@ public class Pandareader extends AbstractActivityGroup {
 				Bundle bundle = new Bundle();
 				bundle.putString("code_visit_url", pandareader.intentUrl);
 				bundle.putBoolean("from_book_shop", true);
-				pandareader.startActivityInGroup(null, StyleActivity.class, bundle, 4194304);
+				pandareader.startActivityInGroup(null, StyleActivity.class, bundle, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			}
 			pandareader.intentUrl = null;
 		} else if (pandareader.hasCurrentActivity()) {

@@ -109,30 +109,30 @@ public class BasePage
 	
 	private  Animation.AnimationListener animationListener = new PageAnimationListener(this);
 
-	public final void showWaiting2()
+	public final void showWaiting()
 	{
 		if (activity != null && activity instanceof BaseActivity)
 		{
-			BaseActivity a = (BaseActivity) this.activity;
-			a.showWaiting(false, 1);
+			BaseActivity baseActivity = (BaseActivity) this.activity;
+			baseActivity.showWaiting(false, 1);
 		}
 	}
 
-	public final void hideWaiting2()
+	public final void hideWaiting()
 	{
 		if (activity != null && activity instanceof BaseActivity)
 		{
-			BaseActivity a = (BaseActivity) this.activity;
-			a.hideWaiting();
+			BaseActivity baseActivity = (BaseActivity) this.activity;
+			baseActivity.hideWaiting();
 		}
 	}
 
-	public final boolean isWaiting2()
+	public final boolean isWaiting()
 	{
 		if (activity != null && activity instanceof BaseActivity)
 		{
-			BaseActivity a = (BaseActivity) this.activity;
-			return a.isWaiting();
+			BaseActivity baseActivity = (BaseActivity) this.activity;
+			return baseActivity.isWaiting();
 		}
 		return false;
 	}
