@@ -108,7 +108,7 @@ public class ShakeShareActivity extends BaseActivity implements SensorEventListe
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         updateLocation();
-        new NearbyShareLoader(this, false, 0, sharePageIndex, true).start();
+        new MyShareLoader(this, false, 0, sharePageIndex, true).start();
         new ShareRefreshLoader(this, nearbyPageIndex, true).start();
         if (getIntent().getBooleanExtra("randomShareBook", false)) {
             shake();
@@ -145,7 +145,7 @@ public class ShakeShareActivity extends BaseActivity implements SensorEventListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.my_share_more) {
-            new NearbyShareLoader(this, false, 0, ++sharePageIndex, false).start();
+            new MyShareLoader(this, false, 0, ++sharePageIndex, false).start();
         } else if (!isLoadingNearby) {
             new ShareRefreshLoader(this, ++nearbyPageIndex, false).start();
         }
@@ -163,7 +163,7 @@ public class ShakeShareActivity extends BaseActivity implements SensorEventListe
         shakeAdapter.notifyDataSetChanged();
         shakeHint.setText(R.string.shake_share_searching);
         updateLocation();
-        new ShareNearbyFetcher(this).start();
+        new ShakeShareFetcher(this).start();
     }
 
     private void updateLocation() {

@@ -115,13 +115,13 @@ public class ShakeShareTest {
         await(() -> screen.shareItemList.size() == 4);
         assertEquals(View.GONE, more.getVisibility());
 
-        new NearbyShareLoader(screen, true, 2, 0, true).start();
+        new MyShareLoader(screen, true, 2, 0, true).start();
         await(() -> screen.shareItemList.size() == 3);
         assertEquals(2, ((ListView) screen.findViewById(R.id.my_share_list)).getSelectedItemPosition());
 
         Settings.Secure.putString(screen.getContentResolver(), Settings.Secure.ANDROID_ID, "nobody");
         screen.shareListLoaded = false;
-        new NearbyShareLoader(screen, false, 0, 0, true).start();
+        new MyShareLoader(screen, false, 0, 0, true).start();
         await(() -> screen.shareListLoaded);
         assertEquals(0, screen.shareItemList.size());
     }

@@ -19,14 +19,14 @@ import org.w3c.dom.NodeList;
  *获取摇一摇分享结果（最多四条）
  *
  */
-final class ShareNearbyFetcher extends Thread {
+final class ShakeShareFetcher extends Thread {
 	final ShakeShareActivity activity;
 
 	/**
 	 * Results go to activity.shakeShareList. The caller is told through onShakeShareLoaded and
 	 * shakeHandler message 0.
 	 */
-	ShareNearbyFetcher(ShakeShareActivity activity) {
+	ShakeShareFetcher(ShakeShareActivity activity) {
 		super();
 		this.activity = activity;
 	}

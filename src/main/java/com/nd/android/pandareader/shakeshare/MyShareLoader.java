@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
  *加载分享列表，结束后向界面发送消息
  *
  */
-final class NearbyShareLoader extends Thread {
+final class MyShareLoader extends Thread {
 	
 	final ShakeShareActivity activity;
 	private final boolean uploadFlag;
@@ -35,7 +35,7 @@ final class NearbyShareLoader extends Thread {
 	 * The flags choose the message sent when loading ends: uploadFlag adds a Bundle carrying
 	 * uploadPosition, and clearExisting empties shareItemList once a document has arrived.
 	 */
-	NearbyShareLoader(ShakeShareActivity activity,boolean uploadFlag,int uploadPosition,int pageIndex,boolean clearExisting) {
+	MyShareLoader(ShakeShareActivity activity,boolean uploadFlag,int uploadPosition,int pageIndex,boolean clearExisting) {
 		this.activity = activity;
 		this.uploadFlag = uploadFlag;
 		this.uploadPosition = uploadPosition;
