@@ -109,7 +109,7 @@ public class ShakeShareActivity extends BaseActivity implements SensorEventListe
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         updateLocation();
         new MyShareLoader(this, false, 0, sharePageIndex, true).start();
-        new ShareRefreshLoader(this, nearbyPageIndex, true).start();
+        new NearbyShareLoader(this, nearbyPageIndex, true).start();
         if (getIntent().getBooleanExtra("randomShareBook", false)) {
             shake();
         }
@@ -147,7 +147,7 @@ public class ShakeShareActivity extends BaseActivity implements SensorEventListe
         if (v.getId() == R.id.my_share_more) {
             new MyShareLoader(this, false, 0, ++sharePageIndex, false).start();
         } else if (!isLoadingNearby) {
-            new ShareRefreshLoader(this, ++nearbyPageIndex, false).start();
+            new NearbyShareLoader(this, ++nearbyPageIndex, false).start();
         }
     }
 

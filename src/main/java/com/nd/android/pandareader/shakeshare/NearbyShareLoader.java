@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
  *分页加载分享列表，结束后通知界面刷新
  *
  */
-final class ShareRefreshLoader extends Thread {
+final class NearbyShareLoader extends Thread {
 	final ShakeShareActivity activity;
 	private final int pageIndex;
 	private final boolean clearExisting;
@@ -29,7 +29,7 @@ final class ShareRefreshLoader extends Thread {
 	/**
 	 * clearExisting empties nearbyShareList, but only after a code "0" response.
 	 */
-	ShareRefreshLoader(ShakeShareActivity activity,
+	NearbyShareLoader(ShakeShareActivity activity,
                        int pageIndex, boolean clearExisting) {
 		this.activity = activity;
 		this.pageIndex = pageIndex;
