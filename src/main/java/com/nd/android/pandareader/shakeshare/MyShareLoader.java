@@ -72,17 +72,17 @@ final class MyShareLoader extends Thread {
 
 			String sign = encoder.encode(key_);
 
-			StringBuffer nearbyUrl = new StringBuffer(TextCodec.decode(AppUrls.myShareUrl));
+			StringBuffer myShareUrl = new StringBuffer(TextCodec.decode(AppUrls.myShareUrl));
 
-			nearbyUrl.append("&mobilekey=" + mobileKey);
-			nearbyUrl.append("&longitude=" + longitude);
-			nearbyUrl.append("&latitude=" + latitude);
-			nearbyUrl.append("&altitude=" + altitude);
-			nearbyUrl.append("&ts=" + ts);
-			nearbyUrl.append("&sign=" + sign);
-			nearbyUrl.append("&pi=" + this.pageIndex);
+			myShareUrl.append("&mobilekey=" + mobileKey);
+			myShareUrl.append("&longitude=" + longitude);
+			myShareUrl.append("&latitude=" + latitude);
+			myShareUrl.append("&altitude=" + altitude);
+			myShareUrl.append("&ts=" + ts);
+			myShareUrl.append("&sign=" + sign);
+			myShareUrl.append("&pi=" + this.pageIndex);
 
-			Document doc = HttpFetcher.getInstance(DownloadMode.get).fetchDocument(nearbyUrl.toString());
+			Document doc = HttpFetcher.getInstance(DownloadMode.get).fetchDocument(myShareUrl.toString());
 
 			// The finally block still runs, so the screen gets message 1 even when nothing was
 			// fetched.

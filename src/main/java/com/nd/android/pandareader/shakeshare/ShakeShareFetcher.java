@@ -54,21 +54,21 @@ final class ShakeShareFetcher extends Thread {
 			SignEncoder encoder = new SignEncoder();
 
 			String sign = encoder.encode(key_);
-			StringBuffer nearbyUrl = new StringBuffer(
+			StringBuffer shakeUrl = new StringBuffer(
 					TextCodec.decode(AppUrls.shakeShareUrl));
 			
 			
-			nearbyUrl.append("&mobilekey=" + mobileKey);
-			nearbyUrl.append("&longitude=" + longitude);
-			nearbyUrl.append("&latitude=" + latitude);
-			nearbyUrl.append("&altitude=" + altitude);
-			nearbyUrl.append("&ts=" + ts);
-			nearbyUrl.append("&sign=" + sign);
+			shakeUrl.append("&mobilekey=" + mobileKey);
+			shakeUrl.append("&longitude=" + longitude);
+			shakeUrl.append("&latitude=" + latitude);
+			shakeUrl.append("&altitude=" + altitude);
+			shakeUrl.append("&ts=" + ts);
+			shakeUrl.append("&sign=" + sign);
 			// The request asks for 4 results, which matches the cap of four in the loop below.
-			nearbyUrl.append("&shakecount=" + 4);
+			shakeUrl.append("&shakecount=" + 4);
 
 
-			Document doc = HttpFetcher.getInstance(DownloadMode.get).fetchDocument(nearbyUrl.toString());
+			Document doc = HttpFetcher.getInstance(DownloadMode.get).fetchDocument(shakeUrl.toString());
 
 			// Every early return calls onShakeShareLoaded first. An exception caught by the outer
 			// catch skips that call and only sends message 0.
