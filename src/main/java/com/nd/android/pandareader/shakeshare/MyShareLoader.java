@@ -60,7 +60,7 @@ final class MyShareLoader extends Thread {
 			// The sign covers exactly the strings sent in the query. The concatenation puts
 			// longitude before latitude, unlike the parameter order below. Changing any value or
 			// this order without matching it changes the sign.
-			String key_ = mobileKey
+			String signInput = mobileKey
 					+ longitude
 					+ latitude
 					+ altitude
@@ -70,7 +70,7 @@ final class MyShareLoader extends Thread {
 
 			SignEncoder encoder = new SignEncoder();
 
-			String sign = encoder.encode(key_);
+			String sign = encoder.encode(signInput);
 
 			StringBuffer myShareUrl = new StringBuffer(TextCodec.decode(AppUrls.myShareUrl));
 
@@ -164,7 +164,6 @@ final class MyShareLoader extends Thread {
 			}
 
 			// Declared outside the loop and cleared for each item.
-			int li = 0;
 			String shareTime = null;
 			String size = null;
 			String name = null;
@@ -195,11 +194,9 @@ final class MyShareLoader extends Thread {
 				// built.
 				try
 				{
-					Element l_id = (Element) idList.item(0);
-					NodeList l_nlId = l_id.getChildNodes();
-					String lidstr = l_nlId.item(0).getNodeValue().trim();
-					li = Integer.parseInt(lidstr);
-					id = li;
+					Element idEl = (Element) idList.item(0);
+					NodeList idNodeList = idEl.getChildNodes();
+					id = Integer.parseInt(idNodeList.item(0).getNodeValue().trim());
 				}
 				catch(Exception e)
 				{
@@ -257,8 +254,8 @@ final class MyShareLoader extends Thread {
 						.getElementsByTagName("type");
 				try
 				{
-					Element typelEl = (Element) typeList.item(0);
-					NodeList typeNodeList = typelEl.getChildNodes();
+					Element typeEl = (Element) typeList.item(0);
+					NodeList typeNodeList = typeEl.getChildNodes();
 					type = typeNodeList.item(0).getNodeValue().trim();
 				}
 				catch(Exception e)

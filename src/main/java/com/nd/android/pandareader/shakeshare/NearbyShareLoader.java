@@ -55,12 +55,12 @@ final class NearbyShareLoader extends Thread {
 			String altitude = ShakeShareActivity.formatLocation(ShakeShareActivity.altitude);
 			// The sign covers the same strings and timestamp that go into the query. Longitude
 			// comes before latitude here, unlike the parameter order.
-			String key_ = mobileKey + longitude + latitude + altitude + ts
+			String signInput = mobileKey + longitude + latitude + altitude + ts
 					+ DensityUtils.getSignToken() + "<sign_salt>";
 
 			SignEncoder encoder = new SignEncoder();
 
-			String sign = encoder.encode(key_);
+			String sign = encoder.encode(signInput);
 			
 
 			StringBuffer nearbyUrl = new StringBuffer(
@@ -132,7 +132,7 @@ final class NearbyShareLoader extends Thread {
 				this.activity.nearbyShareList.clear();
 			}
 
-			NearbyShareItem nsi = null;
+			NearbyShareItem item = null;
 
 			// Declared outside the loop and cleared for each item.
 			String name = null;
@@ -323,11 +323,11 @@ final class NearbyShareLoader extends Thread {
 				{
 				// A failed construction ends the loop, keeping the items already in
 				// nearbyShareList.
-				nsi = new NearbyShareItem(ndActionUrl, actionUrl,name, picture,
+				item = new NearbyShareItem(ndActionUrl, actionUrl,name, picture,
 						shareUserName, shareUserImg, size, shareTime, distance,
 						areaType);
 				
-				this.activity.nearbyShareList.add(nsi);
+				this.activity.nearbyShareList.add(item);
 				}
 				catch(Exception e)
 				{

@@ -48,12 +48,12 @@ final class ShakeShareFetcher extends Thread {
 
 			// The sign covers the same location strings and timestamp sent in the query.
 			// shakecount is not part of it.
-			String key_ = mobileKey + longitude + latitude + altitude + ts
+			String signInput = mobileKey + longitude + latitude + altitude + ts
 					+ DensityUtils.getSignToken() + "<sign_salt>";
 
 			SignEncoder encoder = new SignEncoder();
 
-			String sign = encoder.encode(key_);
+			String sign = encoder.encode(signInput);
 			StringBuffer shakeUrl = new StringBuffer(
 					TextCodec.decode(AppUrls.shakeShareUrl));
 			
@@ -95,7 +95,7 @@ final class ShakeShareFetcher extends Thread {
 				return;
 			}
 
-			NearbyShareItem nsi = null;
+			NearbyShareItem item = null;
 			String name = null;
 			String shareUserName = null;
 			String shareUserImg = null;
@@ -290,12 +290,12 @@ final class ShakeShareFetcher extends Thread {
 
 				try
 				{
-				nsi = new NearbyShareItem(ndActionUrl, actionUrl, name, picture,
+				item = new NearbyShareItem(ndActionUrl, actionUrl, name, picture,
 						shareUserName, shareUserImg, size, shareTime, distance,
 						areaType);
 				// When the list is null, parsed items are dropped without notice.
 				if (this.activity.shakeShareList != null) {
-					this.activity.shakeShareList.add(nsi);
+					this.activity.shakeShareList.add(item);
 				}
 				}
 				catch(Exception e)
