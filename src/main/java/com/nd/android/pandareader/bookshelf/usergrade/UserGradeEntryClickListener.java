@@ -47,7 +47,7 @@ final class UserGradeEntryClickListener implements OnClickListener {
                         bundle.putString("param_key_title", entry.title);
                         PageLauncher.launch(activity,
                                 DensityUtils.parseUrl(action.getUrl()), bundle,
-                                537001984);
+                                Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     } else {
                         Bundle bundle = new Bundle();
                         MetaDetailHelper.toMetaDeatil(
