@@ -339,7 +339,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case photoDialogId: {
-                LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
                 View contentView = inflater.inflate(R.layout.dialog_pick_photo, null);
                 galleryLayout = contentView.findViewById(R.id.ly_from_gallery);
                 cameraLayout = contentView.findViewById(R.id.ly_from_camera);

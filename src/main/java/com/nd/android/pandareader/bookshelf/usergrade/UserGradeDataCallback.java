@@ -29,7 +29,7 @@ final class UserGradeDataCallback implements PullListener<NdPersonalData> {
 
     @Override
     public final void onPulled(int id, NdPersonalData result, PullResponse requestInfo) {
-        final NdPersonalData newUserData = (NdPersonalData) result;
+        final NdPersonalData newUserData = result;
 
         // Waiting, refresh and error states are cleared before the result is checked, so they end
         // even on a null result.

@@ -44,7 +44,7 @@ public final class ChapterDialogs
         int i = eList.size();
         for (int j = 0; j < i; j++)
         {
-          View child = (View)eList.get(j);
+          View child = eList.get(j);
           if (child != null)
             group.addView(child, layoutParams);
         }
