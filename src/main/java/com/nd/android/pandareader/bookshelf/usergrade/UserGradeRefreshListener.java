@@ -34,13 +34,13 @@ final class UserGradeRefreshListener implements HeaderRefreshListener {
             String url = MetaDetailHelper.getUrl(
                     1001, null, null);
             // The request key uses the same action type, id and class as the pull below.
-            final String name = ActionRequester.getCacheKey(
+            final String cacheKey = ActionRequester.getCacheKey(
                     ActionType.QT,
                     1001, null, null,
                     NdPersonalData.class);
             activity.requestTask = activity.requester.pull(ActionType.QT,
                     1001, url,
-                    NdPersonalData.class, null, name,
+                    NdPersonalData.class, null, cacheKey,
                     activity.dataCallback, true);
         }
     }
