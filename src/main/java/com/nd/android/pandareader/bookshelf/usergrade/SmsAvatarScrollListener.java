@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
 /**
- * Forwards scroll state to the host listener. When scrolling stops, it loads avatars for the rows
+ * Forwards scroll state to the host's adapter. When scrolling stops, it loads avatars for the rows
  * on screen.
  */
 final class SmsAvatarScrollListener implements OnScrollListener {
@@ -18,8 +18,8 @@ final class SmsAvatarScrollListener implements OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (hostActivity.scrollListener != null) {
-            hostActivity.scrollListener.onScrollStateChanged(scrollState);
+        if (hostActivity.adapter != null) {
+            hostActivity.adapter.onScrollStateChanged(scrollState);
         }
         if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE) && (hostActivity.imageLoader != null)) {
             int firstItem = view.getFirstVisiblePosition();

@@ -24,7 +24,7 @@ import java.util.List;
  * its sender's avatar, loaded while the list rests.
  */
 public class SmsDetailActivity extends BaseActivity {
-    SmsAdapter scrollListener;
+    SmsAdapter adapter;
     ImageLoader imageLoader;
     AvatarSize avatarSize;
     private final List<NdMessageData.Message> messages = new ArrayList<NdMessageData.Message>();
@@ -37,8 +37,8 @@ public class SmsDetailActivity extends BaseActivity {
         setContentView(listView);
         imageLoader = new ImageLoader();
         avatarSize = new AvatarSize(DensityUtils.dipToPx(40), DensityUtils.dipToPx(40));
-        scrollListener = new SmsAdapter(this, messages);
-        listView.setAdapter(scrollListener);
+        adapter = new SmsAdapter(this, messages);
+        listView.setAdapter(adapter);
         listView.setOnScrollListener(new SmsAvatarScrollListener(this));
 
         requester = new ActionRequester();
@@ -48,7 +48,7 @@ public class SmsDetailActivity extends BaseActivity {
             public void onPulled(int requestCode, NdMessageData data, PullResponse response) {
                 if (data.resultState == 10000) {
                     messages.addAll(data.messages);
-                    scrollListener.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } else {
                     ToastHelper.show(data.errMsg);
                 }

@@ -41,7 +41,7 @@ public class SmsDetailTest {
 
         AbsListView.OnScrollListener scroll = new SmsAvatarScrollListener(screen);
         scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-        screen.scrollListener.notifyDataSetChanged();
+        screen.adapter.notifyDataSetChanged();
         await(() -> !loaded(screen, messages, 4));
         scroll.onScrollStateChanged(messages, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         for (int row = 0; row < messages.getChildCount(); row++) {
