@@ -11,20 +11,20 @@ import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
  * elements.
  */
 final class BalanceLinkClickListener implements OnClickListener {
-    final UserGradeDataCallback wrapper;
+    final UserGradeDataCallback dataCallback;
 
     private final String[] balance;
 
-    BalanceLinkClickListener(UserGradeDataCallback wrapper, String[] balance) {
+    BalanceLinkClickListener(UserGradeDataCallback dataCallback, String[] balance) {
         super();
-        this.wrapper = wrapper;
+        this.dataCallback = dataCallback;
         this.balance = balance;
     }
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(wrapper.activity, ShowInfoBrowserActivity.class);
+        Intent intent = new Intent(dataCallback.activity, ShowInfoBrowserActivity.class);
         intent.putExtra("code_visit_url", balance[1]);
-        wrapper.activity.startActivity(intent);
+        dataCallback.activity.startActivity(intent);
     }
 }

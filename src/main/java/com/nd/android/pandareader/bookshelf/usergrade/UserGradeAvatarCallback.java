@@ -11,23 +11,23 @@ import com.nd.android.pandareader.common.data.OnDrawablePulledListener;
  * Finishes the asynchronous avatar load started by UserGradeDataCallback.
  */
 final class UserGradeAvatarCallback implements OnDrawablePulledListener {
-    final UserGradeDataCallback wrapper;
+    final UserGradeDataCallback dataCallback;
 
-    UserGradeAvatarCallback(UserGradeDataCallback wrapper) {
+    UserGradeAvatarCallback(UserGradeDataCallback dataCallback) {
         super();
-        this.wrapper = wrapper;
+        this.dataCallback = dataCallback;
     }
 
     @Override
     public final void onDrawablePulled(Drawable drawable, String url) {
-        if ((wrapper.activity.avatarView != null) && (drawable != null)) {
+        if ((dataCallback.activity.avatarView != null) && (drawable != null)) {
             // A null drawable is ignored. The drawable is cast to BitmapDrawable, then scaled and
             // transformed as in the cached path.
-            wrapper.activity.avatarBitmap = Bitmap.createScaledBitmap(
-                    ((BitmapDrawable) drawable).getBitmap(), wrapper.activity.avatarSize.width,
-                    wrapper.activity.avatarSize.height, true);
-            wrapper.activity.avatarBitmap = BitmapHelper.transformBitmap(wrapper.activity.avatarBitmap);
-            wrapper.activity.avatarView.setImageBitmap(wrapper.activity.avatarBitmap);
+            dataCallback.activity.avatarBitmap = Bitmap.createScaledBitmap(
+                    ((BitmapDrawable) drawable).getBitmap(), dataCallback.activity.avatarSize.width,
+                    dataCallback.activity.avatarSize.height, true);
+            dataCallback.activity.avatarBitmap = BitmapHelper.transformBitmap(dataCallback.activity.avatarBitmap);
+            dataCallback.activity.avatarView.setImageBitmap(dataCallback.activity.avatarBitmap);
         }
     }
 }
