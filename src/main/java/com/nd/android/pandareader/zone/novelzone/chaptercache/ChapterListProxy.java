@@ -17,11 +17,11 @@ public final class ChapterListProxy implements ChapterListSource {
 	}
 
 	@Override
-	public final NovelChapterItem[] queryChapters(String novelId, String catalogId, String chapterIndex, boolean flag) {
+	public final NovelChapterItem[] queryChapters(String pageUrl, String bookId, String bookName, boolean refresh) {
 		// Stays null without a source, which ChapterLoader checks before touching the array.
 		NovelChapterItem[] chapters = null;
 		if (this.source != null) {
-			chapters = this.source.queryChapters(novelId, catalogId, chapterIndex, flag);
+			chapters = this.source.queryChapters(pageUrl, bookId, bookName, refresh);
 		}
 		return chapters;
 	}

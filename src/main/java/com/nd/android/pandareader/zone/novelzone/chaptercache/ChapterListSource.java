@@ -6,7 +6,7 @@ import com.nd.android.pandareader.zone.novelzone.NovelChapterItem;
  * Chapter queries plus a total count used for paging.
  */
 public interface ChapterListSource {
-	NovelChapterItem[] queryChapters(String novelId, String catalogId, String chapterIndex, boolean flag);
+	NovelChapterItem[] queryChapters(String pageUrl, String bookId, String bookName, boolean refresh);
 
 	int getTotalCount();
 }

@@ -8,12 +8,12 @@ import com.nd.android.pandareader.zone.novelzone.NovelChapterCallback;
 import com.nd.android.pandareader.zone.novelzone.NovelChapterItem;
 
 public final class ChapterLoader {
-	public static NovelChapterItem[] loadChapters(NovelChapterCallback callback, String chargeFlag, String freeFlag, String isFavor, String divideTitle, boolean flag) {
+	public static NovelChapterItem[] loadChapters(NovelChapterCallback callback, String pageUrl, String bookId, String bookName, String divideTitle, boolean refresh) {
 		if (ObleTecHelper.isPaymentChannel(divideTitle)) {
 			ObleTecHelper.isTrialMode();
 		}
 		ChapterListSource cloudChapterListProxy = new ChapterListProxy(callback);
-		NovelChapterItem[] chapters = cloudChapterListProxy.queryChapters(chargeFlag, freeFlag, isFavor, flag);
+		NovelChapterItem[] chapters = cloudChapterListProxy.queryChapters(pageUrl, bookId, bookName, refresh);
 		if (ObleTecHelper.isPaymentChannel(divideTitle) && chapters != null) {
 			for (int i = 0; i < chapters.length; i++) {
 				if (chapters[i] != null) {
