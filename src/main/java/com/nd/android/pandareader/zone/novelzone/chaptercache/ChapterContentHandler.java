@@ -39,22 +39,22 @@ final class ChapterContentHandler extends ChapterHandler {
 		if (info != null) {
 			String content = info.getPageContent();
 			if (!TextUtils.isEmpty(content)) {
-				String c = TextConverter.convert(content);
+				String text = TextConverter.convert(content);
 				// Drops a trailing "]]>" (3 chars) left on the page content.
-				if (c.endsWith("]]>")) {
-					c = c.substring(0, c.length() - 3);
+				if (text.endsWith("]]>")) {
+					text = text.substring(0, text.length() - 3);
 				}
 				// 去掉正文中插入的推广语
-				int idx = c.indexOf("【感谢使用中国移动手机阅读飞悦版】");
+				int idx = text.indexOf("【感谢使用中国移动手机阅读飞悦版】");
 				while (idx >= 0) {
 					// Cuts every occurrence of the marker. If the marker ends the text, nothing
 					// follows it, so the tail is "".
-					c = c.substring(0, idx) + (idx + "【感谢使用中国移动手机阅读飞悦版】".length() < c.length() ? c.substring(idx + "【感谢使用中国移动手机阅读飞悦版】".length()) : "");
-					idx = c.indexOf("【感谢使用中国移动手机阅读飞悦版】");
+					text = text.substring(0, idx) + (idx + "【感谢使用中国移动手机阅读飞悦版】".length() < text.length() ? text.substring(idx + "【感谢使用中国移动手机阅读飞悦版】".length()) : "");
+					idx = text.indexOf("【感谢使用中国移动手机阅读飞悦版】");
 				}
 				// Set only when content is non-empty. A null or empty chapter leaves contentPath
 				// null.
-				this.contentPath = TextFileHelper.saveText(c, StoragePaths.resolve(this.cacheDir, 20971520L)).getAbsolutePath();
+				this.contentPath = TextFileHelper.saveText(text, StoragePaths.resolve(this.cacheDir, 20971520L)).getAbsolutePath();
 			}
 		}
 		// Counted down on every message, even with no content, so the waiting fetcher always
