@@ -123,7 +123,7 @@ public class AccountMetaDetail extends MetaDetail {
 			final String url = MetaDetailHelper.getUrl(qt, metaEntry, null);
 			future = mMetaDetailPullover.pull(ActionType.QT,
 					qt, url, NdAccoundData.class, null, cacheKey,
-					retractListener, isOverdue);
+					pullListener, isOverdue);
 		}
 	}
 	
@@ -139,7 +139,7 @@ public class AccountMetaDetail extends MetaDetail {
 			final String url = MetaDetailHelper.getUrl(qt, metaEntry, null);
 			future = mMetaDetailPullover.pull(ActionType.QT,
 					qt, url, NdAccoundData.class, null, cacheKey,
-					retractListener, isOverdue);
+					pullListener, isOverdue);
 		}
 		
 		// Cleared on every resume, so only a resume preceded by pause refetches.
@@ -396,7 +396,7 @@ public class AccountMetaDetail extends MetaDetail {
 
 				final String url = MetaDetailHelper.getUrl(qt, metaEntry, null);
 				String cacheKey = ActionRequester.getCacheKey(ActionType.QT, qt, null, null, NdAccoundData.class);
-				future = mMetaDetailPullover.pull(ActionType.QT, qt, url, NdAccoundData.class, null, cacheKey, retractListener, isOverdue);
+				future = mMetaDetailPullover.pull(ActionType.QT, qt, url, NdAccoundData.class, null, cacheKey, pullListener, isOverdue);
 			}
 		}
 
@@ -586,7 +586,7 @@ public class AccountMetaDetail extends MetaDetail {
 	}
 
 	/** 异步请求回调函数 */
-	PullListener<NdAccoundData> retractListener = new PullListener<NdAccoundData>() {
+	PullListener<NdAccoundData> pullListener = new PullListener<NdAccoundData>() {
 
 		@Override
 		public void onPulled(int requestType, NdAccoundData data, PullResponse response) {
