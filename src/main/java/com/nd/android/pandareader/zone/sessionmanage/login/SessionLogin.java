@@ -53,7 +53,7 @@ public final class SessionLogin
                     result.setResult(1);
 
                     Looper mainLooper = Looper.getMainLooper();
-                    LogoutHandler handler = new LogoutHandler(this, mainLooper);
+                    ReloginHandler handler = new ReloginHandler(this, mainLooper);
                     handler.sendEmptyMessage(0);
                 }
                 else

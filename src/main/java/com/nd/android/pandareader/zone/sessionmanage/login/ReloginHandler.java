@@ -10,12 +10,12 @@ import com.nd.android.pandareader.AppUrls;
 import com.nd.android.pandareader.common.TextCodec;
 import com.nd.android.pandareader.home.Pandareader;
 
-final class LogoutHandler extends Handler
+final class ReloginHandler extends Handler
 {
 
     final SessionLogin owner;
 
-    LogoutHandler(SessionLogin owner, Looper mainLooper)
+    ReloginHandler(SessionLogin owner, Looper mainLooper)
     {
         super(mainLooper);
         this.owner = owner;
