@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.zone.sessionmanage.login.RegisterIdTask;
-import com.nd.android.pandareader.zone.sessionmanage.login.ScoreUpdater;
+import com.nd.android.pandareader.zone.sessionmanage.login.LoginController;
 import com.nd.android.pandareader_china_mobile.R;
 
 /**
@@ -30,7 +30,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_login) {
-            new ScoreUpdater(this, getIntent(), true).login(accountEdit.getText().toString().trim(),
+            new LoginController(this, getIntent(), true).login(accountEdit.getText().toString().trim(),
                     passwordEdit.getText().toString());
         } else {
             new RegisterIdTask(this, true).execute();

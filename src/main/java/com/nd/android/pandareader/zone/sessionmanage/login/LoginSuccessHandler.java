@@ -22,9 +22,9 @@ final class LoginSuccessHandler extends SsoTokenHandler
 {
     private CountDownLatch latch2;
 
-    final ScoreUpdater owner;
+    final LoginController owner;
 
-    LoginSuccessHandler(ScoreUpdater owner, CountDownLatch latch2)
+    LoginSuccessHandler(LoginController owner, CountDownLatch latch2)
     {
         this.owner = owner;
         this.latch2 = latch2;

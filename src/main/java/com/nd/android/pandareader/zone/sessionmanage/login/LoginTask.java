@@ -98,7 +98,7 @@ public final class LoginTask extends AsyncTask
                     result.setResult(1);
 
                     String scoreDataUrl = SessionApi.getScoreDataUrl();
-                    ScoreUpdater.updateScore(scoreDataUrl);
+                    LoginController.updateScore(scoreDataUrl);
 
                     BookShopActivity.userChanged = true;
 

@@ -23,7 +23,7 @@ import org.w3c.dom.Document;
  * ends the login on the screen. A failed login shows the server's text. Also tells the score
  * service about a login on its own (updateScore).
  */
-public final class ScoreUpdater {
+public final class LoginController {
     final BaseActivity activity;
     final Intent resultIntent;
     final boolean finishAfterLogin;
@@ -32,7 +32,7 @@ public final class ScoreUpdater {
     SessionInfo sessionInfo;
 
     /** resultIntent goes back to the screen's caller when finishAfterLogin is set. */
-    public ScoreUpdater(BaseActivity activity, Intent resultIntent, boolean finishAfterLogin) {
+    public LoginController(BaseActivity activity, Intent resultIntent, boolean finishAfterLogin) {
         this.activity = activity;
         this.resultIntent = resultIntent;
         this.finishAfterLogin = finishAfterLogin;
@@ -72,7 +72,7 @@ public final class ScoreUpdater {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ObleTecHelper.getInstance().requestAccessToken(userId, nickname, new LoginSuccessHandler(ScoreUpdater.this, null));
+                            ObleTecHelper.getInstance().requestAccessToken(userId, nickname, new LoginSuccessHandler(LoginController.this, null));
                         }
                     });
                 } else {
