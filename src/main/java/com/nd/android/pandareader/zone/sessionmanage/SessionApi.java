@@ -174,7 +174,7 @@ public final class SessionApi
         String mobileKey = this.mobileKey;
         String timestamp = String.valueOf(System.currentTimeMillis());
         String signToken = "!!)@)^@$";
-        String r = new SignEncoder().encode(timestamp + signToken);
+        String sign = new SignEncoder().encode(timestamp + signToken);
 
         StringBuffer sbURL = new StringBuffer(serviceUrl);
         sbURL.append("Service/GetResourceData.aspx?mt=4&qt=604");
@@ -189,7 +189,7 @@ public final class SessionApi
         sbURL.append("&chl=");
         sbURL.append(ApplicationInit.channel);
         sbURL.append("&sign=");
-        sbURL.append(r);
+        sbURL.append(sign);
 
         HttpFetcher fetcher = HttpFetcher.getInstance(DownloadMode.get);
         Document doc = fetcher.fetchDocument(sbURL.toString());
