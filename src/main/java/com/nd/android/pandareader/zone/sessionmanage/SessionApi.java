@@ -132,10 +132,8 @@ public final class SessionApi
             sbURL.append(imsi);
         }
 
-        ActionType action = ActionType.ACT;
-        String strUrl = sbURL.toString();
         ActionRequester actReq = new ActionRequester(Looper.getMainLooper());
-        NdLoginData loginData = actReq.request(action, strUrl, NdLoginData.class);
+        NdLoginData loginData = actReq.request(ActionType.ACT, sbURL.toString(), NdLoginData.class);
         if (null != loginData)
         {
             sessionId = loginData.sessionId;
@@ -171,7 +169,6 @@ public final class SessionApi
     public int loginWithPassword(String username, String password) throws UnsupportedEncodingException
     {
         int nReturn = 1;
-        String mobileKey = this.mobileKey;
         String timestamp = String.valueOf(System.currentTimeMillis());
         String signToken = "!!)@)^@$";
         String sign = new SignEncoder().encode(timestamp + signToken);

@@ -2,8 +2,6 @@ package com.nd.android.pandareader.zone.sessionmanage.login;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Bundle;
-import android.os.Message;
 import android.webkit.WebView;
 
 import com.nd.android.pandareader.AppUrls;
@@ -85,8 +83,6 @@ public final class LoginTask extends AsyncTask
         if (null != accInfo)
         {
             SessionApi sessionApi = new SessionApi();
-            Message msg = new Message();
-            msg.setData(new Bundle());
             try
             {
                 if (sessionApi.login(accInfo.getUserName(), accInfo.getPassword(), accInfo.getPasswordType()) == 0 && sessionApi.getSessionId() != null)

@@ -76,7 +76,6 @@ public final class RegisterIdTask extends AsyncTask
 
     private LoginResult fetchAccountId()
     {
-        Activity context = activity;
         SessionApi sessionApi = new SessionApi();
         LoginResult result = new LoginResult();
         result.setResult(3);

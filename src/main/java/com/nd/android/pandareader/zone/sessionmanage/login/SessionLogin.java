@@ -68,7 +68,6 @@ public final class SessionLogin
             }
         }
         UserGradeActivity.markGradeDirty();
-        boolean bReturn = (result.getResult() == 1) ? true : false;
-        return bReturn;
+        return result.getResult() == 1;
     }
 }
