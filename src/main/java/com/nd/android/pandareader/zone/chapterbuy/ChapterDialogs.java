@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -34,13 +35,12 @@ public final class ChapterDialogs
   {
     scrollView.setFadingEdgeLength(0);
     LinearLayout group = new LinearLayout(activity);
-    // 1 is LinearLayout.VERTICAL. Below, -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-    group.setOrientation(1);
-    scrollView.addView(group, new FrameLayout.LayoutParams(-1, -2));
+    group.setOrientation(LinearLayout.VERTICAL);
+    scrollView.addView(group, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     if (eList != null)
       if (!eList.isEmpty())
       {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int i = eList.size();
         for (int j = 0; j < i; j++)
         {
@@ -81,7 +81,7 @@ public final class ChapterDialogs
           tev.setOnClickListener(onClickListener);
           ComponentManager.getInstance().applyStyle(tev, 2, false);
           FrameLayout.LayoutParams lParams;
-          lParams = new FrameLayout.LayoutParams(-1, -2);
+          lParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
           lParams.height = DensityUtils.dipToPx(57.0f);
           tLayout.addView(tev, lParams);
 
@@ -91,7 +91,7 @@ public final class ChapterDialogs
           subTev.setTextSize(11.0f);
           subTev.setText(strings[1]);
           subTev.setPadding(DensityUtils.dipToPx(15.0f), 0, DensityUtils.dipToPx(30.0f), 0);
-          lParams = new FrameLayout.LayoutParams(-2, -2);
+          lParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
           lParams.gravity = Gravity.LEFT|Gravity.BOTTOM;
           lParams.bottomMargin = DensityUtils.dipToPx(8.0f);
           tLayout.addView(subTev, lParams);
@@ -100,7 +100,7 @@ public final class ChapterDialogs
           indicatorImage.setBackgroundResource(R.drawable.right_more_selector);
           // Text size 0 leaves only the background arrow visible.
           indicatorImage.setTextSize(0.0f);
-          lParams = new FrameLayout.LayoutParams(-2, -2);
+          lParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
           lParams.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
           lParams.rightMargin = DensityUtils.dipToPx(15.0f);
           tLayout.addView(indicatorImage, lParams);
@@ -137,42 +137,42 @@ public final class ChapterDialogs
     // since flag is false.
     boolean flag = ChapterUtil.shouldHideSale();
     LinearLayout layout = new LinearLayout(activity);
-    layout.setOrientation(1);
-    // 8 is View.GONE, so the sale section starts hidden even when built.
-    layout.setVisibility(8);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    // The sale section starts hidden even when built.
+    layout.setVisibility(View.GONE);
     if (!flag)
     {
       LinearLayout lineImage = new LinearLayout(activity);
       lineImage.setBackgroundResource(R.drawable.dotted_line_repeat);
-      layout.addView(lineImage, new LinearLayout.LayoutParams(-1, -2));
+      layout.addView(lineImage, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
       LinearLayout inner = new LinearLayout(activity);
-      inner.setOrientation(1);
+      inner.setOrientation(LinearLayout.VERTICAL);
       int N = DensityUtils.dipToPx(10.0f);
       inner.setPadding(N, N, N, 0);
-      layout.addView(inner, new LinearLayout.LayoutParams(-1, -2));
+      layout.addView(inner, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
       photoScrollView = new ScrollView(activity);
       ArrayList<View> chapterItems = buildChapterItems(activity, false, null);
       fillScrollView(activity, photoScrollView, chapterItems);
       photoScrollView.setBackgroundResource(R.drawable.bg_sale);
-      inner.addView(photoScrollView, new LinearLayout.LayoutParams(-1, -2));
+      inner.addView(photoScrollView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
     View optLayout = layout.findViewById(19890713);
-    root.setOrientation(1);
+    root.setOrientation(LinearLayout.VERTICAL);
     AutoPayClickListener autoPayListener = new AutoPayClickListener(autoPayCallback);
     // Confirm, cancel and dismiss listeners all share optLayout, docID and resType, so the
     // auto-buy state is handled the same way on each path.
     ConfirmClickListener confirmAction = new ConfirmClickListener(activity, optLayout, actionRequester, docID, resType, confirmCallback);
     CancelClickListener cancelAction = new CancelClickListener(activity, optLayout, actionRequester, docID, resType, dialogListener);
     LinearLayout layout0 = new LinearLayout(activity);
-    layout0.setOrientation(1);
+    layout0.setOrientation(LinearLayout.VERTICAL);
     LinearLayout.LayoutParams params;
     TextView tev = new TextView(activity);
     tev.setTextSize(15.0f);
     tev.setTextColor(activity.getResources().getColor(R.color.uniform_black));
     tev.setLineSpacing(DensityUtils.dipToPxExact(6.0f), 1.0f);
     tev.setText(hintInfo);
-    params = new LinearLayout.LayoutParams(-1, -2);
+    params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     params.rightMargin = params.leftMargin = DensityUtils.dipToPx(15.0f);
     params.topMargin = DensityUtils.dipToPx(12.5f);
     params.bottomMargin = DensityUtils.dipToPx(6.0f);
@@ -187,30 +187,29 @@ public final class ChapterDialogs
     tev2.setSelected(true);
     tev2.setOnClickListener(autoPayListener);
     ComponentManager.getInstance().applyStyle(tev2, 64, false);
-    params = new LinearLayout.LayoutParams(-2, -2);
+    params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     params.leftMargin = DensityUtils.dipToPx(15.0f);
     layout0.addView(tev2, params);
-    tev2.setVisibility(8);
+    tev2.setVisibility(View.GONE);
     // The option views carry the ids the listeners and saveAutoBuyState look them up by.
     layout0.setId(19890713);
     tev2.setId(19890927);
 
     LinearLayout btnLayout = new LinearLayout(activity);
-    btnLayout.setOrientation(0);
+    btnLayout.setOrientation(LinearLayout.HORIZONTAL);
     int nBt1 = DensityUtils.dipToPx(9.0f);
     int nBt2 = DensityUtils.dipToPx(15.0f);
     btnLayout.setPadding(nBt1, nBt2, nBt1, nBt2);
-    layout0.addView(btnLayout, new LinearLayout.LayoutParams(-1, -2));
+    layout0.addView(btnLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     // Both buttons share one params object with weight 1, so they split the row equally with 4.5dp
     // margins each.
     nBt1 = DensityUtils.dipToPx(4.5f);
-    params = new LinearLayout.LayoutParams(-1, -2);
+    params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     params.rightMargin = (params.leftMargin = nBt1);
     params.weight = 1.0f;
     Button button = new Button(activity);
     button.setBackgroundResource(R.drawable.adg_btn_selector);
-    // 17 is Gravity.CENTER.
-    button.setGravity(17);
+    button.setGravity(Gravity.CENTER);
     button.setEllipsize(TextUtils.TruncateAt.END);
     button.setSingleLine(true);
     button.setTextSize(17.0f);
@@ -220,7 +219,7 @@ public final class ChapterDialogs
     btnLayout.addView(button, params);
     button = new Button(activity);
     button.setBackgroundResource(R.drawable.adg_btn_default_selector);
-    button.setGravity(17);
+    button.setGravity(Gravity.CENTER);
     button.setEllipsize(TextUtils.TruncateAt.END);
     button.setSingleLine(true);
     button.setTextSize(17.0f);
@@ -229,8 +228,8 @@ public final class ChapterDialogs
     button.setOnClickListener(confirmAction);
     ComponentManager.getInstance().applyStyle(button, 8, false);
     btnLayout.addView(button, params);
-    root.addView(layout0, new LinearLayout.LayoutParams(-1, -2));
-    root.addView(layout, new LinearLayout.LayoutParams(-1, -2));
+    root.addView(layout0, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    root.addView(layout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     // Dismissing the dialog also runs the cancel listener's arguments through
     // BuyDialogDismissListener.
     BuyDialogDismissListener ondismiss = new BuyDialogDismissListener(activity, optLayout,
