@@ -253,10 +253,10 @@ public final class ChapterDialogs
     CommonDialog dialog = null;
     CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(activity);
     dialogBuilder.setTitle(R.string.batch_buy);
-    CloseDialogListener onClickListener2 = new CloseDialogListener(activity, actionRequester, docID, resType);
-    BatchDialogDismissListener onClickListener3 = new BatchDialogDismissListener(activity, actionRequester, docID, resType);
-    dialogBuilder.setNegativeButton(R.string.close, onClickListener2);
-    dialogBuilder.setOnDismissListener(onClickListener3);
+    CloseDialogListener closeListener = new CloseDialogListener(activity, actionRequester, docID, resType);
+    BatchDialogDismissListener dismissListener = new BatchDialogDismissListener(activity, actionRequester, docID, resType);
+    dialogBuilder.setNegativeButton(R.string.close, closeListener);
+    dialogBuilder.setOnDismissListener(dismissListener);
     ScrollView scrollView = new ScrollView(activity);
     dialogBuilder.setView(scrollView);
     dialog = dialogBuilder.create();
