@@ -14,21 +14,21 @@ final class ActionResultCallback
 {
   ActionResultCallback(ChapterActionListener listener)
   {
-    this.outer = listener;
+    this.listener = listener;
   }
 
   @Override
   public final void onError(int requestCode, int errorCode, PullResponse task)
   {
-    ChapterPurchaseManager.onActionDone(this.outer.activity, this.outer.dialog, this.outer.callback);
+    ChapterPurchaseManager.onActionDone(this.listener.activity, this.listener.dialog, this.listener.callback);
     LogUtils.debug(Integer.valueOf(requestCode));
   }
 
   @Override
   public final void onPulled(int requestCode, NdActionData result, PullResponse task)
   {
-    ChapterPurchaseManager.onActionDone(this.outer.activity, this.outer.dialog, this.outer.callback);
+    ChapterPurchaseManager.onActionDone(this.listener.activity, this.listener.dialog, this.listener.callback);
   }
 
-  final ChapterActionListener outer;
+  final ChapterActionListener listener;
 }

@@ -27,10 +27,10 @@ final class ChapterActionListener implements View.OnClickListener
     CommonDialog dialog;
     ChapterCallback callback;
 
-    public ChapterActionListener(ChapterPurchaseManager outer, Activity activity,
+    public ChapterActionListener(ChapterPurchaseManager manager, Activity activity,
         CommonDialog dialog, int actionType, String actionUrl, ChapterCallback callback)
     {
-        this.outer = outer;
+        this.manager = manager;
         this.actionType = actionType;
         this.actionUrl = actionUrl;
         this.activity = activity;
@@ -77,11 +77,11 @@ final class ChapterActionListener implements View.OnClickListener
                 {
                     ChapterPurchaseManager.onActionStart(this.activity);
                     EventTracker.onEvent(this.activity, 50001, "本地签到1（个人中心）");
-                    new SignInTask(this.outer, this.activity, this.dialog, this.callback).execute(new String[0]);
+                    new SignInTask(this.manager, this.activity, this.dialog, this.callback).execute(new String[0]);
                 }
                 break;
         }
     }
 
-    final ChapterPurchaseManager outer;
+    final ChapterPurchaseManager manager;
 }

@@ -17,14 +17,14 @@ import com.nd.netprotocol.NdActionData;
  * signin, with the session), toasts how it went and closes the dialog.
  */
 final class SignInTask extends AsyncTask<String, Void, NdActionData> {
-    final ChapterPurchaseManager outer;
+    final ChapterPurchaseManager manager;
     private final Activity activity;
     private final CommonDialog dialog;
     private final ChapterCallback callback;
 
-    SignInTask(ChapterPurchaseManager outer, Activity activity, CommonDialog dialog,
+    SignInTask(ChapterPurchaseManager manager, Activity activity, CommonDialog dialog,
             ChapterCallback callback) {
-        this.outer = outer;
+        this.manager = manager;
         this.activity = activity;
         this.dialog = dialog;
         this.callback = callback;
