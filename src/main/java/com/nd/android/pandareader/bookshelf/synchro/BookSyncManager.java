@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.bookshelf.synchro;
 
+import android.content.Context;
+
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
@@ -29,7 +31,7 @@ public final class BookSyncManager {
     }
 
     public static boolean hasPendingChanges() {
-        return !ApplicationInit.applicationContext.getSharedPreferences("SHELF", 0).contains("ids");
+        return !ApplicationInit.applicationContext.getSharedPreferences("SHELF", Context.MODE_PRIVATE).contains("ids");
     }
 
     public static int getSyncState() {
