@@ -1,7 +1,5 @@
 package com.nd.android.pandareader.shakeshare;
 
-import android.os.Bundle;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
@@ -20,60 +18,55 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- *加载分享列表，结束后向界面发送消息
+ *分页加载分享列表，结束后通知界面刷新
  *
  */
 final class NearbyShareLoader extends Thread {
-	
 	final ShakeShareActivity activity;
-	private final boolean uploadFlag;
-	private final int uploadPosition;
 	private final int pageIndex;
 	private final boolean clearExisting;
 
 	/**
-	 * The flags choose the message sent when loading ends: uploadFlag adds a Bundle carrying
-	 * uploadPosition, and clearExisting empties shareItemList once a document has arrived.
+	 * clearExisting empties nearbyShareList, but only after a code "0" response.
 	 */
-	NearbyShareLoader(ShakeShareActivity activity,boolean uploadFlag,int uploadPosition,int pageIndex,boolean clearExisting) {
+	NearbyShareLoader(ShakeShareActivity activity,
+                       int pageIndex, boolean clearExisting) {
 		this.activity = activity;
-		this.uploadFlag = uploadFlag;
-		this.uploadPosition = uploadPosition;
 		this.pageIndex = pageIndex;
 		this.clearExisting = clearExisting;
 	}
-	
+
 	@Override
 	public final void run() {
-		try
-		{
-			String mobileKey = DeviceIdUtils.getMobileKey(ApplicationInit.applicationContext);
 
-			// The same timestamp goes into the signed string and the ts parameter, so both must
-			// come from this one value.
+		// This is set before any work and reset in the finally block, so every exit path clears
+		// it, including exceptions.
+		this.activity.isLoadingNearby = true;
+
+		try {
+
+			String mobileKey = DeviceIdUtils
+					.getMobileKey(ApplicationInit.applicationContext);
+
 			long ts = System.currentTimeMillis();
 
 			String latitude = ShakeShareActivity.formatLocation(ShakeShareActivity.latitude);
 			String longitude = ShakeShareActivity.formatLocation(ShakeShareActivity.longitude);
 			String altitude = ShakeShareActivity.formatLocation(ShakeShareActivity.altitude);
-			
-			// The sign covers exactly the strings sent in the query. The concatenation puts
-			// longitude before latitude, unlike the parameter order below. Changing any value or
-			// this order without matching it changes the sign.
-			String key_ = mobileKey
-					+ longitude
-					+ latitude
-					+ altitude
-					+ ts
-					+ DensityUtils.getSignToken()
-					+ "<sign_salt>";
+			// The sign covers the same strings and timestamp that go into the query. Longitude
+			// comes before latitude here, unlike the parameter order.
+			String signInput = mobileKey + longitude + latitude + altitude + ts
+					+ DensityUtils.getSignToken() + "<sign_salt>";
 
 			SignEncoder encoder = new SignEncoder();
 
-			String sign = encoder.encode(key_);
+			String sign = encoder.encode(signInput);
+			
 
-			StringBuffer nearbyUrl = new StringBuffer(TextCodec.decode(AppUrls.myShareUrl));
-
+			StringBuffer nearbyUrl = new StringBuffer(
+					TextCodec.decode(AppUrls.nearbyShareUrl));
+			
+			
 			nearbyUrl.append("&mobilekey=" + mobileKey);
 			nearbyUrl.append("&longitude=" + longitude);
 			nearbyUrl.append("&latitude=" + latitude);
@@ -82,238 +75,259 @@ final class NearbyShareLoader extends Thread {
 			nearbyUrl.append("&sign=" + sign);
 			nearbyUrl.append("&pi=" + this.pageIndex);
 
+
 			Document doc = HttpFetcher.getInstance(DownloadMode.get).fetchDocument(nearbyUrl.toString());
 
-			// The finally block still runs, so the screen gets message 1 even when nothing was
-			// fetched.
-			if(doc == null)
-			{
+			// Like a non-zero code, a null document moves nearbyPageIndex back.
+			if (doc == null) {
+				if (this.activity.nearbyPageIndex > 0) {
+					this.activity.nearbyPageIndex--;
+				}
 				return;
 			}
-			
-			// The list is cleared before the code is checked, so a response with a non-zero code
-			// still leaves it empty.
-			if(this.clearExisting)
-			{
-				this.activity.shareItemList.clear();
-			}
-			
+
 			// 首先判断此次联网请求是否返回符合规则内容
 			NodeList nodeList = ((Element) doc.getElementsByTagName("code")
 					.item(0)).getChildNodes();
 
-			// A missing code element makes the cast above throw. The outer catch handles it and
-			// the finally still notifies the screen.
-			if (nodeList != null && nodeList.getLength() > 0) 
-			{
+			if (nodeList != null && nodeList.getLength() > 0) {
 
-				String code = nodeList.item(0)
-						.getNodeValue().trim();
+				String code = nodeList.item(0).getNodeValue().trim();
 
-				// Code "0" marks the list loaded and goes on to parse. Code "9" marks it loaded
-				// but adds no items. Any other code returns without setting the flag.
-				if ("0".equals(code)) 
-				{
-					this.activity.shareListLoaded = true;
-				}
-				else
-					if("9".equals(code))
+				// Any code other than "0" moves nearbyPageIndex back by one, never below 0, and
+				// parses nothing.
+				if ("0".equals(code)) {
+					this.activity.nearbyListLoaded = true;
+				} else {
+					// 请求失败时回退页码
+					if(this.activity.nearbyPageIndex >0)
 					{
-						this.activity.shareListLoaded = true;
-						return;
+					this.activity.nearbyPageIndex--;
 					}
-				else 
-				{
 					return;
 				}
-				
-			} 
-			else 
-			{
+
+			} else {
 				return;
 			}
-
 			// 解析页数
-			NodeList pageNumNodeList = ((Element) doc.getElementsByTagName("pagenum")
-					.item(0)).getChildNodes();
+			NodeList pageNumNodeList = ((Element) doc
+					.getElementsByTagName("pagenum").item(0)).getChildNodes();
 
-			if (pageNumNodeList != null && pageNumNodeList.getLength() > 0) 
-			{
-				String pageNumStr = pageNumNodeList.item(0)
-						.getNodeValue().trim();
-				// Empty page text gives 0. Non-numeric text throws, and the outer catch skips
-				// every item.
-				if(!TextUtils.isEmpty(pageNumStr))
-				{
-					this.activity.sharePageCount = Integer.parseInt(pageNumStr);
-				}
-				else
-				{
-					this.activity.sharePageCount = 0;
+			if (pageNumNodeList != null && pageNumNodeList.getLength() > 0) {
+				String pageNumStr = pageNumNodeList.item(0).getNodeValue()
+						.trim();
+				// Empty page text gives 0. Non-numeric text throws, skips the items and leaves the
+				// list uncleared.
+				if (!TextUtils.isEmpty(pageNumStr)) {
+					this.activity.nearbyPageCount = Integer.parseInt(pageNumStr);
+				} else {
+					this.activity.nearbyPageCount = 0;
 				}
 			}
 
+			// Clearing waits until the code and page count have been read, so a failed request
+			// keeps the current list.
+			if (this.clearExisting) {
+				this.activity.nearbyShareList.clear();
+			}
 
-            //遍历当前所有条目
+			NearbyShareItem item = null;
+
+			// Declared outside the loop and cleared for each item.
+			String name = null;
+			String shareUserName = null;
+			String shareUserImg = null;
+			String shareTime = null;
+			String picture = null;
+			String size = null;
+			String distance = null;
+
+			String ndActionUrl = null;
+			String actionUrl = null;
+
+			// areaType is 0 for an item whose areaType does not parse.
+			int areaType = 0;
+
+			// 遍历当前所有条目
 
 			NodeList itemList = doc.getElementsByTagName("item");
 
-			if (itemList == null || itemList.getLength() <= 0) 
-			{
+			if (itemList == null || itemList.getLength() <= 0) {
 				return;
 			}
 
-			// Declared outside the loop and cleared for each item.
-			int li = 0;
-			String shareTime = null;
-			String size = null;
-			String name = null;
-			String type = null;
-			String actionUrl = null;
-			String imgSrc = null;
-			int id = 0;
-			String ndActionUrl = null;
-
-			for (int i = 0; i < itemList.getLength(); i++) 
-			{
+			for (int i = 0; i < itemList.getLength(); i++) {
 				Node node = itemList.item(i);
 
-				if (node.getNodeType() != Node.ELEMENT_NODE) 
-				{ // 如果不是元素节点
+				if (node.getNodeType() != Node.ELEMENT_NODE) { // 如果不是元素节点
 					// 则跳过
 					continue;
 				}
 
 				Element itemElement = (Element) node;
 				// Each item starts empty, so a tag it lacks takes no value from the previous item.
-				id = 0;
-				shareTime = size = name = type = actionUrl = imgSrc = ndActionUrl = null;
-
-				// 编号
-				NodeList idList = itemElement.getElementsByTagName("id");
-				// Each field has its own try, so a missing tag only logs and the item is still
-				// built.
-				try
-				{
-					Element l_id = (Element) idList.item(0);
-					NodeList l_nlId = l_id.getChildNodes();
-					String lidstr = l_nlId.item(0).getNodeValue().trim();
-					li = Integer.parseInt(lidstr);
-					id = li;
-				}
-				catch(Exception e)
-				{
-					LogUtils.e(e);
-				}
-
-				// ndaction字段
+				name = shareUserName = shareUserImg = shareTime = picture = size = distance = actionUrl = ndActionUrl = null;
+				areaType = 0;
+				// 第1个字段ndaction
 				NodeList ndActionUrlList = itemElement
 						.getElementsByTagName("ndaction");
 				try
 				{
-					Element ndActionUrlEl = (Element) ndActionUrlList
-							.item(0);
-					NodeList ndActionUrlNodeList = ndActionUrlEl
-							.getChildNodes();
-					ndActionUrl = ndActionUrlNodeList.item(0).getNodeValue().trim();
-				}
-				catch (Exception e) 
-				{
-					LogUtils.e(e);
-				}
-
-
-                //连接字段
-                NodeList actionUrlList = itemElement
-                        .getElementsByTagName("actionUrl");
-                try {
-                    Element actionUrlEl = (Element) actionUrlList.item(0);
-                    NodeList actionUrlNodeList = actionUrlEl.getChildNodes();
-                    actionUrl = actionUrlNodeList.item(0)
-                            .getNodeValue().trim();
-                } catch (Exception e) 
-                {
-                    LogUtils.e(e);
-                }
-
-
-                //分享名字
-
-				NodeList nameList = itemElement
-						.getElementsByTagName("name");
-				try
-				{
-					Element nameEl = (Element) nameList.item(0);
-					NodeList nameNodeList = nameEl.getChildNodes();
-					name = nameNodeList.item(0).getNodeValue().trim();
+				Element ndActionUrlEl = (Element) ndActionUrlList.item(0);
+				NodeList ndActionUrlNodeList = ndActionUrlEl.getChildNodes();
+				ndActionUrl = ndActionUrlNodeList.item(0).getNodeValue()
+						.trim();
 				}
 				catch(Exception e)
 				{
 					LogUtils.e(e);
 				}
 
-                //分享类型
-				NodeList typeList = itemElement
-						.getElementsByTagName("type");
+				//第2个字段actionUrl
+				NodeList actionUrlList = itemElement
+						.getElementsByTagName("actionUrl");
 				try
 				{
-					Element typelEl = (Element) typeList.item(0);
-					NodeList typeNodeList = typelEl.getChildNodes();
-					type = typeNodeList.item(0).getNodeValue().trim();
+				Element actionUrlEl = (Element) actionUrlList.item(0);
+				NodeList actionUrlNodeList = actionUrlEl.getChildNodes();
+				actionUrl = actionUrlNodeList.item(0).getNodeValue().trim();
 				}
 				catch(Exception e)
 				{
 					LogUtils.e(e);
 				}
-				
-				//图片路径
-				NodeList imgSrcList = itemElement
+				//第3个字段name
+				NodeList nameList = itemElement.getElementsByTagName("name");
+				try
+				{
+				Element nameEl = (Element) nameList.item(0);
+				NodeList nameNodeList = nameEl.getChildNodes();
+				name = nameNodeList.item(0).getNodeValue().trim();
+				}
+				catch(Exception e)
+				{
+					LogUtils.e(e);
+				}
+
+				//第4个字段imgSrc
+				NodeList pictureList = itemElement
 						.getElementsByTagName("imgSrc");
 				try
 				{
-					Element imgSrcEl = (Element) imgSrcList.item(0);
-					NodeList imgSrcNodeList = imgSrcEl.getChildNodes();
-					imgSrc = imgSrcNodeList.item(0).getNodeValue().trim();
+				Element pictureEl = (Element) pictureList.item(0);
+				NodeList pictureNodeList = pictureEl.getChildNodes();
+				picture = pictureNodeList.item(0).getNodeValue().trim();
 				}
 				catch(Exception e)
 				{
 					LogUtils.e(e);
 				}
-				
-				//大小
-				NodeList sizeList = itemElement.getElementsByTagName("Size");
+
+
+				//第5个字段shareUserName
+                // 谁分享
+				NodeList shareUserNameList = itemElement
+						.getElementsByTagName("shareUserName");
 				try
 				{
-					Element sizeEl = (Element) sizeList.item(0);
-					NodeList sizeNodeList = sizeEl.getChildNodes();
-					size = sizeNodeList.item(0).getNodeValue().trim();
+				Element shareUserNameEl = (Element) shareUserNameList.item(0);
+				NodeList shareUserNameNodeList = shareUserNameEl
+						.getChildNodes();
+				shareUserName = shareUserNameNodeList.item(0).getNodeValue()
+						.trim();
 				}
 				catch(Exception e)
 				{
 					LogUtils.e(e);
 				}
+
+
+				//第6个字段shareUserImg
+				NodeList shareUserImgList = itemElement
+						.getElementsByTagName("shareUserImg");
+				try
+				{
+				Element shareUserImgEl = (Element) shareUserImgList.item(0);
+				NodeList shareUserImgNodeList = shareUserImgEl.getChildNodes();
+				shareUserImg = shareUserImgNodeList.item(0).getNodeValue()
+						.trim();
+				}
+				catch(Exception e)
+				{
+					LogUtils.e(e);
+				}
+
 				
-				//分享时间
+				//第7个字段size
+				NodeList sizeList = itemElement.getElementsByTagName("size");
+				try
+				{
+				Element sizeEl = (Element) sizeList.item(0);
+				NodeList sizeNodeList = sizeEl.getChildNodes();
+				size = sizeNodeList.item(0).getNodeValue().trim();
+				}
+				catch(Exception e)
+				{
+					LogUtils.e(e);
+				}
+
+
+				//第8个字段shareTime
 				NodeList shareTimeList = itemElement
 						.getElementsByTagName("shareTime");
 				try
 				{
-					Element shareTimeEl = (Element) shareTimeList.item(0);
-					NodeList shareTimeNodeList = shareTimeEl
-							.getChildNodes();
-					shareTime = shareTimeNodeList.item(0).getNodeValue()
-							.trim();
+				Element shareTimeEl = (Element) shareTimeList.item(0);
+				NodeList shareTimeNodeList = shareTimeEl.getChildNodes();
+				shareTime = shareTimeNodeList.item(0).getNodeValue().trim();
 				}
 				catch(Exception e)
 				{
 					LogUtils.e(e);
 				}
 
+
+				//第9个字段distance
+				NodeList distanceList = itemElement
+						.getElementsByTagName("distance");
 				try
 				{
-					// If construction fails, the loop stops and the items already added stay.
-					ShareItem item=new ShareItem(id, ndActionUrl, actionUrl, name, type, imgSrc, size, shareTime);
-					this.activity.shareItemList.add(item);
+				Element distanceEl = (Element) distanceList.item(0);
+				NodeList distanceNodeList = distanceEl.getChildNodes();
+				distance = distanceNodeList.item(0).getNodeValue().trim();
+				}
+				catch(Exception e)
+				{
+					LogUtils.e(e);
+				}
+
+
+				//第10个字段areaType
+				NodeList areaTypeList = itemElement
+						.getElementsByTagName("areaType");
+				try
+				{
+				Element areaTypeEl = (Element) areaTypeList.item(0);
+				NodeList areaTypeElNodeList = areaTypeEl.getChildNodes();
+				areaType = Integer.parseInt(areaTypeElNodeList.item(0).getNodeValue()
+						.trim());
+				}
+				catch(Exception e)
+				{
+					LogUtils.e(e);
+				}
+
+
+				try
+				{
+				// A failed construction ends the loop, keeping the items already in
+				// nearbyShareList.
+				item = new NearbyShareItem(ndActionUrl, actionUrl,name, picture,
+						shareUserName, shareUserImg, size, shareTime, distance,
+						areaType);
+				
+				this.activity.nearbyShareList.add(item);
 				}
 				catch(Exception e)
 				{
@@ -321,30 +335,15 @@ final class NearbyShareLoader extends Thread {
 					break;
 				}
 			}
-		}
-		catch(Exception e)
-		{
+
+		} catch (Exception e) {
 			LogUtils.e(e);
-		}
-		finally
-		{
-			Message msg = new Message();
-			msg.what = 1;
-			
-			// Only uploads get the Bundle, with upload_flag 0 and the position of the uploaded
-			// entry.
-			if(uploadFlag)
-			{
-				Bundle bundle = new Bundle();
-				bundle.putInt("upload_flag", 0);
-				bundle.putInt("upload_position", this.uploadPosition);
-				msg.obj = bundle;
-			}
-			
-			// With no handler the message is dropped and the list is never redrawn.
-			if(this.activity.shareHandler != null)
-			{
-				this.activity.shareHandler.sendMessage(msg);
+		} finally {
+			// The flag is reset before the handler message, so the screen sees loading as finished
+			// when it handles message 1.
+			this.activity.isLoadingNearby = false;
+			if (this.activity.nearbyHandler != null) {
+				this.activity.nearbyHandler.sendEmptyMessage(1);
 			}
 		}
 	}

@@ -132,10 +132,8 @@ public final class SessionApi
             sbURL.append(imsi);
         }
 
-        ActionType action = ActionType.ACT;
-        String strUrl = sbURL.toString();
         ActionRequester actReq = new ActionRequester(Looper.getMainLooper());
-        NdLoginData loginData = actReq.request(action, strUrl, NdLoginData.class);
+        NdLoginData loginData = actReq.request(ActionType.ACT, sbURL.toString(), NdLoginData.class);
         if (null != loginData)
         {
             sessionId = loginData.sessionId;
@@ -171,10 +169,9 @@ public final class SessionApi
     public int loginWithPassword(String username, String password) throws UnsupportedEncodingException
     {
         int nReturn = 1;
-        String mobileKey = this.mobileKey;
         String timestamp = String.valueOf(System.currentTimeMillis());
         String signToken = "!!)@)^@$";
-        String r = new SignEncoder().encode(timestamp + signToken);
+        String sign = new SignEncoder().encode(timestamp + signToken);
 
         StringBuffer sbURL = new StringBuffer(serviceUrl);
         sbURL.append("Service/GetResourceData.aspx?mt=4&qt=604");
@@ -189,7 +186,7 @@ public final class SessionApi
         sbURL.append("&chl=");
         sbURL.append(ApplicationInit.channel);
         sbURL.append("&sign=");
-        sbURL.append(r);
+        sbURL.append(sign);
 
         HttpFetcher fetcher = HttpFetcher.getInstance(DownloadMode.get);
         Document doc = fetcher.fetchDocument(sbURL.toString());

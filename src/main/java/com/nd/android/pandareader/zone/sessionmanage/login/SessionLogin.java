@@ -53,7 +53,7 @@ public final class SessionLogin
                     result.setResult(1);
 
                     Looper mainLooper = Looper.getMainLooper();
-                    LogoutHandler handler = new LogoutHandler(this, mainLooper);
+                    ReloginHandler handler = new ReloginHandler(this, mainLooper);
                     handler.sendEmptyMessage(0);
                 }
                 else
@@ -68,7 +68,6 @@ public final class SessionLogin
             }
         }
         UserGradeActivity.markGradeDirty();
-        boolean bReturn = (result.getResult() == 1) ? true : false;
-        return bReturn;
+        return result.getResult() == 1;
     }
 }

@@ -1,7 +1,5 @@
 package com.nd.android.pandareader.shakeshare;
 
-import android.text.TextUtils;
-
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.AppUrls;
 import com.nd.android.pandareader.common.TextCodec;
@@ -18,31 +16,25 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- *分页加载分享列表，结束后通知界面刷新
+ *获取摇一摇分享结果（最多四条）
  *
  */
-final class ShareRefreshLoader extends Thread {
+final class ShakeShareFetcher extends Thread {
 	final ShakeShareActivity activity;
-	private final int pageIndex;
-	private final boolean clearExisting;
 
 	/**
-	 * clearExisting empties nearbyShareList, but only after a code "0" response.
+	 * Results go to activity.shakeShareList. The caller is told through onShakeShareLoaded and
+	 * shakeHandler message 0.
 	 */
-	ShareRefreshLoader(ShakeShareActivity activity,
-                       int pageIndex, boolean clearExisting) {
+	ShakeShareFetcher(ShakeShareActivity activity) {
+		super();
 		this.activity = activity;
-		this.pageIndex = pageIndex;
-		this.clearExisting = clearExisting;
 	}
 
 	@Override
 	public final void run() {
-
-		// This is set before any work and reset in the finally block, so every exit path clears
-		// it, including exceptions.
-		this.activity.isLoadingNearby = true;
-
+		// isShaking stays true until the finally block, which runs on every exit path.
+		this.activity.isShaking = true;
 		try {
 
 			String mobileKey = DeviceIdUtils
@@ -53,36 +45,35 @@ final class ShareRefreshLoader extends Thread {
 			String latitude = ShakeShareActivity.formatLocation(ShakeShareActivity.latitude);
 			String longitude = ShakeShareActivity.formatLocation(ShakeShareActivity.longitude);
 			String altitude = ShakeShareActivity.formatLocation(ShakeShareActivity.altitude);
-			// The sign covers the same strings and timestamp that go into the query. Longitude
-			// comes before latitude here, unlike the parameter order.
-			String key_ = mobileKey + longitude + latitude + altitude + ts
+
+			// The sign covers the same location strings and timestamp sent in the query.
+			// shakecount is not part of it.
+			String signInput = mobileKey + longitude + latitude + altitude + ts
 					+ DensityUtils.getSignToken() + "<sign_salt>";
 
 			SignEncoder encoder = new SignEncoder();
 
-			String sign = encoder.encode(key_);
-			
-
-			StringBuffer nearbyUrl = new StringBuffer(
-					TextCodec.decode(AppUrls.nearbyShareUrl));
+			String sign = encoder.encode(signInput);
+			StringBuffer shakeUrl = new StringBuffer(
+					TextCodec.decode(AppUrls.shakeShareUrl));
 			
 			
-			nearbyUrl.append("&mobilekey=" + mobileKey);
-			nearbyUrl.append("&longitude=" + longitude);
-			nearbyUrl.append("&latitude=" + latitude);
-			nearbyUrl.append("&altitude=" + altitude);
-			nearbyUrl.append("&ts=" + ts);
-			nearbyUrl.append("&sign=" + sign);
-			nearbyUrl.append("&pi=" + this.pageIndex);
+			shakeUrl.append("&mobilekey=" + mobileKey);
+			shakeUrl.append("&longitude=" + longitude);
+			shakeUrl.append("&latitude=" + latitude);
+			shakeUrl.append("&altitude=" + altitude);
+			shakeUrl.append("&ts=" + ts);
+			shakeUrl.append("&sign=" + sign);
+			// The request asks for 4 results, which matches the cap of four in the loop below.
+			shakeUrl.append("&shakecount=" + 4);
 
 
-			Document doc = HttpFetcher.getInstance(DownloadMode.get).fetchDocument(nearbyUrl.toString());
+			Document doc = HttpFetcher.getInstance(DownloadMode.get).fetchDocument(shakeUrl.toString());
 
-			// Like a non-zero code, a null document moves nearbyPageIndex back.
+			// Every early return calls onShakeShareLoaded first. An exception caught by the outer
+			// catch skips that call and only sends message 0.
 			if (doc == null) {
-				if (this.activity.nearbyPageIndex > 0) {
-					this.activity.nearbyPageIndex--;
-				}
+				this.activity.onShakeShareLoaded();
 				return;
 			}
 
@@ -94,70 +85,48 @@ final class ShareRefreshLoader extends Thread {
 
 				String code = nodeList.item(0).getNodeValue().trim();
 
-				// Any code other than "0" moves nearbyPageIndex back by one, never below 0, and
-				// parses nothing.
-				if ("0".equals(code)) {
-					this.activity.nearbyListLoaded = true;
-				} else {
-					// 请求失败时回退页码
-					if(this.activity.nearbyPageIndex >0)
-					{
-					this.activity.nearbyPageIndex--;
-					}
+				// Only code "0" continues. Any other code ends the fetch with no results.
+				if (!"0".equals(code)) {
+					this.activity.onShakeShareLoaded();
 					return;
 				}
-
 			} else {
+				this.activity.onShakeShareLoaded();
 				return;
 			}
-			// 解析页数
-			NodeList pageNumNodeList = ((Element) doc
-					.getElementsByTagName("pagenum").item(0)).getChildNodes();
 
-			if (pageNumNodeList != null && pageNumNodeList.getLength() > 0) {
-				String pageNumStr = pageNumNodeList.item(0).getNodeValue()
-						.trim();
-				// Empty page text gives 0. Non-numeric text throws, skips the items and leaves the
-				// list uncleared.
-				if (!TextUtils.isEmpty(pageNumStr)) {
-					this.activity.nearbyPageCount = Integer.parseInt(pageNumStr);
-				} else {
-					this.activity.nearbyPageCount = 0;
-				}
-			}
-
-			// Clearing waits until the code and page count have been read, so a failed request
-			// keeps the current list.
-			if (this.clearExisting) {
-				this.activity.nearbyShareList.clear();
-			}
-
-			NearbyShareItem nsi = null;
-
-			// Declared outside the loop and cleared for each item.
+			NearbyShareItem item = null;
 			String name = null;
 			String shareUserName = null;
 			String shareUserImg = null;
 			String shareTime = null;
 			String picture = null;
 			String size = null;
+
+			int areaType = 0;
 			String distance = null;
 
-			String ndActionUrl = null;
 			String actionUrl = null;
-
-			// areaType is 0 for an item whose areaType does not parse.
-			int areaType = 0;
-
+			String ndActionUrl = null;
 			// 遍历当前所有条目
 
 			NodeList itemList = doc.getElementsByTagName("item");
 
 			if (itemList == null || itemList.getLength() <= 0) {
+				this.activity.onShakeShareLoaded();
 				return;
 			}
 
+			// This is set before any item is parsed, so it stays true even if no item gets added.
+			this.activity.hasShakeResult = true;
+
 			for (int i = 0; i < itemList.getLength(); i++) {
+				// The cap counts the loop index, so at most indexes 0 to 3 are looked at and at
+				// most four items are added.
+				if (i > 3) {// 只解析前四条
+					break;
+				}
+
 				Node node = itemList.item(i);
 
 				if (node.getNodeType() != Node.ELEMENT_NODE) { // 如果不是元素节点
@@ -169,26 +138,27 @@ final class ShareRefreshLoader extends Thread {
 				// Each item starts empty, so a tag it lacks takes no value from the previous item.
 				name = shareUserName = shareUserImg = shareTime = picture = size = distance = actionUrl = ndActionUrl = null;
 				areaType = 0;
-				// 第1个字段ndaction
+
+				// ndaction字段
 				NodeList ndActionUrlList = itemElement
 						.getElementsByTagName("ndaction");
 				try
 				{
 				Element ndActionUrlEl = (Element) ndActionUrlList.item(0);
 				NodeList ndActionUrlNodeList = ndActionUrlEl.getChildNodes();
-				ndActionUrl = ndActionUrlNodeList.item(0).getNodeValue()
-						.trim();
+				ndActionUrl = ndActionUrlNodeList.item(0).getNodeValue().trim();
 				}
 				catch(Exception e)
 				{
 					LogUtils.e(e);
 				}
 
-				//第2个字段actionUrl
-				NodeList actionUrlList = itemElement
-						.getElementsByTagName("actionUrl");
+
+				// actionUrl字段
 				try
 				{
+				NodeList actionUrlList = itemElement
+						.getElementsByTagName("actionUrl");
 				Element actionUrlEl = (Element) actionUrlList.item(0);
 				NodeList actionUrlNodeList = actionUrlEl.getChildNodes();
 				actionUrl = actionUrlNodeList.item(0).getNodeValue().trim();
@@ -197,7 +167,9 @@ final class ShareRefreshLoader extends Thread {
 				{
 					LogUtils.e(e);
 				}
-				//第3个字段name
+
+
+				//name字段
 				NodeList nameList = itemElement.getElementsByTagName("name");
 				try
 				{
@@ -210,7 +182,8 @@ final class ShareRefreshLoader extends Thread {
 					LogUtils.e(e);
 				}
 
-				//第4个字段imgSrc
+
+				//imgSrc字段
 				NodeList pictureList = itemElement
 						.getElementsByTagName("imgSrc");
 				try
@@ -225,12 +198,11 @@ final class ShareRefreshLoader extends Thread {
 				}
 
 
-				//第5个字段shareUserName
-                // 谁分享
-				NodeList shareUserNameList = itemElement
-						.getElementsByTagName("shareUserName");
+				//分享者名字
 				try
 				{
+				NodeList shareUserNameList = itemElement
+						.getElementsByTagName("shareUserName");
 				Element shareUserNameEl = (Element) shareUserNameList.item(0);
 				NodeList shareUserNameNodeList = shareUserNameEl
 						.getChildNodes();
@@ -243,11 +215,11 @@ final class ShareRefreshLoader extends Thread {
 				}
 
 
-				//第6个字段shareUserImg
-				NodeList shareUserImgList = itemElement
-						.getElementsByTagName("shareUserImg");
+				//分享者图片路径
 				try
 				{
+				NodeList shareUserImgList = itemElement
+						.getElementsByTagName("shareUserImg");
 				Element shareUserImgEl = (Element) shareUserImgList.item(0);
 				NodeList shareUserImgNodeList = shareUserImgEl.getChildNodes();
 				shareUserImg = shareUserImgNodeList.item(0).getNodeValue()
@@ -258,11 +230,10 @@ final class ShareRefreshLoader extends Thread {
 					LogUtils.e(e);
 				}
 
-				
-				//第7个字段size
-				NodeList sizeList = itemElement.getElementsByTagName("size");
+				//大小
 				try
 				{
+				NodeList sizeList = itemElement.getElementsByTagName("size");
 				Element sizeEl = (Element) sizeList.item(0);
 				NodeList sizeNodeList = sizeEl.getChildNodes();
 				size = sizeNodeList.item(0).getNodeValue().trim();
@@ -273,26 +244,24 @@ final class ShareRefreshLoader extends Thread {
 				}
 
 
-				//第8个字段shareTime
-				NodeList shareTimeList = itemElement
-						.getElementsByTagName("shareTime");
-				try
-				{
-				Element shareTimeEl = (Element) shareTimeList.item(0);
-				NodeList shareTimeNodeList = shareTimeEl.getChildNodes();
-				shareTime = shareTimeNodeList.item(0).getNodeValue().trim();
+				//分享时间
+				try {
+					NodeList shareTimeList = itemElement
+							.getElementsByTagName("shareTime");
+					Element shareTimeEl = (Element) shareTimeList.item(0);
+					NodeList shareTimeNodeList = shareTimeEl.getChildNodes();
+					shareTime = shareTimeNodeList.item(0).getNodeValue().trim();
 				}
 				catch(Exception e)
 				{
 					LogUtils.e(e);
 				}
 
-
-				//第9个字段distance
-				NodeList distanceList = itemElement
-						.getElementsByTagName("distance");
+				//距离
 				try
 				{
+				NodeList distanceList = itemElement
+						.getElementsByTagName("distance");
 				Element distanceEl = (Element) distanceList.item(0);
 				NodeList distanceNodeList = distanceEl.getChildNodes();
 				distance = distanceNodeList.item(0).getNodeValue().trim();
@@ -303,11 +272,11 @@ final class ShareRefreshLoader extends Thread {
 				}
 
 
-				//第10个字段areaType
-				NodeList areaTypeList = itemElement
-						.getElementsByTagName("areaType");
+				//区域类型
 				try
 				{
+				NodeList areaTypeList = itemElement
+						.getElementsByTagName("areaType");
 				Element areaTypeEl = (Element) areaTypeList.item(0);
 				NodeList areaTypeElNodeList = areaTypeEl.getChildNodes();
 				areaType = Integer.parseInt(areaTypeElNodeList.item(0).getNodeValue()
@@ -321,29 +290,32 @@ final class ShareRefreshLoader extends Thread {
 
 				try
 				{
-				// A failed construction ends the loop, keeping the items already in
-				// nearbyShareList.
-				nsi = new NearbyShareItem(ndActionUrl, actionUrl,name, picture,
+				item = new NearbyShareItem(ndActionUrl, actionUrl, name, picture,
 						shareUserName, shareUserImg, size, shareTime, distance,
 						areaType);
-				
-				this.activity.nearbyShareList.add(nsi);
+				// When the list is null, parsed items are dropped without notice.
+				if (this.activity.shakeShareList != null) {
+					this.activity.shakeShareList.add(item);
+				}
 				}
 				catch(Exception e)
 				{
 					LogUtils.e(e);
-					break;
+					// This return skips the onShakeShareLoaded call after the loop, but the
+					// finally block still resets isShaking and sends message 0.
+					return;
 				}
 			}
 
+			this.activity.onShakeShareLoaded();
 		} catch (Exception e) {
 			LogUtils.e(e);
 		} finally {
-			// The flag is reset before the handler message, so the screen sees loading as finished
-			// when it handles message 1.
-			this.activity.isLoadingNearby = false;
-			if (this.activity.nearbyHandler != null) {
-				this.activity.nearbyHandler.sendEmptyMessage(1);
+			// Reset before message 0, so the handler sees the shake as finished.
+			this.activity.isShaking = false;
+
+			if (this.activity.shakeHandler != null) {
+				this.activity.shakeHandler.sendEmptyMessage(0);
 			}
 		}
 	}
