@@ -48,10 +48,10 @@ public class SkinPreset {
 	public static synchronized Map getPresetMap() {
 		if (presetMap == null) {
 			presetMap = new HashMap<String, Class>();
-			presetMap.put(getPresetKey(i91PayChooseMoneyBeanActivtiy.class), ChooseMoneyVariantOne.class);
-			presetMap.put(getPresetKey(i91PayChooseMoneyCreditActivtiy.class), ChooseMoneyVariantTwo.class);
-			presetMap.put(getPresetKey(i91PayChooseMoneyVisaActivtiy.class), ChooseMoneyVariantThree.class);
-			presetMap.put(getPresetKey(i91PayChooseMoneyAlipayActivtiy.class), ChooseMoneyVariantFour.class);
+			presetMap.put(getPresetKey(i91PayChooseMoneyBeanActivtiy.class), ChooseMoneyBeanPreset.class);
+			presetMap.put(getPresetKey(i91PayChooseMoneyCreditActivtiy.class), ChooseMoneyCreditPreset.class);
+			presetMap.put(getPresetKey(i91PayChooseMoneyVisaActivtiy.class), ChooseMoneyVisaPreset.class);
+			presetMap.put(getPresetKey(i91PayChooseMoneyAlipayActivtiy.class), ChooseMoneyAlipayPreset.class);
 			presetMap.put(getPresetKey(i91PayChooseMoneyOneClickActivtiy.class), ChooseMoneyPreset.class);
 			presetMap.put(getPresetKey(i91PayChooseMoneyUnicomShopActivity.class), ChooseMoneyPreset.class);
 			presetMap.put(getPresetKey(i91PayPhoneCardRechargeStep2.class), ChooseMoneyPreset.class);

@@ -3,5 +3,5 @@ package com.elvedor.android.util;
 /**
  * Same targets as ChooseMoneyPreset; this class adds nothing of its own.
  */
-public class ChooseMoneyVariantOne extends ChooseMoneyPreset {
+public class ChooseMoneyAlipayPreset extends ChooseMoneyPreset {
 }
