@@ -114,7 +114,7 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 				data = new Intent();
 			}
 			data.putExtra("needQuitOrNot", true);
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 		}
 		else
@@ -164,7 +164,7 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 		if (keyCode == KeyEvent.KEYCODE_BACK && needQuitOrNot) {
 			Intent intent = new Intent();
 			intent.putExtra("needQuitOrNot", needQuitOrNot);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			return true;
 		} else {
