@@ -93,8 +93,8 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public Object getObject(int paramInt) {
-		return dataSource.items.get(paramInt);
+	public Object getObject(int position) {
+		return dataSource.items.get(position);
 	}
 	
 	@Override
