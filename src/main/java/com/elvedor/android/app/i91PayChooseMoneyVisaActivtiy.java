@@ -14,13 +14,13 @@ public class i91PayChooseMoneyVisaActivtiy extends
 	/**
 	 * 根据渠道信息进行支付处理
 	 * 
-	 * @param mPayType
+	 * @param payType
 	 *            渠道类型
-	 * @param mPayId
+	 * @param payId
 	 *            渠道ID
 	 */
-	protected void payWithChannel(int mPayType, int mPayId) {
-		super.payWithChannel(mPayType, mPayId);
+	protected void payWithChannel(int payType, int payId) {
+		super.payWithChannel(payType, payId);
 	}
 
 	@Override
