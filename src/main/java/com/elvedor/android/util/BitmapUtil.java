@@ -28,7 +28,7 @@ public class BitmapUtil {
 				paint.setColor(0xff424242);
 				final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 				final RectF rectF = new RectF(rect);
-				final float roundPx = (float)roundPixels;
+				final float roundPx = roundPixels;
 				final Canvas canvas = new Canvas(output);
 				canvas.drawARGB(0, 0, 0, 0);
 				canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
@@ -56,8 +56,7 @@ public class BitmapUtil {
 
 
 	public static boolean isBitmapInvalid(Bitmap bmp) {
-		boolean invalid = (bmp == null || bmp.isRecycled());
-		return invalid;
+		return bmp == null || bmp.isRecycled();
 	}
 	
 	/**
