@@ -107,9 +107,9 @@ public class ThemeColorizer {
 				Field mPrivateFlags = View.class.getDeclaredField("mPrivateFlags");
 				if (mPrivateFlags != null) {
 					mPrivateFlags.setAccessible(true);
-					int m = mPrivateFlags.getInt(v);
-					m |= getDrawnFlag();
-					mPrivateFlags.setInt(v, m);
+					int flags = mPrivateFlags.getInt(v);
+					flags |= getDrawnFlag();
+					mPrivateFlags.setInt(v, flags);
 					v.invalidate();
 				}
 			} catch (Exception e) {
@@ -536,16 +536,16 @@ public class ThemeColorizer {
 	public void applyButtonFilter(View v, boolean noFilter) {
 		if (v != null) {
 			try {
-				Field b = null;
+				Field drawableField = null;
 				if (v instanceof CompoundButton) {
-					b = CompoundButton.class.getDeclaredField("mButtonDrawable");
+					drawableField = CompoundButton.class.getDeclaredField("mButtonDrawable");
 				}
 				else if (v instanceof CheckedTextView) {
-					b = CheckedTextView.class.getDeclaredField("mCheckMarkDrawable");
+					drawableField = CheckedTextView.class.getDeclaredField("mCheckMarkDrawable");
 				}
-				if (b != null) {
-					b.setAccessible(true);
-					Drawable bd = (Drawable) b.get(v);
+				if (drawableField != null) {
+					drawableField.setAccessible(true);
+					Drawable bd = (Drawable) drawableField.get(v);
 					setDrawableFilter(bd, noFilter);
 				}
 			} catch (Exception e) {
@@ -566,11 +566,11 @@ public class ThemeColorizer {
 			// progress drawable tinted.
 			if (v instanceof SeekBar) {
 				try {
-					Field m = AbsSeekBar.class.getDeclaredField("mThumb");
-					if (m != null) {
-						m.setAccessible(true);
-						Drawable ind = (Drawable) m.get(v);
-						setDrawableFilter(ind, noFilter);
+					Field mThumb = AbsSeekBar.class.getDeclaredField("mThumb");
+					if (mThumb != null) {
+						mThumb.setAccessible(true);
+						Drawable thumb = (Drawable) mThumb.get(v);
+						setDrawableFilter(thumb, noFilter);
 					}
 				} catch (Exception e) {
 
