@@ -248,7 +248,7 @@ public class ThemeColorizer {
 
 		int[] argb = new int[4];
 
-		for (int i = 0; i < 0 + 20; i+=5) {
+		for (int i = 0; i < 20; i+=5) {
 			int j = i / 5;
 			// Example: the row {1,0,0,0,10} with r=100 gives 110. Results are kept within 0 to 255.
 			argb[j] = (int) (colorMatrix[i + 0] * r + colorMatrix[i + 1] * g + colorMatrix[i + 2] * b + colorMatrix[i + 3] * a + colorMatrix[i + 4]);
