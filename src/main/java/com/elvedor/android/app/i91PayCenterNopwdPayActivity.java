@@ -63,7 +63,7 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
     }
 
     private void initViews() {
-    	String tempVal = null;
+    	String balanceText = null;
     	Intent intent = getIntent();
         //通行证id文本框
     	passportIdText = (TextView)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "nopwdpaycenter_passport_id"));
@@ -83,9 +83,9 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
     	// is shown as "12.34".
     	int currentMoney = (int)(accountMoney * 100);
     	accountMoneyText = (TextView)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "nopwdpaycenter_accountmoney"));
-    	tempVal = String.format("%.2f", (double)currentMoney / 100);   
+    	balanceText = String.format("%.2f", (double)currentMoney / 100);   
     	formatString = getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_account_balance"));
-    	accountMoneyText.setText(String.format(formatString, tempVal));
+    	accountMoneyText.setText(String.format(formatString, balanceText));
     	
     	passwordEdit = (EditText)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "nopwdpaycenter_password_edit"));
     	
