@@ -190,9 +190,9 @@ public class i91PayChooseMoneyBaseActivity extends BaseActivity implements Adapt
 			int price;
 			
 			if(limit.Premium == 0) {
-				price = limit.Value * settings.retryCount;
+				price = limit.Value * settings.exchangeRate;
 			} else {
-				price = limit.Premium * settings.retryCount;
+				price = limit.Premium * settings.exchangeRate;
 			}
 			
 			String expression = String.format(getString(ResourceLookup.getResourceId(getApplication(), "string", "i91pay_input_money_ratio_btn")), limit.Value, price);

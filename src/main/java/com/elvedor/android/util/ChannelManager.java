@@ -51,7 +51,7 @@ public class ChannelManager {
 		for (int i = 0; array != null && i < array.length(); i++) {
 			PaymentSettings setting = new PaymentSettings(keyInfo);
 			setting.name = array.optJSONObject(i).optString("name");
-			setting.retryCount = array.optJSONObject(i).optInt("retryCount", setting.retryCount);
+			setting.exchangeRate = array.optJSONObject(i).optInt("retryCount", setting.exchangeRate);
 			settings.put(setting.name, setting);
 		}
 	}

@@ -3,7 +3,7 @@ package com.elvedor.android.util;
 import java.util.ArrayList;
 
 /**
- * Defaults are version 1 and retryCount 100, and entries starts as an empty raw list.
+ * Defaults are version 1 and exchangeRate 100, and entries starts as an empty raw list.
  */
 public class PaymentSettings {
 	
@@ -11,7 +11,7 @@ public class PaymentSettings {
 	
 	public long version;
 	public String name;
-	public int retryCount;
+	public int exchangeRate;
 	public ArrayList entries;
 
 	// 支付设置
@@ -21,7 +21,7 @@ public class PaymentSettings {
 
 		this.version = 1;
 		this.name = "示例豆";
-		this.retryCount = 100;
+		this.exchangeRate = 100;
 		this.entries = new ArrayList();
 	}
 }
