@@ -93,8 +93,8 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public Object getObject(int paramInt) {
-		return dataSource.items.get(paramInt);
+	public Object getObject(int position) {
+		return dataSource.items.get(position);
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 				data = new Intent();
 			}
 			data.putExtra("needQuitOrNot", true);
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 		}
 		else
@@ -164,7 +164,7 @@ public class i91PayPhoneCardRechargeActivity extends BaseActivity implements Vie
 		if (keyCode == KeyEvent.KEYCODE_BACK && needQuitOrNot) {
 			Intent intent = new Intent();
 			intent.putExtra("needQuitOrNot", needQuitOrNot);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			return true;
 		} else {
